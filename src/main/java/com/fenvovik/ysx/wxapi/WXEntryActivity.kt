@@ -1,0 +1,70 @@
+package com.fenvovik.ysx.wxapi
+
+import android.content.Intent
+import android.os.Bundle
+
+import com.tencent.mm.opensdk.modelbase.BaseReq
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.umeng.socialize.weixin.view.WXCallbackActivity
+import com.umeng.weixin.umengwx.b
+
+class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
+
+    private var tempB: b?=null
+
+    private lateinit var wxapi: IWXAPI
+
+    companion object {
+        private const val APP_ID = "YOUR_WECHAT_APP_ID"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        wxapi = WXAPIFactory.createWXAPI(this, APP_ID)
+        // Dispatches the WeChat result in the launching intent to onReq or onResp on this
+        // activity.
+        wxapi.handleIntent(intent,this)
+    }
+
+    override fun onReq(baseReq: BaseReq?) {
+
+    }
+
+    override fun onResp(baseResp: BaseResp?) {
+        if (baseResp is SendAuth.Resp) {
+            handleLoginAuth(baseResp)
+        }else{
+            // Non-login responses reach the Umeng handler only after a has stored a value;
+            // otherwise they are dropped.
+            tempB?.let {
+                super.a(it)
+            }
+        }
+    }
+
+    // Holds the response until onResp forwards it to the Umeng callback
+    override fun a(value: b?) {
+        tempB = value
+    }
+
+    /**
+     * 获取Code
+     */
+    private fun handleLoginAuth(resp: SendAuth.Resp){
+        val intent = Intent("action_auth_result")
+        // Restricts the broadcast to receivers inside this app.
+        intent.setPackage(packageName)
+        when(resp.errCode){
+            BaseResp.ErrCode.ERR_OK -> intent.putExtra("code",resp.code)
+            // Cancel is reported as error 401, and any other failure as 400.
+            BaseResp.ErrCode.ERR_USER_CANCEL -> intent.putExtra("error",401)
+            else -> intent.putExtra("error",400)
+        }
+        sendBroadcast(intent)
+        finish()
+    }
+}
