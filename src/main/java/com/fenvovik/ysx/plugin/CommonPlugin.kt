@@ -23,7 +23,7 @@ class CommonPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, a
 
     fun launcherGuide(platform: String) {
         // Does nothing if the Activity has already been collected.
-        getActivityWeakRef().get()?.run {
+        activityWeakRef.get()?.run {
             Intent(this, LauncherGuideActivity::class.java).apply {
                 putExtra("platform", platform)
             }
@@ -37,14 +37,14 @@ class CommonPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, a
     fun callPhone(phone: String) {
         //用intent启动拨打电话
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone}"))
-        getActivityWeakRef().get()?.run {
+        activityWeakRef.get()?.run {
             startActivity(intent)
         }
     }
 
 
     fun chooseUserIdentity(identity: String) {
-        getActivityWeakRef().get()?.let {
+        activityWeakRef.get()?.let {
             SharePreferencesUtil.saveUserIdentity(it, identity)
         }
     }
@@ -52,7 +52,7 @@ class CommonPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, a
     /**
      * Empty string once the Activity is gone.
      */
-    fun getChannelName(): String = getActivityWeakRef().get()?.let {
+    fun getChannelName(): String = activityWeakRef.get()?.let {
         ChannelUtils.getChannelName(it)
     } ?: ""
 

@@ -21,7 +21,7 @@ class CouponPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, a
             if (couponPair.first) {
                 // Success and failure both toast the message. On a network failure that message is
                 // empty.
-                getActivityWeakRef().get()?.run {
+                activityWeakRef.get()?.run {
                     val toast = Toast.makeText(this, couponPair.second, Toast.LENGTH_SHORT)
                     toast.show()
                 }
@@ -29,7 +29,7 @@ class CouponPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, a
                 // Runs even if the Activity reference is gone.
                 webView.loadUrl("javascript:getRes()")
             } else {
-                getActivityWeakRef().get()?.run {
+                activityWeakRef.get()?.run {
                     val toast = Toast.makeText(this, couponPair.second, Toast.LENGTH_SHORT)
                     toast.show()
                 }

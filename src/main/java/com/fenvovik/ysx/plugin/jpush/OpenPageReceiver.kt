@@ -6,7 +6,7 @@ import android.content.Intent
 
 class OpenPageReceiver(
     private val action: String,
-    private val callback: (intent: Intent?) -> Unit
+    private val callback: (intent: Intent) -> Unit
 ) : BroadcastReceiver() {
     companion object {
         const val ACTION_OPEN_PAGE = "ACTION_OPEN_PAGE"

@@ -132,17 +132,17 @@ class BrowserActivity : AppCompatActivity() {
     private fun getJumpUrl(extras: NotificationExtra): String {
         return when (extras.actionType) {
             1 -> "https://shop.example/"
-            2 -> extras.getActionUrl()
-            4 -> extras.getActionUrl()
-            5 -> extras.getActionUrl()
+            2 -> extras.actionUrl
+            4 -> extras.actionUrl
+            5 -> extras.actionUrl
             // 按用户身份跳转不同地址
             3 -> {
                 val user = SharePreferencesUtil.getUserIdentity(this)
-                if (TextUtils.equals(user, "1")) extras.getUserType1Url() else if (TextUtils.equals(
+                if (TextUtils.equals(user, "1")) extras.userType1Url else if (TextUtils.equals(
                         user,
                         "2"
                     )
-                ) extras.getUserType2Url() else ""
+                ) extras.userType2Url else ""
             }
             else -> ""
         }
