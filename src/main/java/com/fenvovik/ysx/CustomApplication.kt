@@ -1,6 +1,7 @@
 package com.fenvovik.ysx
 
 import android.app.Application
+import com.melmebex.taobaoer.TaobaoerApplication
 
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jpush.android.api.JPushInterface
@@ -15,7 +16,7 @@ import com.evvarel.retrofitutil.RetrofitConfig
 
 import okhttp3.logging.HttpLoggingInterceptor
 
-class CustomApplication : Application() {
+class CustomApplication : TaobaoerApplication() {
 
     companion object {
         /**

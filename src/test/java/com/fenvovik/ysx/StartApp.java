@@ -22,6 +22,7 @@ public class StartApp {
 
     @Test
     public void start() {
+        System.out.println("Shop server stand-in at " + TestServer.start());
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         System.out.println("Started " + launcher.getClass().getName() + " under " + launcher.getApplication().getClass().getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,0 +1,16 @@
+package com.calsatro.mall.util;
+
+/**
+ * 商城配置
+ */
+public class AppConfig {
+    /**
+     * 服务器根地址，以 / 结尾；可由系统属性 ysx.api.base 指定
+     */
+    public static final String BASE_URL = System.getProperty("ysx.api.base", "https://app.example/");
+
+    /**
+     * 商城接口入口
+     */
+    public static final String API_URL = BASE_URL + "mobile/index.php";
+}

@@ -1,0 +1,78 @@
+package com.melmebex.taobaoer
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * 应用基类：持有当前打开的页面栈（由生命周期回调自动维护）
+ */
+open class TaobaoerApplication : Application() {
+
+    companion object {
+        private var instance: TaobaoerApplication? = null
+
+        @JvmStatic
+        fun getInstance(): TaobaoerApplication = instance!!
+
+        /**
+         * 页面管理器
+         */
+        @JvmStatic
+        fun getAppManager(): TaobaoerApplication = getInstance()
+    }
+
+    private val activities = ArrayList<Activity>()
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = addActivity(activity)
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {
+                // 回到前台的页面移到栈顶
+                synchronized(activities) {
+                    if (activities.remove(activity)) activities.add(activity)
+                }
+            }
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) = removeActivity(activity)
+        })
+    }
+
+    fun addActivity(activity: Activity) {
+        synchronized(activities) {
+            if (!activities.contains(activity)) activities.add(activity)
+        }
+    }
+
+    fun removeActivity(activity: Activity) {
+        synchronized(activities) { activities.remove(activity) }
+    }
+
+    /**
+     * 按类名移出栈（不关闭页面）
+     */
+    fun removeActivity(className: String) {
+        synchronized(activities) { activities.removeAll { it.javaClass.name == className } }
+    }
+
+    /**
+     * 关闭该类名的所有页面
+     */
+    fun finishActivity(className: String) {
+        val targets = synchronized(activities) { activities.filter { it.javaClass.name == className } }
+        targets.forEach {
+            removeActivity(it)
+            if (!it.isFinishing) it.finish()
+        }
+    }
+
+    fun isActivityOpen(className: String): Boolean =
+        synchronized(activities) { activities.any { it.javaClass.name == className && !it.isFinishing } }
+
+    fun getTopActivity(): Activity? = synchronized(activities) { activities.lastOrNull() }
+}
