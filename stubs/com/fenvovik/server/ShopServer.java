@@ -49,6 +49,7 @@ public class ShopServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         modules.add(new AccountModule());
+        modules.add(new ShellModule());
         reset();
     }
 

@@ -1,8 +1,11 @@
 // Stand-in for JVerification (one-tap login through the carrier; a sign-in service not served by
-// Maven Central). It answers as on a device where carrier verification is unavailable.
+// Maven Central). It answers as on a device where carrier verification is unavailable, on the main
+// thread.
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class JVerificationInterface {
     /** The SDK's code for "pre-login failed". */
@@ -35,10 +38,10 @@ public class JVerificationInterface {
     }
 
     public static void preLogin(Context context, int timeout, PreLoginListener listener) {
-        listener.onResult(CODE_PRELOGIN_FAILED, "carrier verification is unavailable");
+        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(CODE_PRELOGIN_FAILED, "carrier verification is unavailable"));
     }
 
     public static void loginAuth(Context context, boolean autoFinish, VerifyListener listener) {
-        listener.onResult(CODE_LOGIN_FAILED, "carrier verification is unavailable", null);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(CODE_LOGIN_FAILED, "carrier verification is unavailable", null));
     }
 }

@@ -25,6 +25,7 @@ class CustomWebChromeClient : WebChromeClient(), AnkoLogger {
         info("onJsAlert url:$url")
         info("onJsAlert message:$message")
         //不管什么情况下都返回true
+        result?.confirm()
         return true
     }
 

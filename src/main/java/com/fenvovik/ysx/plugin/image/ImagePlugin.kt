@@ -107,6 +107,7 @@ class ImagePlugin(webView: WebView, activity: Activity): BasePlugin(webView, act
                 val filePath: String = (Environment.getExternalStorageDirectory().toString() + File.separator
                         + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator)
                 val file = File(filePath, fileName)
+                file.parentFile?.mkdirs()
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = false
                 val insputStream: InputStream? = getImageStream(url)
@@ -125,7 +126,7 @@ class ImagePlugin(webView: WebView, activity: Activity): BasePlugin(webView, act
                     activity.sendBroadcast(intent)
                     Toast.makeText(activity, "图片已保存到手机相册", Toast.LENGTH_SHORT).show()
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

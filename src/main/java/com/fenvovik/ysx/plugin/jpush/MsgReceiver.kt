@@ -34,7 +34,7 @@ class MsgReceiver : BroadcastReceiver() {
             val bundle = intent.extras ?: return
             when (intent.action) {
                 JPushInterface.ACTION_REGISTRATION_ID -> {
-                    val regId = bundle.getString(JPushInterface.ACTION_REGISTRATION_ID)
+                    val regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID)
                     Log.d(TAG, "[MsgReceiver] 接收 Registration ID ：$regId")
                 }
                 // Custom messages arrive here but are not handled.

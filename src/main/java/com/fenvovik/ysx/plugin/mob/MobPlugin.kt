@@ -6,7 +6,6 @@ import android.os.Message
 import android.webkit.WebView
 import android.widget.Toast
 
-import cn.com.chinatelecom.account.api.CtAuth
 import cn.smssdk.EventHandler
 import cn.smssdk.SMSSDK
 
@@ -26,12 +25,12 @@ class MobPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, acti
                 if (result == -1 && event == 8) {
                     handler.sendEmptyMessage(293)
                 }
-                // Every event, this one included, is also forwarded to CtAuth.mHandler.
+                // Every event, this one included, is also forwarded to handler.
                 val message = Message()
                 message.arg1 = event
                 message.arg2 = result
                 message.obj = data
-                CtAuth.mHandler.sendMessage(message)
+                handler.sendMessage(message)
             }
         })
     }

@@ -44,8 +44,8 @@ class LauncherGuideActivity : AppCompatActivity(), LauncherGuideAdapter.OnGuideL
 
     private fun initData() {
         phpModel = PhpModel(this)
-        // The extra replaces the "1" default, so callers are expected to pass KEY_PLATFORM.
-        platform = intent.getStringExtra(KEY_PLATFORM)
+        // The extra replaces the "1" default when it is passed.
+        platform = intent.getStringExtra(KEY_PLATFORM) ?: platform
     }
 
     /**
