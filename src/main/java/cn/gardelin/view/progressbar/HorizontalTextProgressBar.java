@@ -94,7 +94,7 @@ public class HorizontalTextProgressBar extends TextView {
         if (heightMode != MeasureSpec.AT_MOST && heightMode != MeasureSpec.UNSPECIFIED) {
             measuredHeight = heightSize;
         } else {
-            measuredHeight = ScreenUtil.dip2px(context, 15.0F);
+            measuredHeight = ScreenUtil.dp2px(context, 15.0F);
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
     }

@@ -81,6 +81,7 @@ public class RetrofitClient {
         service = new Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
                 .client(client)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(MallService.class);
     }

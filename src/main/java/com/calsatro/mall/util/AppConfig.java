@@ -13,4 +13,9 @@ public class AppConfig {
      * 商城接口入口
      */
     public static final String API_URL = BASE_URL + "mobile/index.php";
+
+    /**
+     * 图片缓存目录（压缩后待上传的图片）
+     */
+    public static final String IMAGE_CACHE_DIR = android.os.Environment.getExternalStorageDirectory() + "/ysx/image/";
 }

@@ -76,7 +76,7 @@ public abstract class Base1Activity extends FragmentActivity implements BaseMall
                 // header from closing the screen.
                 if(closeOnClick) {
                     if (headerView != null) {
-                        headerView.setOnClickListener(new CloseClickListener());
+                        headerFragment.getBackView().setOnClickListener(new CloseClickListener());
                     }
                 }
             }
@@ -106,7 +106,7 @@ public abstract class Base1Activity extends FragmentActivity implements BaseMall
 			// Only a click on the left header button closes the screen. Any other view id is
 			// ignored.
 			switch (v.getId()) {
-			case R.id.mBtnLeft:
+			case R.id.mIvBack:
 				LogUtil.log("TAG", "关闭Activity-->"+getClass().getName());
 				TaobaoerApplication.Companion.getAppManager().finishActivity(getClass().getName());
 				Base1Activity.this.finish();

@@ -66,7 +66,7 @@ public abstract class Base2Activity extends FragmentActivity implements BaseMall
 			contentFrame = headerFragment.getContentFrame();
 			// Unlike Base1Activity, the close listener is always attached. There is no
 			// closeOnClick switch.
-			headerView.setOnClickListener(new CloseClickListener());
+			headerFragment.getBackView().setOnClickListener(new CloseClickListener());
 			initViews();
 		}
 	}
@@ -90,7 +90,7 @@ public abstract class Base2Activity extends FragmentActivity implements BaseMall
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.mBtnLeft:
+			case R.id.mIvBack:
 				// Only finishes. Removal from the app manager happens in onDestroy.
 				Base2Activity.this.finish();
 				break;

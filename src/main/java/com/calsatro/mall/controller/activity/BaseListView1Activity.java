@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import cn.gardelin.view.listview.PullToRefreshListView;
 import cn.gardelin.view.pulltorefreshview.MPullListView;
 import cn.gardelin.view.pulltorefreshview.OnRefreshLoadListener;
-import cn.gardelin.view.pulltorefreshview.RefreshMode;
+import cn.gardelin.view.pulltorefreshview.Operation;
 
 import com.fenvovik.ysx.R;
 
@@ -45,16 +45,16 @@ public abstract class BaseListView1Activity extends Base1Activity implements OnR
 		super.onStart();
 		// Reloads in REFRESH mode on every onStart, including returns from other screens. page is
 		// not reset here.
-		loadData(RefreshMode.REFRESH);
+		loadData(Operation.REFRESH);
 	}
 
-	public abstract void loadData(RefreshMode refreshMode);
+	public abstract void loadData(Operation refreshMode);
 
 	@Override
 	public void onRefresh()
 	{
 		page = 1;
-		loadData(RefreshMode.REFRESH);
+		loadData(Operation.REFRESH);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public abstract class BaseListView1Activity extends Base1Activity implements OnR
 		if(page< totalPages)
 		{
 			page++;
-			loadData(RefreshMode.LOAD);
+			loadData(Operation.LOAD);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.gardelin.view.listview.PullToRefreshListView;
 import cn.gardelin.view.pulltorefreshview.MPullListView;
 import cn.gardelin.view.pulltorefreshview.OnRefreshLoadListener;
-import cn.gardelin.view.pulltorefreshview.RefreshMode;
+import cn.gardelin.view.pulltorefreshview.Operation;
 
 import com.fenvovik.ysx.R;
 import com.melmebex.taobaoer.TaobaoerApplication;
@@ -40,16 +40,16 @@ public abstract class BaseListView2Activity extends Base2Activity implements OnR
 		}
 		super.onStart();
 		// A REFRESH load runs on every onStart.
-		loadData(RefreshMode.REFRESH);
+		loadData(Operation.REFRESH);
 	}
 
-	public abstract void loadData(RefreshMode refreshMode);
+	public abstract void loadData(Operation refreshMode);
 
 	@Override
 	public void onRefresh()
 	{
 		page = 1;
-		loadData(RefreshMode.REFRESH);
+		loadData(Operation.REFRESH);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public abstract class BaseListView2Activity extends Base2Activity implements OnR
 		if(page< totalPages)
 		{
 			page++;
-			loadData(RefreshMode.LOAD);
+			loadData(Operation.LOAD);
 		}
 	}
 

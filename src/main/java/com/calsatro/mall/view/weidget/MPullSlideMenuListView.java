@@ -5,18 +5,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.gardelin.view.listview.SlideMenuListView;
-import cn.gardelin.view.pulltorefreshview.f_2;
-import cn.gardelin.view.pulltorefreshview.h;
+import cn.gardelin.view.pulltorefreshview.OnRefreshLoadListener;
+import cn.gardelin.view.pulltorefreshview.PullContent;
 
 /**
  * 支持下拉刷新的侧滑菜单列表View
  */
-public class MPullSlideMenuListView extends SlideMenuListView implements h{
+public class MPullSlideMenuListView extends SlideMenuListView implements PullContent{
 
     /**
      * 刷新加载监听器
      */
-    private f_2 refreshLoadListener;
+    private OnRefreshLoadListener refreshLoadListener;
 
     /**
      * 滚动到顶部
@@ -31,7 +31,7 @@ public class MPullSlideMenuListView extends SlideMenuListView implements h{
     /**
      * 内部滚动监听
      */
-    private cn.gardelin.view.pulltorefreshview.b_2 contentScrollListener;
+    private cn.gardelin.view.pulltorefreshview.OnContentScrollListener contentScrollListener;
 
 
     public MPullSlideMenuListView(Context context) {
@@ -120,7 +120,7 @@ public class MPullSlideMenuListView extends SlideMenuListView implements h{
                 atTop = false;
                 atBottom = true;
                 if( contentScrollListener != null ) {
-                    contentScrollListener.c();
+                    contentScrollListener.onScrollToBottom();
                 }
             }
         } else {
@@ -132,35 +132,35 @@ public class MPullSlideMenuListView extends SlideMenuListView implements h{
         if( refreshLoadListener != null ) {
             final View startView = getChildAt(startPos);
             if( startView != null ) {
-                refreshLoadListener.a(startView.getTop(), atTop, atBottom);
+                refreshLoadListener.onPullStateChanged(startView.getTop(), atTop, atBottom);
             }
         }
 
     }
 
     @Override
-    public boolean F_() {
+    public boolean isAtTop() {
         return atTop;
     }
 
     @Override
-    public boolean b() {
+    public boolean isAtBottom() {
         return atBottom;
     }
 
     @Override
-    public void c() {
+    public void scrollToBottom() {
         setSelection(getBottom());
     }
 
 
     @Override
-    public void setOnContentViewScrollListener(cn.gardelin.view.pulltorefreshview.b_2 listener) {
+    public void setOnContentViewScrollListener(cn.gardelin.view.pulltorefreshview.OnContentScrollListener listener) {
         this.contentScrollListener = listener;
     }
 
     @Override
-    public void setOnRefreshLoadListener(f_2 listener) {
+    public void setOnRefreshLoadListener(OnRefreshLoadListener listener) {
         this.refreshLoadListener = listener;
     }
 }

@@ -1,0 +1,30 @@
+package cn.gardelin.view.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvovik.ysx.R;
+
+/**
+ * 加载中对话框
+ */
+public class LoadingDialog extends CommonDialog {
+    private final TextView messageView;
+
+    public LoadingDialog(Context context) {
+        this(context, LayoutInflater.from(context).inflate(R.layout.view_loading, null));
+    }
+
+    private LoadingDialog(Context context, View view) {
+        super(context, R.style.mdialog_loading, view);
+        messageView = (TextView) view.findViewById(R.id.mTvLoading);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public void showMessage(String message) {
+        messageView.setText(message);
+        show();
+    }
+}
