@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fenvovik.ysx.view.activity.LauncherActivity;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +49,15 @@ public class BrowserTest extends BrowserFixture {
         act.onBackPressed();
         assertEquals("about:blank", shadow.getLastLoadedUrl());
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void launcherLeftDuringCountdownOpensNothing() {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher.get().onBackPressed();
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
     }
 
     @Test

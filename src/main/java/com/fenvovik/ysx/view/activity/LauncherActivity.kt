@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import com.fenvovik.ysx.R
 import com.fenvovik.ysx.tool.CoroutineManager
 
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -23,6 +24,11 @@ class LauncherActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launcher)
         toBrowserActivity()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainScope.cancel()
     }
 
 
