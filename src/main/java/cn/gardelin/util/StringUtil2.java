@@ -6,6 +6,11 @@ public class StringUtil2 {
     private static final String LETTERS = "abcdefghijklmnopqrstuvwxyz0123456789";
     private static final Random RANDOM = new Random();
 
+    /** The current time in the given SimpleDateFormat pattern. */
+    public static String formatNow(String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -3,6 +3,8 @@ package com.melmebex.taobaoer
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.melmebex.taobaoer.component.ApplicationComponent
+import com.melmebex.taobaoer.utils.TrackEventUtil
 
 /**
  * 应用基类：持有当前打开的页面栈（由生命周期回调自动维护）
@@ -20,13 +22,25 @@ open class TaobaoerApplication : Application() {
          */
         @JvmStatic
         fun getAppManager(): TaobaoerApplication = getInstance()
+
+        @JvmStatic
+        fun applicationComponent() = ApplicationComponent(getInstance())
     }
+
+    /**
+     * 注册后赠送一手先币的标记，非空时注册成功后调用 giveYSB
+     */
+    @JvmField
+    var giveYsbFlag: String? = null
+
+    fun getGiveYsbFlag() = giveYsbFlag
 
     private val activities = ArrayList<Activity>()
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        TrackEventUtil.init(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = addActivity(activity)
             override fun onActivityStarted(activity: Activity) {}

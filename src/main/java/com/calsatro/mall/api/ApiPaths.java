@@ -32,6 +32,7 @@ public class ApiPaths {
     public static final String FIGHT_GROUP_WEIXIN_PAY_URL = AppConfig.API_URL + "?act=mall&op=fight_group_weixin_pay";
     public static final String FIRST_ORDER_URL = AppConfig.API_URL + "?act=mall&op=first_order";
     public static final String FLOAT_DATA_URL = AppConfig.API_URL + "?act=mall&op=float_data";
+    public static final String GIVE_YSB_URL = AppConfig.API_URL + "?act=mall&op=give_ysb";
     public static final String GC_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=gc_goods_list";
     public static final String GOLDEN_SAYING = AppConfig.API_URL + "?act=mall&op=golden_saying";
     public static final String GOODS_CLASS_LIST_URL = AppConfig.API_URL + "?act=mall&op=goods_class_list";
@@ -42,6 +43,7 @@ public class ApiPaths {
     public static final String GOODS_RECOMMEND_URL = AppConfig.API_URL + "?act=mall&op=goods_recommend";
     public static final String HOME_DATA_URL = AppConfig.API_URL + "?act=mall&op=home_data";
     public static final String MEDAL_COUNT_URL = AppConfig.API_URL + "?act=mall&op=medal_count";
+    public static final String MEMBER_INFO_URL = AppConfig.API_URL + "?act=mall&op=member_info";
     public static final String MIN_PROGRAM_CODE_URL = AppConfig.API_URL + "?act=mall&op=min_program_code";
     public static final String NOT_RECEIVE_MEDAL_URL = AppConfig.API_URL + "?act=mall&op=not_receive_medal";
     public static final String NOT_RECEIVE_RED_PACKET_URL = AppConfig.API_URL + "?act=mall&op=not_receive_red_packet";

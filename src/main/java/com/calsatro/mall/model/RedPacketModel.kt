@@ -5,8 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.text.TextUtils
 import com.bumptech.glide.Glide
-import com.calsatro.mall.config.ApiPaths
-import com.calsatro.mall.config.AppConfig
+import com.calsatro.mall.api.ApiPaths
+import com.calsatro.mall.util.AppConfig
 import com.calsatro.mall.net.RetrofitClient
 import com.melmebex.taobaoer.ui.activity.WebActivity
 import com.melmebex.taobaoer.utils.SharePrenerceUtil

@@ -129,6 +129,21 @@ public class RetrofitClient {
         post(url, body, callback);
     }
 
+    /**
+     * 只提交，不关心返回
+     */
+    public void post(String url, RequestBody body) {
+        post(url, body, new SimpleRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(String result) {
+            }
+        });
+    }
+
     public void post(String url, RequestBody body, final SimpleRequestCallback callback) {
         service.body(url, body).enqueue(new Callback<ResponseBody>() {
             @Override

@@ -10,6 +10,11 @@ public class AppConfig {
     public static final String BASE_URL = System.getProperty("ysx.api.base", "https://app.example/");
 
     /**
+     * 红包、勋章等活动 H5 页面，后接查询参数
+     */
+    public static final String H5_URL = "https://act.shop.example/h5/?";
+
+    /**
      * 商城接口入口
      */
     public static final String API_URL = BASE_URL + "mobile/index.php";

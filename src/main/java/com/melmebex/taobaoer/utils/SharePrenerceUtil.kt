@@ -2,6 +2,8 @@ package com.melmebex.taobaoer.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.melmebex.taobaoer.bean.UserBean
 
 /**
  * 用户数据存储
@@ -42,5 +44,15 @@ object SharePrenerceUtil {
 
     fun clear(context: Context, key: String) {
         prefs(context).edit().remove(key).apply()
+    }
+
+    /**
+     * 用户资料（以 JSON 保存），没有时为 null
+     */
+    fun getUserData(context: Context, key: String): UserBean? =
+        Gson().fromJson(prefs(context).getString(key, null), UserBean::class.java)
+
+    fun saveUserData(context: Context, key: String, value: UserBean?) {
+        saveStrData(context, key, if (value == null) null else Gson().toJson(value))
     }
 }

@@ -10,15 +10,14 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import cn.gardelin.util.DeviceUtil;
-import cn.gardelin.util.NetworkUtil;
-import cn.gardelin.util.StringUtil;
+import cn.gardelin.util.StringUtil2;
 
-import com.blankj.utilcode.util.ah;
-import com.blankj.utilcode.util.al;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.tracking.sdk.builder.TrackEventBuilder;
 import com.tracking.sdk.TrackEventManager;
-import com.calsatro.mall.channel.ChannelCodeUtil;
+import com.calsatro.mall.helper.ChannelCodeUtil;
 import com.calsatro.mall.model.entity.GoodsDetailEntity;
 
 import java.util.Map;
@@ -55,10 +54,10 @@ public class TrackEventUtil {
   public static void init(Context context) {
 
     // 广告渠道
-    sChannelName = ChannelCodeUtil.INSTANCE.getChannel(context);
+    sChannelName = ChannelCodeUtil.getChannelCode(context);
 
     // SP
-    sSP = PreferenceManager.getDefaultSharedPreferences(context);
+    sSP = context.getSharedPreferences("taobaoer", Context.MODE_PRIVATE);
 
     // 检查权限
     if (ActivityCompat.checkSelfPermission(context,
@@ -68,19 +67,19 @@ public class TrackEventUtil {
       sDeviceId = DeviceUtil.getDeviceId(context);
       // These identifiers are read only when READ_PHONE_STATE is granted; otherwise they keep
       // their empty initial values. An empty result is stored as "".
-      if (StringUtil.isEmpty(sDeviceId)) {
+      if (StringUtil2.isEmpty(sDeviceId)) {
         sDeviceId = "";
       }
 
       // IMEI
       sIMEI = ViewUtils.Companion.getIMEI(context);
-      if (StringUtil.isEmpty(sIMEI)) {
+      if (StringUtil2.isEmpty(sIMEI)) {
         sIMEI = "";
       }
 
       // IMSI
-      sIMSI = al.f();
-      if (StringUtil.isEmpty(sIMSI)) {
+      sIMSI = PhoneUtils.getIMSI();
+      if (StringUtil2.isEmpty(sIMSI)) {
         sIMSI = "";
       }
     }
@@ -112,7 +111,7 @@ public class TrackEventUtil {
     builder.setAttr5(sChannelName);
     // Timestamps use the 24-hour pattern yyyy-MM-dd HH:mm:ss and are taken when the event is
     // built.
-    builder.setAttr6(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+    builder.setAttr6(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
     builder.setAttr7(sPlatform);
     builder.setAttr8(value);
 
@@ -137,7 +136,7 @@ public class TrackEventUtil {
     builder.setAttr4(sIMEI);
     builder.setAttr6(sIMSI);
     builder.setAttr8(sPlatform);
-    builder.setAttr9(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+    builder.setAttr9(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
     // The position is sent as text, so 3 becomes "3".
     builder.setAttr10(positon+"");
     // 统计一次
@@ -158,7 +157,7 @@ public class TrackEventUtil {
     builder.setAttr4(map.get("city"));//省市地址
     builder.setAttr5(map.get("address"));//详细地址
     builder.setAttr6(map.get("is_default"));//是否为默认地址 1是 0 否
-    builder.setAttr7(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));//添加时间
+    builder.setAttr7(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));//添加时间
     builder.setAttr8(sChannelName);
     builder.setAttr9(sDeviceId);
     builder.setAttr10(sIMEI);
@@ -166,7 +165,7 @@ public class TrackEventUtil {
     builder.setAttr14(sPlatform);
     // This and attr7 are formatted in separate calls, so the two can differ by one second if the
     // call crosses a second boundary.
-    builder.setAttr15(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+    builder.setAttr15(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
 
     // 统计一次
     TrackEventManager.getInstance().track(builder);
@@ -191,12 +190,12 @@ public class TrackEventUtil {
       builder.setAttr6(sDeviceId);
       builder.setAttr7(sIMEI);
       builder.setAttr9(sIMSI);
-      builder.setAttr10(com.blankj.utilcode.util.d_2.l());
-      builder.setAttr11(ah.k().name());
-      builder.setAttr12(ah.c(true));
+      builder.setAttr10(com.blankj.utilcode.util.AppUtils.getAppVersionName());
+      builder.setAttr11(NetworkUtils.getNetworkType().name());
+      builder.setAttr12(NetworkUtils.getIPAddress(true));
       builder.setAttr13("1");
-      builder.setAttr14(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-      builder.setAttr15(t.g() + t.h());
+      builder.setAttr14(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
+      builder.setAttr15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
       builder.setAttr16("");
       builder.setAttr17("");
       builder.setAttr19(sChannelName);
@@ -222,13 +221,13 @@ public class TrackEventUtil {
     builder.setAttr5(sDeviceId);
     builder.setAttr6(sIMEI);
     builder.setAttr8(sPlatform);
-    builder.setAttr9(com.blankj.utilcode.util.d_2.l());
-    builder.setAttr10(ah.k().name());
-    builder.setAttr11(ah.c(true));
-    // The login flag is "1" only when a user id is stored in the default preferences.
-    builder.setAttr12(StringUtil.isEmpty(getUserId()) ? "0" : "1");
-    builder.setAttr13(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-    builder.setAttr15(t.g() + t.h());
+    builder.setAttr9(com.blankj.utilcode.util.AppUtils.getAppVersionName());
+    builder.setAttr10(NetworkUtils.getNetworkType().name());
+    builder.setAttr11(NetworkUtils.getIPAddress(true));
+    // The login flag is "1" only when a user id is stored in the app preferences.
+    builder.setAttr12(StringUtil2.isEmpty(getUserId()) ? "0" : "1");
+    builder.setAttr13(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
+    builder.setAttr15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
     builder.setAttr16("");
     builder.setAttr17("");
     builder.setAttr18(sChannelName);
@@ -257,12 +256,12 @@ public class TrackEventUtil {
       builder.setAttr6(sDeviceId);
       builder.setAttr7(sIMEI);
       builder.setAttr9(sIMSI);
-      builder.setAttr10(com.blankj.utilcode.util.d_2.l());
-      builder.setAttr11(ah.k().name());
-      builder.setAttr12(ah.c(true));
-      builder.setAttr13(StringUtil.isEmpty(getUserId()) ? "0" : "1");
-      builder.setAttr14(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-      builder.setAttr15(t.g() + t.h());
+      builder.setAttr10(com.blankj.utilcode.util.AppUtils.getAppVersionName());
+      builder.setAttr11(NetworkUtils.getNetworkType().name());
+      builder.setAttr12(NetworkUtils.getIPAddress(true));
+      builder.setAttr13(StringUtil2.isEmpty(getUserId()) ? "0" : "1");
+      builder.setAttr14(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
+      builder.setAttr15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
       builder.setAttr16("");
       builder.setAttr17("");
       builder.setAttr19(sChannelName);
@@ -296,12 +295,12 @@ public class TrackEventUtil {
     builder.setAttr6(sIMEI);
     builder.setAttr7(sIMSI);
     builder.setAttr9(source);
-    builder.setAttr10(com.blankj.utilcode.util.d_2.l());
-    builder.setAttr11(ah.k().name());
-    builder.setAttr12(ah.c(true));
-    builder.setAttr13(StringUtil.isEmpty(getUserId()) ? "0" : "1");
-    builder.setAttr14(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-    builder.setAttr15(t.g() + t.h());
+    builder.setAttr10(com.blankj.utilcode.util.AppUtils.getAppVersionName());
+    builder.setAttr11(NetworkUtils.getNetworkType().name());
+    builder.setAttr12(NetworkUtils.getIPAddress(true));
+    builder.setAttr13(StringUtil2.isEmpty(getUserId()) ? "0" : "1");
+    builder.setAttr14(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
+    builder.setAttr15(DeviceUtils.getManufacturer() + DeviceUtils.getModel());
     builder.setAttr16("");
     builder.setAttr17("");
     // This slot always gets a string: the alibabaId, or "" when there is none.
@@ -331,13 +330,13 @@ public class TrackEventUtil {
     builder.setAttr3(sDeviceId);
     builder.setAttr4(sIMEI);
     builder.setAttr6(DeviceUtil.getOperator(context));
-    builder.setAttr7(NetworkUtil.getNetworkType(context));
-    builder.setAttr8(NetworkUtil.getIpAddress());
+    builder.setAttr7(DeviceUtil.getNetworkType(context));
+    builder.setAttr8(NetworkUtils.getIPAddress(true));
     // Here the login flag comes from the stored isLogin boolean, not from the user id.
     builder.setAttr9(SharePrenerceUtil.INSTANCE.getBolData(context,"isLogin")?"1":"0");
-    builder.setAttr10(DeviceUtil.getDeviceModel());
+    builder.setAttr10(DeviceUtil.getModel());
     builder.setAttr11(sChannelName);
-    builder.setAttr12(StringUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+    builder.setAttr12(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
 
     // 统计一次
     TrackEventManager.getInstance().track(builder);
@@ -354,9 +353,9 @@ public class TrackEventUtil {
     boolean isLogin = SharePrenerceUtil.INSTANCE.getBolData(context,"isLogin");
     String phone = SharePrenerceUtil.INSTANCE.getStrData(context,"m_phone");
     String externalId = sIMEI;
-    if (isLogin && !StringUtil.isEmpty(phone)) {
+    if (isLogin && !StringUtil2.isEmpty(phone)) {
       externalId = SharePrenerceUtil.INSTANCE.getStrData(context,"NzEvent.externalId");
-      if (StringUtil.isEmpty(externalId)) {
+      if (StringUtil2.isEmpty(externalId)) {
         externalId = phone;
       }
     }

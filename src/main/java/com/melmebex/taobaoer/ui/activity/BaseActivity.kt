@@ -31,7 +31,7 @@ abstract class BaseActivity<T : BasePresenter> : NavBarActivity(), BaseView, IBa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TaobaoerApplication.activityManager().addActivity(this)
+        TaobaoerApplication.getAppManager().addActivity(this)
         // Inflated without a parent, so the root layout params of getContentLayout() are not
         // applied.
         rootView = layoutInflater.inflate(getContentLayout(), null)
@@ -117,6 +117,6 @@ abstract class BaseActivity<T : BasePresenter> : NavBarActivity(), BaseView, IBa
     override fun onDestroy() {
         super.onDestroy()
         presenter?.detachView()
-        TaobaoerApplication.activityManager().removeActivity(this)
+        TaobaoerApplication.getAppManager().removeActivity(this)
     }
 }

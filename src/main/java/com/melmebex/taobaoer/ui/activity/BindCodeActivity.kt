@@ -9,7 +9,7 @@ import android.view.View
 import com.fenvovik.ysx.R
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.component.ApplicationComponent
-import com.melmebex.taobaoer.component.DaggerPPXComponent
+import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.utils.ViewUtils
 import com.melmebex.taobaoer.utils.getRandomCode
@@ -23,7 +23,7 @@ class BindCodeActivity : BaseActivity<PPXPresenter>() {
     }
 
     override fun initInjector(appComponent: ApplicationComponent) {
-        DaggerPPXComponent.builder().applicationComponent(appComponent).build().inject(this)
+        AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
     var progressDialog: ProgressDialog? = null

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.fenvovik.ysx.R
 import com.melmebex.taobaoer.bean.BaseBean
-import com.melmebex.taobaoer.component.AppComponent
+import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.utils.Common
@@ -25,7 +25,7 @@ import com.melmebex.taobaoer.utils.Md5
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import com.melmebex.taobaoer.utils.ViewUtils
 import com.melmebex.taobaoer.utils.getRequestJson
-import mtopsdk.c.b.n
+import mtopsdk.common.util.StringUtils
 import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
@@ -47,8 +47,8 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         return R.layout.activity_forgetpass
     }
 
-    override fun initInjector(appComponent: AppComponent) {
-        AppComponentBuilder.builder().applicationComponent(appComponent).build().inject(this)
+    override fun initInjector(appComponent: ApplicationComponent) {
+        AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
@@ -60,12 +60,12 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         dismissProgressDialog()
         if (bean?.isResponseSuccess!!) {
             val materialDialog = ViewUtils.showErrorDailog(this, "亲，你已经成功修改密码，现在就去登录吧~")
-            materialDialog.b(object : MaterialDialog.SingleButtonCallback {
+            materialDialog.onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     finish()
                 }
             })
-            materialDialog.i()
+            materialDialog.show()
         }
     }
 
@@ -83,7 +83,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         phoneField = findViewById(R.id.phone) as EditText
 
         val phone = intent.getStringExtra("phone")
-        if (!n.c(phone)) {
+        if (!StringUtils.isBlank(phone)) {
             phoneField?.setText(phone)
         }
         codeField = findViewById(R.id.yzm) as EditText
@@ -101,13 +101,13 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         progressDialog?.setMessage("正在修改中，请稍候...")
 
         val username = SharePrenerceUtil.getStrData(this, "username")
-         if (username != null){
+         if (username.isNotEmpty() && phoneField!!.text.isEmpty()){
 
              phoneField!!.setText(username)
              phoneField!!.setSelection(phoneField!!.text.toString().length)
          }
         //注册短信SDK的事件回调，把结果转发给 mHandler
-        SMSSDK.a(object : EventHandler() {
+        SMSSDK.registerEventHandler(object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
                 if (result == -1) {
                     if (event == 2) {
@@ -263,7 +263,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
             countCode = currentCountry[1]
         }
 
-        SMSSDK.a(countCode, mobilePhone)
+        SMSSDK.getVerificationCode(countCode, mobilePhone)
     }
 
     /**
@@ -322,7 +322,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
             }
         }, 30 * 1000L)
 
-        SMSSDK.b(countCode, phone)
+        SMSSDK.getVoiceVerifyCode(countCode, phone)
 
     }
 

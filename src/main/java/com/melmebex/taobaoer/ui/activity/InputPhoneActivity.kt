@@ -20,13 +20,13 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.calsatro.mall.helper.ChannelCodeUtil
-import com.calsatro.mall.helper.LogHelper
+import com.calsatro.mall.util.LogUtil as LogHelper
 import com.calsatro.mall.model.RedPacketModel
 import com.calsatro.mall.model.UserModel
 import com.calsatro.mall.net.BaseMallCallback
-import com.calsatro.mall.util.UploadRunnable
+import com.calsatro.mall.util.ExternalIdRunnable as UploadRunnable
 import com.melmebex.taobaoer.TaobaoerApplication
-import com.melmebex.taobaoer.component.AppComponent
+import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.ConfigBean
@@ -59,9 +59,9 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     private var unionId: String? = null
     private var openId: String? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_register1
+    override fun getContentLayout(): Int = R.layout.activity_register1
 
-    override fun initInjector(appComponent: AppComponent) {
+    override fun initInjector(appComponent: ApplicationComponent) {
         AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
@@ -109,7 +109,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     val intent = Intent(this, MainActivity::class.java)
                     intent.putExtra("toIndex", "user")
                     startActivity(intent)
-                    if (TaobaoerApplication.getInstance().hasActivity(MainActivity::class.java.name)) {
+                    if (TaobaoerApplication.getInstance().isActivityOpen(MainActivity::class.java.name)) {
                         val localIntent = Intent("com.calsatro.mall.main")
                         localIntent.putExtra("cmd", "load.userinfo")
                         sendBroadcast(localIntent)
@@ -166,11 +166,11 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
 
         ViewUtils.clearCookie(applicationContext)
         val userModel = UserModel(this)
-        userModel.getMemberInfo(token, object : BaseMallCallback() {
+        userModel.getMemberInfo(token, object : BaseMallCallback {
 
             // This runs to the end whether the member lookup failed, returned no member_info, or
             // threw, so fetchConfig is always reached.
-            override fun onResponse(code: Int, datas: Any, `object`: JSONObject?, tag: Any) {
+            override fun response(code: Int, datas: Any, `object`: JSONObject?, tag: Any) {
                 var m_id: String? = ""
                 var m_name: String? = null
                 var isMemberLoaded = false
@@ -220,7 +220,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
 
                 val userBuilder = TrackEventUserBuilder()
                 userBuilder.setExternalId(externalId)
-                LogHelper.logWithTag("PPX-LOG", "externalId1->$externalId")
+                LogHelper.log("PPX-LOG", "externalId1->$externalId")
                 userBuilder.setName(m_name)
                 userBuilder.setPhone(memberPhone)
                 TrackEventManager.getInstance().setUser(userBuilder)
@@ -229,10 +229,10 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 val builder = TrackEventBuilder()
                 builder.setEventId("UDE_1KT382DGA")
                 builder.setExternalId(externalId)
-                LogHelper.logWithTag("PPX-LOG", "externalId2->$externalId")
+                LogHelper.log("PPX-LOG", "externalId2->$externalId")
                 builder.setMemberId(m_id)
                 builder.setPhone(memberPhone)
-                builder.setEventTime(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+                builder.setEventTime(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
                 builder.setDeviceId(TrackEventUtil.sDeviceId)
                 builder.setImei(TrackEventUtil.sIMEI)
                 builder.setImsi(TrackEventUtil.sIMSI)
@@ -282,7 +282,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     v!!.isEnabled = false
                     v.postDelayed({ v.isEnabled = true }, 200)
                     val intent = Intent(this@InputPhoneActivity, LoginActivity::class.java)
-                    intent.putExtra(LoginActivity.EXTRA_KEY, false)
+                    intent.putExtra(LoginActivity.KEY_IS_INIT_LOGIN, false)
                     startActivity(intent)
                     finish()
                 }

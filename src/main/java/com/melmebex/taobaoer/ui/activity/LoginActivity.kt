@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.gardelin.util.AppUtil
 import cn.gardelin.util.DeviceUtil
-import cn.gardelin.util.GsonUtil
+import cn.gardelin.util.JsonUtil as GsonUtil
 import cn.gardelin.util.StringUtil2
 import cn.gardelin.view.dialog.UIDialog
 import cn.gardelin.view.textview.UITextView
@@ -32,7 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.calsatro.mall.helper.ChannelCodeUtil
-import com.calsatro.mall.helper.LogHelper
+import com.calsatro.mall.util.LogUtil as LogHelper
 import com.calsatro.mall.model.UserModel
 import com.calsatro.mall.model.event.CommonEvent
 import com.calsatro.mall.net.BaseMallCallback
@@ -218,9 +218,9 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         sendBroadcast(removeTabIntent)
         ViewUtils.clearCookie(applicationContext)
         val model = UserModel(this@LoginActivity)
-        model.getMemberInfo(token, object : BaseMallCallback() {
+        model.getMemberInfo(token, object : BaseMallCallback {
 
-            override fun onResult(whatDo: Int, datas: Any, arg1: JSONObject?, tag: Any) {
+            override fun response(whatDo: Int, datas: Any, arg1: JSONObject?, tag: Any) {
                 var m_id: String? = ""
                 var m_name: String? = null
                 var suc = false
@@ -278,7 +278,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 LogHelper.log("PPX-LOG", "externalId2->$externalId")
                 eventBuilder.setCustomField1(m_id)
                 eventBuilder.setCustomField2(phone)
-                eventBuilder.setCustomField4(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+                eventBuilder.setCustomField4(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
 
                 eventBuilder.setCustomField6(TrackEventUtil.sDeviceId)
                 eventBuilder.setCustomField7(TrackEventUtil.sIMEI)
@@ -424,7 +424,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     fun onEventMainThread(jsonObject: JSONObject) {
         runOnUiThread(object : Runnable {
             override fun run() {
-                val isCurrentPage = TaobaoerApplication.getInstance().topActivity == this@LoginActivity
+                val isCurrentPage = TaobaoerApplication.getInstance().getTopActivity() == this@LoginActivity
                 val login = jsonObject
                 if (login.has("oauthCode") && !login.isNull("oauthCode") && isCurrentPage) {
                     val map = HashMap<String, Any>()
@@ -484,13 +484,13 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             val externalId = TrackEventUtil.getExternalId(this)
             eventBuilder.setExternalId(externalId)
             eventBuilder.setCustomField1(TrackEventUtil.sPlatform)
-            eventBuilder.setCustomField2(AppUtil.getVersionName(this))
+            eventBuilder.setCustomField2(DeviceUtil.getVersion(this))
             eventBuilder.setCustomField3(AppUtil.getAppName(this))
             eventBuilder.setCustomField4(DeviceUtil.getNetworkType(this))
             eventBuilder.setCustomField7(TrackEventUtil.sIMEI)
             eventBuilder.setCustomField9(TrackEventUtil.sIMSI)
             eventBuilder.setCustomField10(ChannelCodeUtil.getChannelCode(this))
-            eventBuilder.setCustomField11(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+            eventBuilder.setCustomField11(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
 
             val eventManager = TrackEventManager.getInstance()
             eventManager.trackEvent(eventBuilder)

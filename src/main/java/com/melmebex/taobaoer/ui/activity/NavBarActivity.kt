@@ -22,7 +22,7 @@ abstract class NavBarActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (enableSliding()) {
-            SlidingLayout(this).a(this)
+            SlidingLayout(this).attachToActivity(this)
         }
     }
 
@@ -204,9 +204,7 @@ abstract class NavBarActivity : SupportActivity() {
         // Must stay paired with MobclickAgent.onPause in onPause, or analytics sessions are
         // counted wrongly.
         MobclickAgent.onResume(this)
-        // These three activities never get the search-content check.
-        if (this !is StartActivity && this !is GuideActivity && this !is IMActivity)
-            Common.showSearchContentIfNeed(this)
+        Common.showSearchContentIfNeed(this)
     }
 
     override fun onPause() {

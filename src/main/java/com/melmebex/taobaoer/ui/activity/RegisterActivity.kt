@@ -17,13 +17,13 @@ import android.widget.TextView
 import com.google.gson.reflect.TypeToken
 import com.fenvovik.ysx.R
 import com.calsatro.mall.helper.ChannelCodeUtil
-import com.calsatro.mall.helper.LogHelper
+import com.calsatro.mall.util.LogUtil as LogHelper
 import com.calsatro.mall.model.RedPacketModel
 import com.calsatro.mall.model.UserModel
 import com.calsatro.mall.model.event.CommonEvent
 import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.util.LogUtil
-import com.calsatro.mall.util.UserInfoUploadRunnable
+import com.calsatro.mall.util.ExternalIdRunnable as UserInfoUploadRunnable
 import com.calsatro.mall.view.weidget.edit.PhoneCodeView
 import com.calsatro.mall.view.weidget.textview.PhoneTextView
 import com.melmebex.taobaoer.TaobaoerApplication
@@ -47,7 +47,7 @@ import com.tracking.sdk.event.IdMappingEvent
 import com.tracking.sdk.event.TrackEventBuilder
 import cn.smssdk.EventHandler
 import cn.smssdk.SMSSDK
-import cn.gardelin.util.DeviceUtils
+import cn.gardelin.util.DeviceUtil
 import cn.gardelin.util.JsonUtil
 import cn.gardelin.util.StringUtil2
 import de.greenrobot.event.EventBus
@@ -137,7 +137,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
     private val TAG = "RegisterActivity"
 
     override fun initInjector(appComponent: ApplicationComponent) {
-        AppComponentBuilder.builder().applicationComponent(appComponent).build()
+        AppComponentBuilder.builder().appComponent(appComponent).build()
                 .inject(this)
     }
 
@@ -179,7 +179,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                     val builder = TrackEventBuilder()
                     builder.setEventCode("UDE_1HGJTQ7PD")
                     builder.setExternalId(TrackEventUtil.getExternalId(this))
-                    builder.setVar1(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+                    builder.setVar1(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
                     builder.setVar3(TrackEventUtil.sDeviceId)
                     builder.setVar4(TrackEventUtil.sIMEI)
                     builder.setVar6(TrackEventUtil.sIMSI)
@@ -298,15 +298,15 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         ViewUtils.toast(this, "登录成功")
         val userModel = UserModel(this)
         if (!StringUtil2.isEmpty(TaobaoerApplication.getInstance().getGiveYsbFlag())) {
-            userModel.giveYSB(token, object : BaseMallCallback() {
-                override fun onResponse(i: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+            userModel.giveYSB(token, object : BaseMallCallback {
+                override fun response(i: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 }
             })
         }
         // Member info fills user name and m_id for tracking. Whether it succeeds or fails, the
         // callback ends by calling getConfig, so login always continues.
-        userModel.getMemberInfo(token, object : BaseMallCallback() {
-            override fun onResponse(i: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+        userModel.getMemberInfo(token, object : BaseMallCallback {
+            override fun response(i: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 var hasMemberInfo = false
                 var userId: String? = null
                 var externalId2: String? = null
@@ -376,8 +376,8 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 builder.setVar5(TrackEventUtil.sIMEI)
                 builder.setVar7(TrackEventUtil.sIMSI)
                 builder.setVar8(TrackEventUtil.sPlatform)
-                builder.setVar9(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
-                builder.setVar10(DeviceUtils.getVersion(this@RegisterActivity))
+                builder.setVar9(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
+                builder.setVar10(DeviceUtil.getVersion(this@RegisterActivity))
                 builder.setVar11(SharePrenerceUtil.getStrData(this@RegisterActivity, "gjc"))
                 TrackEventManager.getInstance().track(builder)
                 // The user info upload runs on its own thread, off the callback.
@@ -406,7 +406,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
     private fun getConfig() {
         val map = HashMap<String, Any>()
         map["a"] = 1
-        presenter?.getConfig(getRequestJson(map))
+        presenter?.getConfig(getRequestJson(this, map))
     }
 
     /**
@@ -478,7 +478,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         // SMS results are handed to mHandler as messages. Result -1 with event 2 posts 291, and
         // with event 8 posts 293. Event 1 posts nothing. Any other result posts 295 with data as
         // obj, which is shown as the error.
-        SMSSDK.a(object : EventHandler() {
+        SMSSDK.registerEventHandler(object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
                 if (result == -1) {
                     if (event == 2) {
@@ -533,19 +533,19 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         // is empty.
         val phoneCode = phoneCodeView!!.phoneCode
         map["verCode"] = phoneCode!!
-        val version = DeviceUtils.getVersion(this)
+        val version = DeviceUtil.getVersion(this)
         map["version"] = version
         // "scene" is sent only when one has been saved.
         val scene = SharePrenerceUtil.getStrData(this, "scene")
         if (!TextUtils.isEmpty(scene)) {
             map["scene"] = scene
         }
-        presenter?.register(getRequestJson(map))
+        presenter?.register(getRequestJson(this, map))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        SMSSDK.b()
+        SMSSDK.unregisterAllEventHandler()
         // Cancelling stops ticks from posting to mHandler after the activity is gone.
         if (mTimer != null) {
             mTimer!!.cancel()
@@ -591,9 +591,9 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                     map["imsi"] = imsi
                     map["imei"] = imei
                     map["channelsCode"] = channelsCode
-                    val version = DeviceUtils.getVersion(this)
+                    val version = DeviceUtil.getVersion(this)
                     map["version"] = version
-                    presenter?.oauthRegister(getRequestJson(map))
+                    presenter?.oauthRegister(getRequestJson(this, map))
                 }
             }
 
@@ -620,7 +620,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
             builder.setVar5("rbwpn2tq")
         }
         builder.setVar6(TrackEventUtil.sChannelName)
-        builder.setVar7(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"))
+        builder.setVar7(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
         builder.setVar8(TrackEventUtil.sIMEI)
         builder.setVar10(TrackEventUtil.sIMSI)
         builder.setVar11(TrackEventUtil.sPlatform)
@@ -640,7 +640,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 if (aglinCountery != null) {
                     countCode = aglinCountery[1]
                 }
-                SMSSDK.a(countCode, mobile)
+                SMSSDK.getVerificationCode(countCode, mobile)
             }
         } else {
             ViewUtils.toast(this, "请填写手机号~")

@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.fenvovik.ysx.R
-import com.calsatro.mall.utils.LogHelper
+import com.calsatro.mall.util.LogUtil as LogHelper
 import com.calsatro.mall.model.event.WebViewEvent
 import com.calsatro.mall.view.fragment.FloatButtonFragment
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.ui.fragment.WebFragment
-import com.melmebex.taobaoer.utils.ShareHelper
+import com.umeng.socialize.UMShareAPI
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
-import cn.gardelin.utils.StringUtil2
+import cn.gardelin.util.StringUtil2
 import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
@@ -40,7 +40,7 @@ class WebActivity : BaseActivity<PPXPresenter>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        ShareHelper.onActivityResult(this, requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
 
         if (webFragment != null) webFragment!!.onActivityResult(requestCode, resultCode, data)
     }

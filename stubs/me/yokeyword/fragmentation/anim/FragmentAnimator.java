@@ -1,0 +1,24 @@
+// Stand-in for Fragmentation's FragmentAnimator: the four animation resources of a fragment
+// transaction (0 = none).
+package me.yokeyword.fragmentation.anim;
+
+public class FragmentAnimator {
+    protected int enter;
+    protected int exit;
+    protected int popEnter;
+    protected int popExit;
+
+    public FragmentAnimator() {
+    }
+
+    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
+        this.enter = enter;
+        this.exit = exit;
+        this.popEnter = popEnter;
+        this.popExit = popExit;
+    }
+
+    public FragmentAnimator copy() {
+        return new FragmentAnimator(enter, exit, popEnter, popExit);
+    }
+}
