@@ -50,6 +50,7 @@ public class ShopServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         modules.add(new AccountModule());
         modules.add(new ShellModule());
+        modules.add(new GoodsModule());
         reset();
     }
 

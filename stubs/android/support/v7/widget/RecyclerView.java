@@ -30,6 +30,7 @@ public class RecyclerView extends ViewGroup {
         int position = NO_POSITION;
         int viewType;
         final Rect place = new Rect();
+        int start;
 
         public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
@@ -242,7 +243,8 @@ public class RecyclerView extends ViewGroup {
             ViewHolder h = holders.get(i);
             View child = h.itemView;
             if (child.getVisibility() == GONE) {
-                int end = max(ends) + (vertical ? getPaddingTop() : getPaddingLeft());
+                h.start = max(ends);
+                int end = h.start + (vertical ? getPaddingTop() : getPaddingLeft());
                 h.place.set(vertical ? getPaddingLeft() : end, vertical ? end : getPaddingTop(), 0, 0);
                 h.place.right = h.place.left;
                 h.place.bottom = h.place.top;
@@ -278,6 +280,7 @@ public class RecyclerView extends ViewGroup {
                 if (column == 0) rowStart = max(ends);
                 start = rowStart;
             }
+            h.start = start;
             int crossStart = (vertical ? getPaddingLeft() + left : getPaddingTop() + top) + column * cell;
             int mainStart = start + (vertical ? getPaddingTop() + top : getPaddingLeft() + left);
             if (vertical) h.place.set(crossStart, mainStart, crossStart + child.getMeasuredWidth(), mainStart + child.getMeasuredHeight());
@@ -369,8 +372,8 @@ public class RecyclerView extends ViewGroup {
 
     public void scrollToPosition(int position) {
         if (position >= 0 && position < holders.size()) {
-            Rect p = holders.get(position).place;
-            scrollTo(p.left, p.top);
+            int start = holders.get(position).start;
+            scrollTo(start, start);
         }
     }
 

@@ -9,7 +9,7 @@ import com.calsatro.mall.api.ApiPaths;
 import com.calsatro.mall.net.BaseMallCallback;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
-import e.y;
+import okhttp3.MultipartBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +96,7 @@ public class GoodsModel extends BasicModel {
      * @param reqaram
      * @param getDataCallBack
      */
-    public void getSearchPictrueGoodsList(Map<String, String> reqParams, List<y.b_2> imgLists, Bundle reqaram, BaseMallCallback getDataCallBack) {
+    public void getSearchPictrueGoodsList(Map<String, String> reqParams, List<MultipartBody.Part> imgLists, Bundle reqaram, BaseMallCallback getDataCallBack) {
         reqParams.put("client", "android");
         reqParams.put("token", SharePrenerceUtil.INSTANCE.getStrData(context , "token"));
         reqaram.putString("method", "getSearchPictrueGoodsList");

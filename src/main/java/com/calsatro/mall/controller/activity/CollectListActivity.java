@@ -9,7 +9,7 @@ import cn.gardelin.util.JsonUtil;
 import cn.gardelin.util.ScreenUtil;
 import cn.gardelin.view.listview.PullToRefreshListView;
 import cn.gardelin.view.pulltorefreshview.OnRefreshLoadListener;
-import cn.gardelin.view.pulltorefreshview.RefreshMode;
+import cn.gardelin.view.pulltorefreshview.Operation;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvovik.ysx.R;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Favourites list. Entries are stored in goodsCache under their fav_id, which delete also uses.
  */
-public class CollectListActivity extends Base1Activity implements CollectListAdapter.ItemActionListener{
+public class CollectListActivity extends Base1Activity implements CollectListAdapter.OnCollectListClickListener{
 
 	private PullToRefreshListView refreshListView;
 	private MPullSlideMenuListView listView;
@@ -57,9 +57,9 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 	protected void onResume() {
 		super.onResume();
 		// The flag is cleared before reloading, so each request to update triggers one reload.
-		if(DataHelper.Companion.getTempData().isNeedUpdateMallCollectList()) {
-			DataHelper.Companion.getTempData().setNeedUpdateMallCollectList(false);
-			loadCollectList(RefreshMode.REFRESH);
+		if(DataHelper.getTempData().getNeedUpdateMallCollectList()) {
+			DataHelper.getTempData().setNeedUpdateMallCollectList(false);
+			loadCollectList(Operation.REFRESH);
 		}
 	}
 
@@ -83,11 +83,11 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 
 		refreshListView.setOnRefreshLoadListener(new RefreshLoadListener());
 
-		loadCollectList(RefreshMode.REFRESH);
+		loadCollectList(Operation.REFRESH);
 	}
 
 	@Override
-	public void onResponse(int state, Object tag, JSONObject response,
+	public void response(int state, Object tag, JSONObject response,
 			Object extras) {
 		try {
 			// extras must be a Bundle carrying "method". Any exception in this handler, including
@@ -114,7 +114,7 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 								.fromJson(array.toString(), listType);
 						if (goodsArray != null && goodsArray.length > 0) {
 							// On refresh the cache is cleared only when at least one item arrived.
-							if (operation.equals(RefreshMode.REFRESH.name())) {
+							if (operation.equals(Operation.REFRESH.name())) {
 								goodsCache.clear();
 								refreshListView.setEnableLoad(true);
 							}
@@ -125,14 +125,14 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 					}
 				} else{
 					// A failed refresh empties the list.
-					if (operation.equals(RefreshMode.REFRESH.name())) {
+					if (operation.equals(Operation.REFRESH.name())) {
 						goodsCache.clear();
 						refreshListView.setEnableLoad(true);
 					}
 				}
 				// A refresh stops both indicators and toggles the empty view. A load-more only
 				// disables further loading when the server reports no more items.
-				if (operation.equals(RefreshMode.REFRESH.name())) {
+				if (operation.equals(Operation.REFRESH.name())) {
 					refreshListView.stopRefresh();
 					refreshListView.stopLoadMore();
 					if (goodsCache.size() <= 0) {
@@ -162,7 +162,7 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 		}
 	}
 
-	private void loadCollectList(RefreshMode operation) {
+	private void loadCollectList(Operation operation) {
 		Map<String, String> param = new HashMap<String, String>();
 		// "page" is fixed at 10, while "curpage" carries the page counter.
 		param.put("page", "10");
@@ -202,7 +202,7 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 		@Override
 		public void onRefresh() {
 			page = 1;
-			loadCollectList(RefreshMode.REFRESH);
+			loadCollectList(Operation.REFRESH);
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 			// Load-more stops once page reaches pageTotal. While pageTotal is 0, nothing loads.
 			if(page < pageTotal){
 				page ++;
-				loadCollectList(RefreshMode.LOAD);
+				loadCollectList(Operation.LOAD);
 			}
 		}
 

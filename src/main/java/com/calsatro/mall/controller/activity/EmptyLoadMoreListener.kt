@@ -9,6 +9,6 @@ object EmptyLoadMoreListener :RefreshRecyclerView.OnLoadMoreListener{
     /**
      * Empty body: load-more events are ignored, so results come only from refresh.
      */
-    override fun loadMoreListener() {
+    override fun onLoadMore() {
     }
 }

@@ -54,7 +54,7 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
         registerReceiver(refreshReceiver, IntentFilter("action_refresh_price"))
     }
 
-    override fun initUI() {
+    override fun initViews() {
         goodsModel = GoodsModel(context)
         val title = intent.getStringExtra("title")
         gcId = intent.getStringExtra("gc_id")
@@ -62,7 +62,7 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
         mRecyclerView?.isNestedScrollingEnabled = false
         mRecyclerView?.setLoadMoreEnable(true)
         val layoutManager = StaggeredGridLayoutManager(2, LinearLayout.VERTICAL)
-        layoutManager.f(0)
+        layoutManager.setGapStrategy(0)
         mRecyclerView!!.layoutManager = layoutManager
         adapter = HomeRecyclerAdapter()
         mRecyclerView?.adapter = adapter
@@ -192,11 +192,11 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
                                     mRecyclerView?.setFooterVisibility(View.GONE)
                                     if (operation == Operation.REFRESH.name) {
                                         adapter?.setData(list)
-                                        mRecyclerView?.notifyRefreshComplete()
+                                        mRecyclerView?.refreshComplete()
                                     } else {
-                                        mRecyclerView?.stopLoadMore()
+                                        mRecyclerView?.loadMoreComplete()
                                         adapter?.addData(list)
-                                        mRecyclerView?.notifyLoadMoreComplete()
+                                        mRecyclerView?.loadMoreComplete()
                                     }
                                 } else {
                                     mRecyclerView?.setFooterVisibility(View.GONE)
@@ -233,16 +233,16 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
 
     private fun finishRefresh(mode: String) {
         mSwipeLayout?.setRefreshing(false)
-        mRecyclerView?.stopLoadMore()
+        mRecyclerView?.loadMoreComplete()
         mRecyclerView?.resetLoadState()
         if (mode == Operation.REFRESH.name) {
-            mRecyclerView?.notifyRefreshComplete()
+            mRecyclerView?.refreshComplete()
         } else {
             // Rolls back the increment made in onLoadMore, so a failed or empty page is requested
             // again on the next scroll. For example, if page 3 fails, curpage returns to 2 and the
             // next load-more asks for 3 again.
             curpage--
-            mRecyclerView?.notifyLoadMoreComplete()
+            mRecyclerView?.loadMoreComplete()
         }
     }
 

@@ -92,7 +92,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
         registerReceiver(refreshReceiver, IntentFilter("action_refresh_price"))
     }
 
-    override fun initUI() {
+    override fun initViews() {
         goodsModel = GoodsModel(context)
         layoutBack = findViewById(R.id.layoutBack)
         searchView = findViewById(R.id.mSearchView)
@@ -135,7 +135,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
                 // onLoadComplete(LOAD) rolls it back. For example, if page 3 fails, curpage
                 // returns to 2 and the next scroll asks for page 3 again.
                 curpage += 1
-                recyclerView?.updateFooter(View.VISIBLE)
+                recyclerView?.setFooterVisibility(View.VISIBLE)
                 request(Operation.LOAD)
             }
         }
@@ -279,34 +279,34 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
 
                         if (list.size > 0) {
                             recyclerView?.resetLoadState()
-                            recyclerView?.updateFooter(View.GONE)
+                            recyclerView?.setFooterVisibility(View.GONE)
                             // A REFRESH replaces the adapter data. Any other operation appends to
                             // it.
                             if (operation == Operation.REFRESH.name) {
                                 adapter?.setData(list)
                                 recyclerView?.refreshComplete()
                             } else {
-                                recyclerView?.stopLoadMore()
+                                recyclerView?.loadMoreComplete()
                                 adapter?.addData(list)
                                 recyclerView?.loadMoreComplete()
                             }
                         } else {
-                            recyclerView?.updateFooter(View.GONE)
+                            recyclerView?.setFooterVisibility(View.GONE)
                             onLoadComplete(Operation.LOAD.name)
                         }
 
                     } else {
-                        recyclerView?.updateFooter(View.GONE)
+                        recyclerView?.setFooterVisibility(View.GONE)
                         onLoadComplete(Operation.LOAD.name)
                     }
                 } else if (respResult == 400) {
                     hasmore = false
                     ViewUtils.toast(context, "已经全部加载完毕")
-                    recyclerView?.updateFooter(View.GONE)
+                    recyclerView?.setFooterVisibility(View.GONE)
                     recyclerView?.setLoadMoreEnable(false)
                     onLoadComplete(Operation.LOAD.name)
                 } else {
-                    recyclerView?.updateFooter(View.GONE)
+                    recyclerView?.setFooterVisibility(View.GONE)
                     onLoadComplete(Operation.LOAD.name)
                 }
             }
@@ -320,7 +320,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
      */
     private fun onLoadComplete(operation: String) {
         swipeLayout?.isRefreshing = false
-        recyclerView?.stopLoadMore()
+        recyclerView?.loadMoreComplete()
         recyclerView?.resetLoadState()
         if (operation == Operation.REFRESH.name) {
             recyclerView?.refreshComplete()

@@ -27,9 +27,9 @@ import com.melmebex.taobaoer.utils.JsonUtil
 import com.melmebex.taobaoer.utils.ShareHelper
 import com.melmebex.taobaoer.utils.ViewUtils
 
-import e.ad
-import e.x
-import e.y.b_2
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import kotlinx.android.synthetic.main.activity_goods_search_pictrue_list.*
 
@@ -79,7 +79,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
         }
     }
 
-    override fun initUI() {
+    override fun initViews() {
 
         goodsModel = GoodsModel(context)
         // Type defaults to 0 when the extra is missing, so a caller without "type" gets the
@@ -104,7 +104,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
 
         val manager = StaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL)
-        manager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         mRecyclerView!!.layoutManager = manager
         adapter = HomeRecyclerAdapter()
         mRecyclerView?.adapter = adapter
@@ -187,12 +187,12 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
                 }
                 //先压缩成百K
                 val imgFile = ImageCompressor.compress(file, 800, 800, 102400, AppConfig.IMAGE_CACHE_DIR, filenames)
-                val imageBody = ad.a(x.a(image), imgFile)
-                val bodyPart = b_2.a("file",
+                val imageBody = RequestBody.create(MediaType.parse(image), imgFile)
+                val bodyPart = MultipartBody.Part.createFormData("file",
                         filenames, imageBody)
 
                 //添加图片参数
-                val files = ArrayList<b_2>()
+                val files = ArrayList<MultipartBody.Part>()
                 // The local list above shadows the field. The compressed copy is kept in the field
                 // so response() can delete it after the reply.
                 this@GoodsSearchPictrueListActivity.files.add(imgFile)
@@ -284,7 +284,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
                                 adapter?.setData(rc)
                                 mRecyclerView?.refreshComplete()
                             } else {
-                                mRecyclerView?.hideFooter()
+                                mRecyclerView?.setFooterVisibility(View.GONE)
                                 adapter?.addData(rc)
                                 mRecyclerView?.loadMoreComplete()
                             }
@@ -358,7 +358,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
     private fun showLoadError(operationName: String) {
 
         mSwipeLayout?.isRefreshing = false
-        mRecyclerView?.hideFooter()
+        mRecyclerView?.setFooterVisibility(View.GONE)
         mRecyclerView?.showNoMore()
 
         // Refresh only completes the refresh. Any other name also steps page back by one.

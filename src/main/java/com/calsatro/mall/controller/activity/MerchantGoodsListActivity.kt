@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import cn.gardelin.c.StringUtil2
+import cn.gardelin.util.StringUtil2
 import cn.gardelin.view.pulltorefreshview.Operation
 import com.fenvovik.ysx.R
 import com.squareup.picasso.Picasso
@@ -66,7 +66,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
         setContentView(R.layout.activity_merchant_goods_list)
     }
 
-    override fun initUI() {
+    override fun initViews() {
         goodsModel = GoodsModel(context)
 
         mLayoutBack = findViewById(R.id.mLayoutBack)
@@ -259,7 +259,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                             }
 
                             if (viewModelList.size > 0) {
-                                mRecyclerView?.hideEmptyView()
+                                mRecyclerView?.setEmptyVisible(View.GONE)
                                 mRecyclerView?.setFooterVisibility(View.GONE)
                                 // A refresh replaces the adapter's data; a load-more appends to
                                 // it.
@@ -267,7 +267,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                                     adapter?.setData(viewModelList)
                                     mRecyclerView?.refreshComplete()
                                 } else {
-                                    mRecyclerView?.stopLoadMore()
+                                    mRecyclerView?.loadMoreComplete()
                                     adapter?.addData(viewModelList)
                                     mRecyclerView?.loadMoreComplete()
                                 }
@@ -312,8 +312,8 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
      */
     private fun finishLoading(operation: String) {
         mSwipeLayout?.setRefreshing(false)
-        mRecyclerView?.stopLoadMore()
-        mRecyclerView?.hideEmptyView()
+        mRecyclerView?.loadMoreComplete()
+        mRecyclerView?.setEmptyVisible(View.GONE)
         if (operation == Operation.REFRESH.name) {
             mRecyclerView?.refreshComplete()
         } else {

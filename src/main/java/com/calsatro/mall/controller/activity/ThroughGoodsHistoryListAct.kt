@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import cn.gardelin.utils.ScreenUtil
+import cn.gardelin.util.ScreenUtil
 import cn.gardelin.view.listview.PullToRefreshListView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.fenvovik.ysx.R
-import com.calsatro.mall.core.ListHashMap
+import com.calsatro.mall.core.GoodsEntityCache
 import com.calsatro.mall.model.entity.GoodsEntity
 import com.calsatro.mall.view.adapter.CollectListAdapter
 import com.calsatro.mall.view.fragment.BaseHeader1Fragment
@@ -27,7 +27,7 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
     /**
      * Keyed by goods_id for removal, and also read by position for clicks.
      */
-    private val list: ListHashMap<GoodsEntity> = ListHashMap()
+    private val list: GoodsEntityCache<GoodsEntity> = GoodsEntityCache()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
             val jsonType: Type = GoodsListTypeToken().type
             // The TypeToken subclass keeps the generic element type at runtime, so Gson builds
             // GoodsEntity items.
-            val dataList: ListHashMap<GoodsEntity> = gson.fromJson(dataJson, jsonType)
+            val dataList: GoodsEntityCache<GoodsEntity> = gson.fromJson(dataJson, jsonType)
             if (dataList.size() > 0) {
                 for (i in 0 until dataList.size()){
                     val entity: GoodsEntity = dataList[i]
@@ -72,13 +72,16 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
     }
 
     /**
-     * Updates memory and the adapter first, then rewrites the stored JSON under the bare key.
+     * Updates memory and the adapter first, then rewrites the stored JSON under the key it was read
+     * from.
      */
     private fun removeLocalData(goodId: String){
         list.remove(goodId)
         adapter?.notifyDataSetChanged()
 
-        val structKey = "KEY_UN_LOGIN_THROUGH_HISTORY"
+        val structKey = if(SharePrenerceUtil.getBolData(this, "isLogin"))
+            "KEY_UN_LOGIN_THROUGH_HISTORY" + "&" + SharePrenerceUtil.getStrData(this, "m_id") else
+            "KEY_UN_LOGIN_THROUGH_HISTORY"
         if (structKey.isEmpty()) {
             return
         }
@@ -86,7 +89,7 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
         SharePrenerceUtil.saveStrData(context, structKey, str)
     }
 
-    override fun initUI() {
+    override fun initViews() {
         (headerFragment as BaseHeader1Fragment).setTitle("我的足迹")
 
         val mPtrListView =
@@ -107,7 +110,7 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
     override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
     }
 
-    class GoodsListTypeToken: TypeToken<ListHashMap<GoodsEntity>?>() {
+    class GoodsListTypeToken: TypeToken<GoodsEntityCache<GoodsEntity>?>() {
     }
 
     override fun onClick(position: Int) {

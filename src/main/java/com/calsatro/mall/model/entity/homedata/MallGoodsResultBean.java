@@ -11,6 +11,7 @@ public class MallGoodsResultBean {
     public static class Item {
         private int itemPos;
         private int jumpType;
+        private String goods_id;
         private String goods_commonid;
         private String goods_name;
         private String promotion_type;
@@ -37,6 +38,10 @@ public class MallGoodsResultBean {
 
         public void setJumpType(int jumpType) {
             this.jumpType = jumpType;
+        }
+
+        public String getGoods_id() {
+            return goods_id;
         }
 
         public String getGoods_commonid() {
