@@ -6,6 +6,10 @@ import com.calsatro.mall.util.AppConfig;
  * 商城接口地址
  */
 public class ApiPaths {
+    public static final String ADDRESS_ADD_URL = AppConfig.API_URL + "?act=mall&op=address_add";
+    public static final String ADDRESS_DELETE_URL = AppConfig.API_URL + "?act=mall&op=address_delete";
+    public static final String ADDRESS_EDIT_URL = AppConfig.API_URL + "?act=mall&op=address_edit";
+    public static final String ADDRESS_LIST_URL = AppConfig.API_URL + "?act=mall&op=address_list";
     public static final String AI_RECOMMEND_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=ai_recommend_goods_list";
     public static final String ALI_PAY_URL = AppConfig.API_URL + "?act=mall&op=ali_pay";
     public static final String ASSEMBLE_INFO_URL = AppConfig.API_URL + "?act=mall&op=assemble_info";
@@ -16,7 +20,10 @@ public class ApiPaths {
     public static final String BUY_INFO_URL = AppConfig.API_URL + "?act=mall&op=buy_info";
     public static final String CANCEL_ORDER_BY_ID_URL = AppConfig.API_URL + "?act=mall&op=cancel_order_by_id";
     public static final String CANCEL_ORDER_URL = AppConfig.API_URL + "?act=mall&op=cancel_order";
+    public static final String CART_ADD_URL = AppConfig.API_URL + "?act=mall&op=cart_add";
+    public static final String CART_DELETE_URL = AppConfig.API_URL + "?act=mall&op=cart_delete";
     public static final String CART_LIST = AppConfig.API_URL + "?act=mall&op=cart_list";
+    public static final String CART_UPDATE_URL = AppConfig.API_URL + "?act=mall&op=cart_update";
     public static final String CHANNEL_LIST_URL = AppConfig.API_URL + "?act=mall&op=channel_list";
     public static final String CHECK_PASSWORD_URL = AppConfig.API_URL + "?act=mall&op=check_password";
     public static final String COLLECT_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=collect_goods_list";
@@ -42,6 +49,7 @@ public class ApiPaths {
     public static final String GOODS_PARAMS_LIST_URL = AppConfig.API_URL + "?act=mall&op=goods_params_list";
     public static final String GOODS_RECOMMEND_URL = AppConfig.API_URL + "?act=mall&op=goods_recommend";
     public static final String HOME_DATA_URL = AppConfig.API_URL + "?act=mall&op=home_data";
+    public static final String KEFU_URL = AppConfig.API_URL + "?act=mall&op=kefu";
     public static final String MEDAL_COUNT_URL = AppConfig.API_URL + "?act=mall&op=medal_count";
     public static final String MEMBER_INFO_URL = AppConfig.API_URL + "?act=mall&op=member_info";
     public static final String MIN_PROGRAM_CODE_URL = AppConfig.API_URL + "?act=mall&op=min_program_code";

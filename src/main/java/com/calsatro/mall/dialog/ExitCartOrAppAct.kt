@@ -15,7 +15,7 @@ import cn.gardelin.view.textview.UITextView
 import com.fenvovik.ysx.R
 import com.calsatro.mall.model.CommonModel
 import com.calsatro.mall.model.entity.common.Detain
-import com.calsatro.mall.net.BaseCallback
+import com.calsatro.mall.net.BaseMallCallback
 import com.melmebex.taobaoer.utils.JsonUtil
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 
@@ -46,8 +46,8 @@ class ExitCartOrAppAct : AppCompatActivity(),View.OnClickListener {
         // Only logged-in users fetch the retention message. Everyone else gets the generic
         // str_leave_detain text.
         if(SharePrenerceUtil.getBolData(this,"isLogin")){
-            commonModel.getDetain(object:BaseCallback(){
-                override fun onResponse(status: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+            commonModel.getDetain(object:BaseMallCallback{
+                override fun response(status: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                     val getDetain = (tag as Bundle).getString("method")
                     // A response for a method other than getDetain falls back to the generic text.
                     // A getDetain response with status other than 1, or with no usable "detain",

@@ -2,12 +2,12 @@ package com.calsatro.mall.model
 
 import android.content.Context
 import android.os.Bundle
-import cn.gardelin.utils.DeviceUtils
+import cn.gardelin.util.DeviceUtil
 import com.google.gson.Gson
 import com.calsatro.mall.model.entity.ShoppingCartListBean
-import com.calsatro.mall.net.BaseCallBack
+import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.net.RetrofitClient
-import com.calsatro.mall.util.ApiPaths
+import com.calsatro.mall.api.ApiPaths
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import com.evvarel.utilslibrary.utils.NumberUtils
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 class CommonModel(context: Context) : BasicModel(context) {
 
 
-    fun getDetain(callback: BaseCallBack) {
+    fun getDetain(callback: BaseMallCallback) {
         val params = HashMap<String, String>()
         params["token"] = SharePrenerceUtil.getStrData(context, "token")
         params["client"] = "android"
@@ -37,7 +37,7 @@ class CommonModel(context: Context) : BasicModel(context) {
             val builder = FormBody.Builder()
             builder.add("token", SharePrenerceUtil.getStrData(context, "token"))
             builder.add("client", "android")
-            builder.add("guid", DeviceUtils.getGuid(context))
+            builder.add("guid", DeviceUtil.getGuid(context))
             val formBody = builder.build()
             retrofit.request(ApiPaths.CART_LIST, formBody, object : RetrofitClient.SimpleRequestCallback {
                 override fun onSuccess(result: String) {

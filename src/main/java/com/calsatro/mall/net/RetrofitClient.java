@@ -125,6 +125,33 @@ public class RetrofitClient {
         get(url, null, tag, callback);
     }
 
+    /**
+     * 客服接口：返回内容整体解析为回调的类型参数 T
+     */
+    public <T> void request(Map<String, String> params, final BaseDsCallback<T> callback) {
+        final java.lang.reflect.Type type = ((java.lang.reflect.ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        service.post(com.calsatro.mall.api.ApiPaths.KEFU_URL, notNull(params)).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                T t = null;
+                try {
+                    if (!response.isSuccessful() || response.body() == null) throw new IOException("HTTP " + response.code());
+                    t = new com.google.gson.Gson().fromJson(response.body().string(), type);
+                    callback.succ(t);
+                } catch (Exception e) {
+                    callback.fail(e);
+                }
+                callback.complete(t);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.fail(t);
+                callback.complete(null);
+            }
+        });
+    }
+
     public void request(String url, FormBody body, SimpleRequestCallback callback) {
         post(url, body, callback);
     }

@@ -120,6 +120,6 @@ public class CartActivity extends FragmentActivity {
 
 	private void exitCart() {
 		// The request code 2 must match the case in onActivityResult.
-		ExitCartOrAppAct.start(this, 2);
+		ExitCartOrAppAct.startAct(this, 2);
 	}
 }

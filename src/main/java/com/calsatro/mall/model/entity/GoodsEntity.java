@@ -3,7 +3,7 @@ package com.calsatro.mall.model.entity;
 /**
  * 商品（关注列表、浏览足迹中的一条）
  */
-public class GoodsEntity {
+public class GoodsEntity implements java.io.Serializable {
     private String goods_id;
     private String goods_commonid;
     private String goods_name;

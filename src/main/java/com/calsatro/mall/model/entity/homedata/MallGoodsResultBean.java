@@ -23,6 +23,7 @@ public class MallGoodsResultBean {
         private String market_price;
         private String store_id;
         private boolean showTopMargin;
+        private String page;
 
         public int getItemPos() {
             return itemPos;
@@ -130,6 +131,10 @@ public class MallGoodsResultBean {
 
         public void setShowTopMargin(boolean showTopMargin) {
             this.showTopMargin = showTopMargin;
+        }
+
+        public void setPage(String page) {
+            this.page = page;
         }
     }
 }
