@@ -51,6 +51,7 @@ public class ShopServer {
         modules.add(new AccountModule());
         modules.add(new ShellModule());
         modules.add(new GoodsModule());
+        modules.add(new PromoModule());
         reset();
     }
 

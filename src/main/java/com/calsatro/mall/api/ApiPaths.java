@@ -75,6 +75,7 @@ public class ApiPaths {
     public static final String UPLOAD_IDCARD_CHECK_URL = AppConfig.API_URL + "?act=mall&op=upload_idcard_check";
     public static final String UP_PAY_URL = AppConfig.API_URL + "?act=mall&op=up_pay";
     public static final String VKA_GOODS_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=vka_goods_detail";
+    public static final String VOUCHER_LIST_URL = AppConfig.API_URL + "?act=mall&op=voucher_list";
     public static final String WEIXIN_PAY_URL = AppConfig.API_URL + "?act=mall&op=weixin_pay";
     public static final String XIANSHI_SEARCH_GOODS_URL = AppConfig.API_URL + "?act=mall&op=xianshi_search_goods";
     public static final String submitIdentify = AppConfig.API_URL + "?act=mall&op=submit_identify";

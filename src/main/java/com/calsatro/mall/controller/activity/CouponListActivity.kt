@@ -26,7 +26,7 @@ class CouponListActivity : Base3Activity() {
         setContentView(R.layout.activity_coupon_list)
     }
 
-    override fun initUI() {
+    override fun initViews() {
         mRadios[0] = mRadio0
         mRadios[1] = mRadio1
         mRadios[2] = mRadio2
