@@ -1,7 +1,8 @@
 // Part of the shop server stand-in: the mall's goods side (goods.json). Goods lists by keyword,
 // category, store or keyword in a store, sorted by sales / price / time and paged (400 past the last
 // page); "similar goods" by a picture (the category whose colour is nearest to the picture's mean
-// colour) or by a goods image URL; each account's favourites (list, add, delete); category list;
+// colour) or by a goods image URL; each account's favourites (list, add, delete by favourite or goods id,
+// whether a goods is followed); category list;
 // statistics counters. Goods images are served as PNGs in their category's colour.
 package com.fenvovik.server;
 
@@ -138,11 +139,21 @@ class GoodsModule implements ShopServer.Module {
             return ok(new JSONObject().put("fav_id", favId));
         });
 
+        // Whether the account follows the goods; logged out it follows nothing.
+        server.onAct("mall", "goods_detail_others", r -> {
+            JSONObject user = server.userByToken(r.param("token"));
+            boolean followed = false;
+            for (JSONObject f : favorites) {
+                followed |= user != null && f.getString("uid").equals(user.getString("uid")) && f.getString("goods_id").equals(r.param("goods_id"));
+            }
+            return ok(new JSONObject().put("is_favorites", followed ? "1" : "0"));
+        });
+
         server.onAct("mall", "delete_collect", r -> {
             JSONObject user = server.userByToken(r.param("token"));
             if (user == null) return error("请先登录");
             for (JSONObject f : favorites) {
-                if (f.getString("uid").equals(user.getString("uid")) && f.getString("fav_id").equals(r.param("fav_id"))) {
+                if (f.getString("uid").equals(user.getString("uid")) && (f.getString("fav_id").equals(r.param("fav_id")) || f.getString("goods_id").equals(r.param("fav_id")))) {
                     favorites.remove(f);
                     return ok(new JSONObject());
                 }

@@ -52,6 +52,7 @@ public class ShopServer {
         modules.add(new ShellModule());
         modules.add(new GoodsModule());
         modules.add(new PromoModule());
+        modules.add(new DetailModule());
         reset();
     }
 

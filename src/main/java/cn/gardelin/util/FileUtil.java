@@ -9,4 +9,18 @@ public class FileUtil {
     public static boolean delete(String path) {
         return path != null && new File(path).delete();
     }
+
+    /**
+     * 在目录下建出文件（目录不存在时先建目录）；失败时返回 null
+     */
+    public static File createFile(File dir, String name) {
+        try {
+            dir.mkdirs();
+            File file = new File(dir, name);
+            file.createNewFile();
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -18,4 +18,10 @@ public class ScreenUtil {
     public static void setOrientationPortrait(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
+
+    /** Hides the status bar; called before the content is set. */
+    public static void setFullScreen(Activity activity) {
+        activity.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
 }

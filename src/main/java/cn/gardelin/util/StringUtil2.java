@@ -23,4 +23,41 @@ public class StringUtil2 {
         for (int i = 0; i < length; i++) sb.append(LETTERS.charAt(RANDOM.nextInt(LETTERS.length())));
         return sb.toString();
     }
+
+    /** The current time in the given SimpleDateFormat pattern (the name other callers use). */
+    public static String formatDate(String pattern) {
+        return formatNow(pattern);
+    }
+
+    /** The current time as yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return formatNow("yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /** Whether the text has a CJK ideograph. */
+    public static boolean containsChinese(String str) {
+        return str != null && str.matches(".*[\\u4e00-\\u9fa5].*");
+    }
+
+    /** A number in a DecimalFormat pattern, such as "0.00". */
+    public static String formatNumber(Number number, String pattern) {
+        return new java.text.DecimalFormat(pattern).format(number);
+    }
+
+    /**
+     * 图片地址改为指定尺寸：去掉原有的 !尺寸 后缀，加上 !j 与尺寸，如 a.jpg 与 750w 得 a.jpg!j750w
+     */
+    public static String resizeImageUrl(String url, String size) {
+        if (isEmpty(url)) return url;
+        int mark = url.indexOf('!');
+        return (mark < 0 ? url : url.substring(0, mark)) + "!j" + size;
+    }
+
+    public static String emptyToDefault(String str, String def) {
+        return isEmpty(str) ? def : str;
+    }
 }

@@ -35,6 +35,9 @@ open class TaobaoerApplication : Application() {
 
     fun getGiveYsbFlag() = giveYsbFlag
 
+    /** 注册来源（如新人礼引导为 "200"） */
+    var source: String? = null
+
     private val activities = ArrayList<Activity>()
 
     override fun onCreate() {

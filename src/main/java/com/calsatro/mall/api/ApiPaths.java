@@ -10,6 +10,7 @@ public class ApiPaths {
     public static final String ADDRESS_DELETE_URL = AppConfig.API_URL + "?act=mall&op=address_delete";
     public static final String ADDRESS_EDIT_URL = AppConfig.API_URL + "?act=mall&op=address_edit";
     public static final String ADDRESS_LIST_URL = AppConfig.API_URL + "?act=mall&op=address_list";
+    public static final String ADV_LIST_URL = AppConfig.API_URL + "?act=mall&op=adv_list";
     public static final String AI_RECOMMEND_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=ai_recommend_goods_list";
     public static final String ALI_PAY_URL = AppConfig.API_URL + "?act=mall&op=ali_pay";
     public static final String ASSEMBLE_INFO_URL = AppConfig.API_URL + "?act=mall&op=assemble_info";
@@ -45,6 +46,7 @@ public class ApiPaths {
     public static final String GOODS_CLASS_LIST_URL = AppConfig.API_URL + "?act=mall&op=goods_class_list";
     public static final String GOODS_DETAIL_OTHERS_URL = AppConfig.API_URL + "?act=mall&op=goods_detail_others";
     public static final String GOODS_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=goods_detail";
+    public static final String GOODS_EVALUATION_URL = AppConfig.API_URL + "?act=mall&op=goods_evaluate";
     public static final String GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=goods_list";
     public static final String GOODS_PARAMS_LIST_URL = AppConfig.API_URL + "?act=mall&op=goods_params_list";
     public static final String GOODS_RECOMMEND_URL = AppConfig.API_URL + "?act=mall&op=goods_recommend";

@@ -59,4 +59,11 @@ public class ImageCompressor {
         }
         return result;
     }
+
+    /**
+     * 缩放为 width × height；bitmap 为空时返回 null
+     */
+    public static Bitmap resize(Bitmap bitmap, int width, int height) {
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

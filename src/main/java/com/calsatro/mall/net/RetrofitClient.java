@@ -3,7 +3,10 @@ package com.calsatro.mall.net;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.calsatro.mall.api.ApiPaths;
+import com.calsatro.mall.model.entity.KeFuEntity;
 import com.calsatro.mall.util.AppConfig;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -190,6 +193,60 @@ public class RetrofitClient {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(String.valueOf(t.getMessage()));
+            }
+        });
+    }
+
+    /**
+     * 下载文件内容；回调在主线程
+     */
+    public void download(String url, final ImageCallback callback) {
+        service.get(url, new HashMap<String, String>()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        callback.succ(response.body().bytes());
+                    } else {
+                        callback.fail("HTTP " + response.code());
+                    }
+                } catch (IOException e) {
+                    callback.fail(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.fail(t.getMessage());
+            }
+        });
+    }
+
+    /**
+     * 客服地址：应答 {"d":{"url":...}} 解析为 KeFuEntity
+     */
+    public void getKeFu(Map<String, String> params, final KeFuCallback<KeFuEntity> callback) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> e : notNull(params).entrySet()) {
+            form.add(e.getKey(), e.getValue());
+        }
+        post(ApiPaths.KEFU_URL, form.build(), new SimpleRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                KeFuEntity entity = null;
+                try {
+                    entity = new Gson().fromJson(result, KeFuEntity.class);
+                    callback.onSuccess(entity);
+                } catch (RuntimeException e) {
+                    callback.onError(e);
+                }
+                callback.onComplete(entity);
+            }
+
+            @Override
+            public void onError(String result) {
+                callback.onError(new IOException(result));
+                callback.onComplete(null);
             }
         });
     }

@@ -23,4 +23,16 @@ public class AppConfig {
      * 图片缓存目录（压缩后待上传的图片）
      */
     public static final String IMAGE_CACHE_DIR = android.os.Environment.getExternalStorageDirectory() + "/ysx/image/";
+
+    /**
+     * 商品详情网页的头尾，包住详情内容
+     */
+    public static final String DETAIL_HTML_HEAD = "<html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\">"
+            + "<style>img{max-width:100%;height:auto;}</style></head><body>";
+    public static final String DETAIL_HTML_FOOT = "</body></html>";
+
+    /**
+     * 分享落地页（限时活动二维码），后接 ? 与参数
+     */
+    public static final String SHARE_URL = "https://shop.example/share/xianshi";
 }

@@ -56,7 +56,7 @@ import com.google.gson.reflect.TypeToken;
 import com.fenvovik.ysx.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.calsatro.mall.config.AppConfig;
+import com.calsatro.mall.util.AppConfig;
 import com.calsatro.mall.controller.activity.goods.ShareGoodsPreviewAct;
 import com.calsatro.mall.core.GoodsEntityCache;
 import com.calsatro.mall.dialog.AssembleListDialog;
@@ -90,8 +90,8 @@ import com.calsatro.mall.net.KeFuCallback;
 import com.calsatro.mall.net.RetrofitClient;
 import com.calsatro.mall.receiver.RefreshReceiver;
 import com.calsatro.mall.util.AdvJumpHelper;
-import com.calsatro.mall.util.ChannelCodeUtil;
-import com.calsatro.mall.util.LogHelper;
+import com.calsatro.mall.helper.ChannelCodeUtil;
+import com.calsatro.mall.util.LogUtil;
 import com.calsatro.mall.util.TimeFormatter;
 import com.calsatro.mall.util.WebViewSetup;
 import com.calsatro.mall.view.adapter.AssembleAdapter;
@@ -114,7 +114,7 @@ import com.melmebex.taobaoer.common.DemoHelper;
 import com.melmebex.taobaoer.ui.activity.InputPhoneActivity;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
 import com.melmebex.taobaoer.ui.activity.WebActivity;
-import com.melmebex.taobaoer.ui.dialog.LoadingDialog;
+import cn.gardelin.view.dialog.LoadingDialog;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.DataHelper;
 import com.melmebex.taobaoer.utils.ShareHelper;
@@ -715,14 +715,14 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         bannerParams.width = loadedWidth;
         bannerParams.height = loadedHeight;
         banner.requestLayout();
-        banner.d(1);
-        banner.b(6);
-        banner.a(com.youth.banner.e_2.a);
-        banner.b(true);
-        banner.a(new BannerSizeHelper(loadedWidth, loadedHeight));
-        banner.a(true);
+        banner.setBannerStyle(1);
+        banner.setIndicatorGravity(6);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.isAutoPlay(true);
+        banner.setImageLoader(new BannerSizeHelper(loadedWidth, loadedHeight));
+        banner.setViewPagerIsScroll(true);
         //设置轮播时间
-        banner.a(3000);
+        banner.setDelayTime(3000);
         /*
          * 商户吊牌布局
          */
@@ -809,10 +809,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         stallRecommendList = (RecyclerView) findViewById(R.id.rvStallRecommend);
         stallRecommendAdapter = new StallRecommendAdapter();
-        stallRecommendAdapter.a((com.d.a.a.a.c_2.d_2) (adapter, itemView, position) -> {
+        stallRecommendAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, itemView, position) -> {
             Intent intent = new Intent(context2, GoodsDetailActivity.class);
             // Opens a new page with only goods_id, so jumpType is 0 and the cache path is used.
-            intent.putExtra("goods_id", ((GoodsEntity) stallRecommendAdapter.u().get(position)).getGoods_id());
+            intent.putExtra("goods_id", ((GoodsEntity) stallRecommendAdapter.getData().get(position)).getGoods_id());
             context2.startActivity(intent);
         });
         stallRecommendList.setAdapter(stallRecommendAdapter);
@@ -822,15 +822,15 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         recommendList = (RecyclerView) findViewById(R.id.rvRecommend);
         recommendAdapter = new RecommendAdapter();
-        recommendAdapter.a((com.d.a.a.a.c_2.d_2) (adapter, itemView, position) -> {
+        recommendAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, itemView, position) -> {
             Intent intent = new Intent(context2, GoodsDetailActivity.class);
-            intent.putExtra("goods_id", ((GoodsEntity) recommendAdapter.u().get(position)).getGoods_id());
+            intent.putExtra("goods_id", ((GoodsEntity) recommendAdapter.getData().get(position)).getGoods_id());
             context2.startActivity(intent);
         });
-        recommendAdapter.a((com.d.a.a.a.c_2.b_2) (adapter, itemView, position) -> {
+        recommendAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, itemView, position) -> {
             switch (itemView.getId()) {
                 case R.id.ivCollect:
-                    GoodsEntity goodsEntity = (GoodsEntity) recommendAdapter.n(position);
+                    GoodsEntity goodsEntity = (GoodsEntity) recommendAdapter.getItem(position);
                     if (goodsEntity != null) {
                         // is_favorites 1 means already collected, so the tap removes it.
                         if (goodsEntity.getIs_favorites() == 1) {
@@ -855,7 +855,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     }
                     break;
                 case R.id.tvTransmit:
-                    goodsEntity = (GoodsEntity) recommendAdapter.n(position);
+                    goodsEntity = (GoodsEntity) recommendAdapter.getItem(position);
                     if (goodsEntity != null) {
                         openGoodsPreview(goodsEntity.getGoods_commonid(), goodsEntity.getGoods_name(), goodsEntity.getGoods_id(), goodsEntity.getPromotion_price(), goodsEntity.getGoods_marketprice(), goodsEntity.getGoods_image(), goodsEntity.getPromotion_type());
                     }
@@ -866,7 +866,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         });
         recommendList.setAdapter(recommendAdapter);
         //设置item之间的间隔
-        recommendList.a(new com.evvarel.b.a_2(Color.parseColor("#00000000"), com.blankj.utilcode.util.r.a(13f)));
+        recommendList.addItemDecoration(new com.evvarel.utilslibrary.widget.SpaceItemDecoration(Color.parseColor("#00000000"), com.blankj.utilcode.util.ConvertUtils.dp2px(13f)));
         recommendList.setLayoutManager(new GridLayoutManager(context2, 2));
 
         goodsDetailLayout = (LinearLayout) findViewById(R.id.llGoodsDetail);
@@ -1087,10 +1087,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             UserModel userModel = new UserModel(context2);
             userModel.getMemberInfo(SharePrenerceUtil.INSTANCE.getStrData(context2, "token"), new BaseMallCallback() {
                 @Override
-                public void onResult(int type, Object result, JSONObject jsonResult, Object extra) {
+                public void response(int type, Object result, JSONObject jsonResult, Object extra) {
                     try {
                         Bundle bundle = (Bundle) extra;
-                        if ("getMemberInfo" == bundle.getString("method")) {
+                        if ("getMemberInfo".equals(bundle.getString("method"))) {
                             if (type == 1) {
                                 // Anything other than a JSON object under member_info is ignored,
                                 // and all parse failures are swallowed, so m_id simply stays
@@ -1181,7 +1181,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
     // ## 模型回调事件
     @Override
-    public void onResult(final int result, Object tag, JSONObject jsonObject, Object extra) {
+    public void response(final int result, Object tag, JSONObject jsonObject, Object extra) {
         try {
             // One callback serves goods, cart and spec-dialog requests and dispatches on "method"
             // in the extra Bundle. Any exception, including a non-Bundle extra, is caught and
@@ -1242,10 +1242,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         // puts no position in the bundle, so the recommendation list is left
                         // unchanged.
                         if (position != -1) {
-                            if (recommendAdapter.u().size() > position - 1) {
-                                if (recommendAdapter.n(position) != null) {
-                                    ((GoodsEntity) recommendAdapter.n(position)).setIs_favorites(1);
-                                    recommendAdapter.f();
+                            if (recommendAdapter.getData().size() > position) {
+                                if (recommendAdapter.getItem(position) != null) {
+                                    ((GoodsEntity) recommendAdapter.getItem(position)).setIs_favorites(1);
+                                    recommendAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -1255,8 +1255,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                             // Recommendation collects never set it, so they are not reported.
                             String imsi = TrackEventUtil.sIMSI;
                             String imei = TrackEventUtil.sIMEI;
-                            String channelCode = ChannelCodeUtil.INSTANCE.getChannelCode(context2);
-                            HashMap<String, Object> data = new HashMap<>();
+                            String channelCode = ChannelCodeUtil.getChannelCode(context2);
+                            HashMap<String, String> data = new HashMap<>();
                             data.put("type", "1");
                             data.put("goods_commonid", goodsCommonId);
                             data.put("imsi", imsi);
@@ -1265,7 +1265,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                             // 更新收藏数据
                             goodsModel.setStatisticsNum(data, new BaseMallCallback() {
                                 @Override
-                                public void onResult(int result, Object tag, JSONObject jsonObject, Object extra) {
+                                public void response(int result, Object tag, JSONObject jsonObject, Object extra) {
 
                                 }
                             });
@@ -1293,16 +1293,16 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         // Same rule as collect: -1 means the page's own button, so the list is
                         // left unchanged.
                         if (position != -1) {
-                            if (recommendAdapter.u().size() > position - 1) {
-                                if (recommendAdapter.n(position) != null) {
-                                    ((GoodsEntity) recommendAdapter.n(position)).setIs_favorites(0);
-                                    recommendAdapter.f();
+                            if (recommendAdapter.getData().size() > position) {
+                                if (recommendAdapter.getItem(position) != null) {
+                                    ((GoodsEntity) recommendAdapter.getItem(position)).setIs_favorites(0);
+                                    recommendAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
                         ViewUtils.Companion.toast(context2, "取消收藏");
                         // Marks the mall collect list for a reload, since an item was removed.
-                        DataHelper.Companion.getTempData().setNeedUpdateMallCollectList(true);
+                        DataHelper.getTempData().setNeedUpdateMallCollectList(true);
                     } else {
                         ViewUtils.Companion.toast(context2, "取消失败");
                     }
@@ -1323,6 +1323,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // request has not returned by then, the broadcast carries the previous count.
                     loadCartNumber();
 
+                    EventBus.getDefault().postSticky(new GoodsDetailEvent("addCart"));
                     // 延时更新
                     cartHandler.sendEmptyMessageDelayed(3, 500);
                     ToastUtil.show(context2, "添加成功，请到进货车查看", Toast.LENGTH_SHORT);
@@ -1331,7 +1332,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -1413,7 +1414,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         // 获取收藏信息和类型
         goodsModel.getGoodsDetailOthers(goodsId, new BaseMallCallback() {
             @Override
-            public void onResult(int type, Object result, JSONObject jsonResult, Object extra) {
+            public void response(int type, Object result, JSONObject jsonResult, Object extra) {
                 // The tracked is_favorites value is 1 whenever the key is present, even when its
                 // value is "0". Only the check state reflects the actual value.
                 int is_favorites = 0;
@@ -1433,22 +1434,22 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                 // 大数据行为分析接口
                 if (goodsDetail != null && goodsDetail.getGoods_info() != null) {
-                    com.h.a.b.b_2 trackEventBuilder = new com.h.a.b.b_2();
-                    trackEventBuilder.c("UDE_1LQJ0K4MK");
-                    trackEventBuilder.a(TrackEventUtil.getExternalId(GoodsDetailActivity.this));
-                    trackEventBuilder.x(goodsId);// 【商品id】
-                    trackEventBuilder.y(goodsDetail.getGoods_info().getPromotion_type());// 【促销类型】
-                    trackEventBuilder.z(is_favorites + "");
-                    trackEventBuilder.C(goodsDetail.getGoods_info().getGoods_name());// 【商品名称】
-                    trackEventBuilder.D(ChannelCodeUtil.INSTANCE.getChannelCode(GoodsDetailActivity.this));// 【渠道编码】
-                    trackEventBuilder.E(goodsDetail.getGoods_info().getGoods_commonid());// 【商品公共id】
-                    trackEventBuilder.F(TrackEventUtil.sDeviceId);
-                    trackEventBuilder.G(TrackEventUtil.sIMEI);
-                    trackEventBuilder.I(TrackEventUtil.sIMSI);// 【IMSI】
-                    trackEventBuilder.J(goodsDetail.getStore_info().getStore_id());// 【店铺id】
-                    trackEventBuilder.K(TrackEventUtil.sPlatform);// 【平台属性】
-                    trackEventBuilder.L(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));// 【触发时间】
-                    com.h.a.c_2.a().a(trackEventBuilder);
+                    com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
+                    trackEventBuilder.setEventId("UDE_1LQJ0K4MK");
+                    trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(GoodsDetailActivity.this));
+                    trackEventBuilder.setAttr2(goodsId);// 【商品id】
+                    trackEventBuilder.setAttr3(goodsDetail.getGoods_info().getPromotion_type());// 【促销类型】
+                    trackEventBuilder.setAttr4(is_favorites + "");
+                    trackEventBuilder.setAttr7(goodsDetail.getGoods_info().getGoods_name());// 【商品名称】
+                    trackEventBuilder.setAttr8(ChannelCodeUtil.getChannelCode(GoodsDetailActivity.this));// 【渠道编码】
+                    trackEventBuilder.setAttr9(goodsDetail.getGoods_info().getGoods_commonid());// 【商品公共id】
+                    trackEventBuilder.setAttr10(TrackEventUtil.sDeviceId);
+                    trackEventBuilder.setAttr11(TrackEventUtil.sIMEI);
+                    trackEventBuilder.setAttr13(TrackEventUtil.sIMSI);// 【IMSI】
+                    trackEventBuilder.setAttr14(goodsDetail.getStore_info().getStore_id());// 【店铺id】
+                    trackEventBuilder.setAttr15(TrackEventUtil.sPlatform);// 【平台属性】
+                    trackEventBuilder.setAttr16(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));// 【触发时间】
+                    com.tracking.sdk.TrackEventManager.getInstance().track(trackEventBuilder);
                 }
             }
         });
@@ -1460,7 +1461,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private void loadGoodsParams() {
         goodsModel.getGoodsParamsList(goodsId, new BaseMallCallback() {
             @Override
-            public void onResult(int type, Object result, JSONObject jsonResult, Object extra) {
+            public void response(int type, Object result, JSONObject jsonResult, Object extra) {
                 try {
                     // paramList is replaced on every response, with an empty list on failure. A
                     // ParamsDialog created later picks it up in the click handler.
@@ -1509,7 +1510,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             goodsModel.getAssembleList(parameter, bundle, new BaseMallCallback() {
 
                 @Override
-                public void onResult(int type, Object result, JSONObject jsonResult, Object extra) {
+                public void response(int type, Object result, JSONObject jsonResult, Object extra) {
                     try {
                         // The list is cleared first, so a failed or empty response hides the
                         // section instead of showing stale groups.
@@ -1593,7 +1594,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         }
                     }
                 } catch (Exception e) {
-                    LogHelper.log("MALL-LOG", "异常->" + e.getMessage());
+                    LogUtil.log("MALL-LOG", "异常->" + e.getMessage());
                 }
             }
             // The stored count is what CartNumHandler later broadcasts.
@@ -1611,7 +1612,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         commentLayout.removeAllViews();
         int size = comments.size();
         for (int i = 0; i < size; i++) {
-            View commentView = LayoutInflater.from(this).inflate(R.layout.adapter_comment_item, null);
+            View commentView = LayoutInflater.from(this).inflate(R.layout.adapter_comment_item, commentLayout, false);
             CommentAdapter.CommentViewHolder holder = new CommentAdapter.CommentViewHolder(commentView);
             holder.bind(comments.get(i));
             ((LinearLayout.LayoutParams) commentView.getLayoutParams()).bottomMargin = 0;
@@ -1636,7 +1637,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             @Override
             public void onSuccess(KeFuEntity entity) {
                 if (entity != null && entity.getD() != null) {
-                    LogHelper.log("MALL-LOG", "客服url->" + entity.getD().getUrl());
+                    LogUtil.log("MALL-LOG", "客服url->" + entity.getD().getUrl());
                     kefuUrl = entity.getD().getUrl();
                     // With openPage true (the user tapped the service button before the URL was
                     // known), the page opens as soon as the URL arrives. A failure only logs, so
@@ -1671,7 +1672,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         parameter.put("adv_type", "goods_details");
         advModel.getBannerList(parameter, new BaseMallCallback() {
             @Override
-            public void onResult(int type, Object result, JSONObject jsonResult, Object extra) {
+            public void response(int type, Object result, JSONObject jsonResult, Object extra) {
                 try {
                     if (type == 1 && jsonResult != null && jsonResult.has("adv_list")) {
                         JSONArray jsonArray = jsonResult.getJSONArray("adv_list");
@@ -1687,9 +1688,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                                     // the banner.
                                     advEntity.setAdv_image(StringUtil2.resizeImageUrl(advEntity.getAdv_image(), "750w"));
                                 }
-                                banner.a(new com.youth.banner.a.b_2() {
+                                banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                                     @Override
-                                    public void a(int position) {
+                                    public void OnBannerClick(int position) {
                                         // 防止重复点击
                                         if (banner != null) {
                                             // The banner is disabled for 500 ms after each click,
@@ -1711,8 +1712,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                                         AdvJumpHelper.INSTANCE.jump(context2, advOperation, advUrl, advActivity, advName, null, true);
                                     }
                                 });
-                                banner.b(adv_list);
-                                banner.a();
+                                banner.setImages(adv_list);
+                                banner.start();
                             }
                         }
                     }
@@ -1794,7 +1795,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
             }
         }
-        goodsDetailAdapter.f();
+        goodsDetailAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1816,13 +1817,13 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // An empty list hides the section.
                     if (list != null && !list.isEmpty()) {
                         storeRecommendLayout.setVisibility(View.VISIBLE);
-                        stallRecommendAdapter.a(list);
+                        stallRecommendAdapter.setNewData(list);
                     } else {
                         storeRecommendLayout.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         });
     }
@@ -1843,13 +1844,13 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                             }.getType());
                     if (list != null && !list.isEmpty()) {
                         recommendLayout.setVisibility(View.VISIBLE);
-                        recommendAdapter.a(list);
+                        recommendAdapter.setNewData(list);
                     } else {
                         recommendLayout.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         });
     }
@@ -1881,10 +1882,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // At most two matching items are shown; the second image is hidden when there
                     // is only one.
                     matchLayout.setVisibility(View.VISIBLE);
-                    com.c.a.d_2.a(this).b(((GoodsEntity) data.getGoods_groups_suit().get(0)).getGoods_image()).a(matchImage1);
+                    com.bumptech.glide.Glide.with(this).load(((GoodsEntity) data.getGoods_groups_suit().get(0)).getGoods_image()).into(matchImage1);
                     if (data.getGoods_groups_suit().size() > 1) {
                         matchImage2.setVisibility(View.VISIBLE);
-                        com.c.a.d_2.a(this).b(((GoodsEntity) data.getGoods_groups_suit().get(1)).getGoods_image()).a(matchImage2);
+                        com.bumptech.glide.Glide.with(this).load(((GoodsEntity) data.getGoods_groups_suit().get(1)).getGoods_image()).into(matchImage2);
                     } else {
                         matchImage2.setVisibility(View.GONE);
                     }
@@ -2251,7 +2252,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     if (TextUtils.isEmpty(storeInfo.getShop_star_image())) {
                         starStallImage.setVisibility(View.GONE);
                     } else {
-                        com.c.a.d_2.a(this).b(storeInfo.getShop_star_image()).a(starStallImage);
+                        com.bumptech.glide.Glide.with(this).load(storeInfo.getShop_star_image()).into(starStallImage);
                         starStallImage.setVisibility(View.VISIBLE);
                     }
                 }
@@ -2315,7 +2316,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 bindSpecLayout(isLocal);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         // Tab scroll targets are read from the current layout after every bind. Both the tab taps
@@ -2567,22 +2568,22 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
 
                 // 购买行为分析
-                com.h.a.b.b_2 trackEventBuilder = new com.h.a.b.b_2();
-                trackEventBuilder.c("UDE_1RYH6HDXL");
-                trackEventBuilder.a(TrackEventUtil.getExternalId(GoodsDetailActivity.this));
-                trackEventBuilder.w(goodsId);// 商品id
-                trackEventBuilder.x(goodsDetail.getGoods_info().getGoods_name());// 商品名称
-                trackEventBuilder.y(buyedSpecText());//【规格】
-                trackEventBuilder.z(goodsDetail.getGoods_info().getPromotion_type());// 【商品类型】
-                trackEventBuilder.A(goodsDetail.getBuy_Num() + "");// 【购买数量】
-                trackEventBuilder.B("1");// 【操作类型】
-                trackEventBuilder.C(ChannelCodeUtil.INSTANCE.getChannelCode(this));// 【渠道编码】
-                trackEventBuilder.D(goodsDetail.getStore_info().getStore_id());// 【店铺id】
-                trackEventBuilder.E(goodsId);// 【商品Id】
-                trackEventBuilder.F(goodsDetail.getGoods_info().getGoods_commonid());// 【商品公共Id】
-                trackEventBuilder.G(TrackEventUtil.sPlatform);// 【平台属性】
-                trackEventBuilder.H(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));// 【触发时间】
-                com.h.a.c_2.a().a(trackEventBuilder);
+                com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
+                trackEventBuilder.setEventId("UDE_1RYH6HDXL");
+                trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(GoodsDetailActivity.this));
+                trackEventBuilder.setAttr1(goodsId);// 商品id
+                trackEventBuilder.setAttr2(goodsDetail.getGoods_info().getGoods_name());// 商品名称
+                trackEventBuilder.setAttr3(buyedSpecText());//【规格】
+                trackEventBuilder.setAttr4(goodsDetail.getGoods_info().getPromotion_type());// 【商品类型】
+                trackEventBuilder.setAttr5(goodsDetail.getBuy_Num() + "");// 【购买数量】
+                trackEventBuilder.setAttr6("1");// 【操作类型】
+                trackEventBuilder.setAttr7(ChannelCodeUtil.getChannelCode(this));// 【渠道编码】
+                trackEventBuilder.setAttr8(goodsDetail.getStore_info().getStore_id());// 【店铺id】
+                trackEventBuilder.setAttr9(goodsId);// 【商品Id】
+                trackEventBuilder.setAttr10(goodsDetail.getGoods_info().getGoods_commonid());// 【商品公共Id】
+                trackEventBuilder.setAttr11(TrackEventUtil.sPlatform);// 【平台属性】
+                trackEventBuilder.setAttr12(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));// 【触发时间】
+                com.tracking.sdk.TrackEventManager.getInstance().track(trackEventBuilder);
 
                 // 直接加入购物车
                 Map<String, Object> parameter = new HashMap<String, Object>();
@@ -2717,7 +2718,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     priceTypeText.setText("批发价");
                 }
                 // 拼团商品类型
-                if ("assemble".equals(promotionPrice)) {
+                if ("assemble".equals(promotionType)) {
                     priceTypeText.setText("拼团价");
                 } else {
                     int isAssemble = goodsInfo.getIs_assemble();
@@ -3249,28 +3250,28 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private void shareGoods() {
         if (goodsDetail != null && goodsDetail.getGoods_info() != null) {
             // 分享触发事件
-            com.h.a.b.b_2 trackEventBuilder = new com.h.a.b.b_2();
-            trackEventBuilder.c("UDE_1C8ZDCGO8");
-            trackEventBuilder.a(TrackEventUtil.getExternalId(context2));
-            trackEventBuilder.w(SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id"));// 【用户ID】
-            trackEventBuilder.x(goodsId);// 【商品ID】
+            com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
+            trackEventBuilder.setEventId("UDE_1C8ZDCGO8");
+            trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context2));
+            trackEventBuilder.setAttr1(SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id"));// 【用户ID】
+            trackEventBuilder.setAttr2(goodsId);// 【商品ID】
             if (goodsDetail != null) {
                 if (goodsDetail.getStore_info() != null) {
-                    trackEventBuilder.y(goodsDetail.getStore_info().getStore_id());// 【店铺id】
+                    trackEventBuilder.setAttr3(goodsDetail.getStore_info().getStore_id());// 【店铺id】
                 }
 
                 if (goodsDetail.getGoods_info() != null) {
-                    trackEventBuilder.z(goodsDetail.getGoods_info().getGoods_commonid());// 【商品公共id】
+                    trackEventBuilder.setAttr4(goodsDetail.getGoods_info().getGoods_commonid());// 【商品公共id】
                 }
             }
-            trackEventBuilder.A(TrackEventUtil.sPlatform);// 【平台属性】
-            trackEventBuilder.B(TrackEventUtil.sDeviceId);// 【设备号】
-            trackEventBuilder.C(DeviceUtil.getBrand(context2));// 【手机品牌】
-            trackEventBuilder.D(DeviceUtil.getModel());// 【手机型号】
-            trackEventBuilder.E(TrackEventUtil.sChannelName);// 【设备渠道】
-            trackEventBuilder.F("微信小程序");// 【客户端类型】
-            trackEventBuilder.G(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));// 【触发时间】
-            com.h.a.c_2.a().a(trackEventBuilder);
+            trackEventBuilder.setAttr5(TrackEventUtil.sPlatform);// 【平台属性】
+            trackEventBuilder.setAttr6(TrackEventUtil.sDeviceId);// 【设备号】
+            trackEventBuilder.setAttr7(DeviceUtil.getBrand(context2));// 【手机品牌】
+            trackEventBuilder.setAttr8(DeviceUtil.getModel());// 【手机型号】
+            trackEventBuilder.setAttr9(TrackEventUtil.sChannelName);// 【设备渠道】
+            trackEventBuilder.setAttr10("微信小程序");// 【客户端类型】
+            trackEventBuilder.setAttr11(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));// 【触发时间】
+            com.tracking.sdk.TrackEventManager.getInstance().track(trackEventBuilder);
 
             // 判断是否有存储权限
             List<String> permissions = new ArrayList<>();
@@ -3423,21 +3424,21 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     if (goodsDetail != null && goodsDetail.getGoods_info() != null && hasLoadedDetail) {
                         // Tracking runs only after a network detail has loaded.
                         String memberId = SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id");
-                        com.h.a.b.b_2 trackEventBuilder = new com.h.a.b.b_2();
-                        trackEventBuilder.c("UDE_1B23UIX0R");
-                        trackEventBuilder.a(TrackEventUtil.getExternalId(context2));
-                        trackEventBuilder.w(memberId);
-                        trackEventBuilder.x(goodsId);
-                        trackEventBuilder.y(goodsDetail.getStore_info().getStore_id());
-                        trackEventBuilder.A(TrackEventUtil.sDeviceId);
-                        trackEventBuilder.B(TrackEventUtil.sIMEI);
-                        trackEventBuilder.D(TrackEventUtil.sIMSI);
+                        com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
+                        trackEventBuilder.setEventId("UDE_1B23UIX0R");
+                        trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context2));
+                        trackEventBuilder.setAttr1(memberId);
+                        trackEventBuilder.setAttr2(goodsId);
+                        trackEventBuilder.setAttr3(goodsDetail.getStore_info().getStore_id());
+                        trackEventBuilder.setAttr5(TrackEventUtil.sDeviceId);
+                        trackEventBuilder.setAttr6(TrackEventUtil.sIMEI);
+                        trackEventBuilder.setAttr8(TrackEventUtil.sIMSI);
                         // 【渠道编码】
-                        trackEventBuilder.E(ChannelCodeUtil.INSTANCE.getChannelCode(context2));
-                        trackEventBuilder.F(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
-                        trackEventBuilder.G(goodsDetail.getGoods_info().getGoods_commonid());
-                        trackEventBuilder.H(TrackEventUtil.sPlatform);
-                        com.h.a.c_2.a().a(trackEventBuilder);
+                        trackEventBuilder.setAttr9(ChannelCodeUtil.getChannelCode(context2));
+                        trackEventBuilder.setAttr10(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
+                        trackEventBuilder.setAttr11(goodsDetail.getGoods_info().getGoods_commonid());
+                        trackEventBuilder.setAttr12(TrackEventUtil.sPlatform);
+                        com.tracking.sdk.TrackEventManager.getInstance().track(trackEventBuilder);
                     }
 
                     if (goodsDetail != null) {
@@ -3584,22 +3585,22 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 // ## 购物车
                 case R.id.btnShopCart: {
                     String memberId = SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id");
-                    com.h.a.b.b_2 trackEventBuilder = new com.h.a.b.b_2();
-                    trackEventBuilder.c("UDE_1WQPRA4QP");
-                    trackEventBuilder.a(TrackEventUtil.getExternalId(context2));
-                    trackEventBuilder.w(memberId);
+                    com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
+                    trackEventBuilder.setEventId("UDE_1WQPRA4QP");
+                    trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context2));
+                    trackEventBuilder.setAttr1(memberId);
                     // 【页面名称】
-                    trackEventBuilder.z(GoodsDetailActivity.class.getName());
-                    trackEventBuilder.A(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
+                    trackEventBuilder.setAttr4(GoodsDetailActivity.class.getName());
+                    trackEventBuilder.setAttr5(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
                     // 【设备号】
-                    trackEventBuilder.C(TrackEventUtil.sDeviceId);
-                    trackEventBuilder.D(TrackEventUtil.sIMEI);
-                    trackEventBuilder.F(TrackEventUtil.sIMSI);
+                    trackEventBuilder.setAttr7(TrackEventUtil.sDeviceId);
+                    trackEventBuilder.setAttr8(TrackEventUtil.sIMEI);
+                    trackEventBuilder.setAttr10(TrackEventUtil.sIMSI);
                     // 【渠道编码】
-                    trackEventBuilder.G(ChannelCodeUtil.INSTANCE.getChannelCode(context2));
+                    trackEventBuilder.setAttr11(ChannelCodeUtil.getChannelCode(context2));
                     // 【平台属性】
-                    trackEventBuilder.H(TrackEventUtil.sPlatform);
-                    com.h.a.c_2.a().a(trackEventBuilder);
+                    trackEventBuilder.setAttr12(TrackEventUtil.sPlatform);
+                    com.tracking.sdk.TrackEventManager.getInstance().track(trackEventBuilder);
 
                     // Logged-out users go to login with a target, so the cart opens after logging
                     // in.

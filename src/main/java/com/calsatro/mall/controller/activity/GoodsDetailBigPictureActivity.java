@@ -49,7 +49,7 @@ public class GoodsDetailBigPictureActivity extends Activity{
         // 侧滑返回
         if(canSlideBack() == true) {
             SlidingLayout slidingLayout = new SlidingLayout(this);
-            slidingLayout.bindActivity(this);
+            slidingLayout.attachToActivity(this);
         }
         TaobaoerApplication.Companion.getInstance().addActivity(this);
 
@@ -93,15 +93,15 @@ public class GoodsDetailBigPictureActivity extends Activity{
                 if (position != 0) {
                     View view1 = photoViews.get(position - 1);
                     if (view1 != null) {
-                        PhotoView photoView = (PhotoView) view1.findViewById(R.id.mImageView);
-                        photoView.zoomTo(PhotoScaleType.DEFAULT, 0, 0);
+                        PhotoView photoView = (PhotoView) view1.findViewById(R.id.mPhotoView);
+                        photoView.setScale(PhotoScaleType.DEFAULT, 0, 0);
                     }
                 }
                 if (position != imageUrls.size() - 1) {
                     View view1 = photoViews.get(position + 1);
                     if (view1 != null) {
-                        PhotoView photoView = (PhotoView) view1.findViewById(R.id.mImageView);
-                        photoView.zoomTo(PhotoScaleType.DEFAULT, 0, 0);
+                        PhotoView photoView = (PhotoView) view1.findViewById(R.id.mPhotoView);
+                        photoView.setScale(PhotoScaleType.DEFAULT, 0, 0);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class GoodsDetailBigPictureActivity extends Activity{
         switch (keyCode) {
             // 返回键
             case KeyEvent.KEYCODE_BACK:
-                LogUtil.debug("TAG", "关闭Activity-->" + getClass().getName());
+                LogUtil.log("TAG", "关闭Activity-->" + getClass().getName());
                 TaobaoerApplication.Companion.getInstance().removeActivity(getClass().getName());
                 finish();
                 return true;

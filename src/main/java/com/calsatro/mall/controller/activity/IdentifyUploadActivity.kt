@@ -11,26 +11,26 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import cn.gardelin.utils.ScreenUtil
-import cn.gardelin.utils.StringUtil2
-import cn.gardelin.utils.ToastUtil
+import cn.gardelin.util.ScreenUtil
+import cn.gardelin.util.StringUtil2
+import cn.gardelin.util.ToastUtil
 import cn.gardelin.tools.album.AlbumActivity
 import cn.gardelin.tools.album.AlbumEntity
 import cn.gardelin.tools.album.view.AlbumMenuWindow
 import cn.gardelin.view.dialog.LoadingDialog
 import com.fenvovik.ysx.R
 import com.calsatro.mall.helper.ImageCompressor
-import com.calsatro.mall.helper.LogHelper
+import com.calsatro.mall.util.LogUtil
 import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.net.RetrofitClient
-import com.calsatro.mall.util.ApiPaths
+import com.calsatro.mall.api.ApiPaths
 import com.calsatro.mall.util.AppConfig
 import com.calsatro.mall.view.weidget.TitleView
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import com.melmebex.taobaoer.utils.ViewUtils
-import e.ad
-import e.x
-import e.y
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import kotlinx.android.synthetic.main.activity_identity_upload.*
 import org.json.JSONObject
 import java.io.File
@@ -52,7 +52,7 @@ class IdentifyUploadActivity : Base3Activity() {
 		setContentView(R.layout.activity_identity_upload)
 	}
 
-	override fun initUI() {
+	override fun initViews() {
 		orderSn = intent.getStringExtra("order_sn")
 		mTitleView?.setOnTitleViewClickListener(object : TitleView.OnTitleViewClickListener {
 			override fun onRightClick(view: View): Boolean {
@@ -66,11 +66,10 @@ class IdentifyUploadActivity : Base3Activity() {
 		albumMenuWindow = AlbumMenuWindow(context)
 		loadingDialog = LoadingDialog(context)
 		// 身份证说明
-		val str = "大陆公民持有的本人有效二代身份证；\\n拍摄时确保身份证边框完整，字体清晰，亮度均匀；"
+		val str = "大陆公民持有的本人有效二代身份证；\n拍摄时确保身份证边框完整，字体清晰，亮度均匀；"
 		val str2 = "边框完整，字体清晰，亮度均匀；"
 		// The highlighted range starts where str2 begins, so it only lines up while str ends with
-		// exactly str2. The doubled backslash is two literal characters, but it sits before str2,
-		// so it does not move the index.
+		// exactly str2.
 		val index = str.length - str2.length
 		val style = SpannableString(str)
 		val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FF2C55))
@@ -166,7 +165,7 @@ class IdentifyUploadActivity : Base3Activity() {
 				}
 				1001 -> {
 					// 相册
-					val list = data?.getSerializableExtra("images") as ArrayList<AlbumEntity>
+					val list = data?.getSerializableExtra("images") as ArrayList<AlbumEntity>?
 					if (list != null) {
 						if (!StringUtil2.isEmpty(list[0].path)) {
 							val selectedIndex = albumMenuWindow?.selectedIndex
@@ -208,10 +207,10 @@ class IdentifyUploadActivity : Base3Activity() {
 			// and later deleted.
 			val newFile = ImageCompressor.compress(
 					file, 800, 800,
-					100 * 1024, AppConfig.imageDir, fileName
+					100 * 1024, AppConfig.IMAGE_CACHE_DIR, fileName
 			)
-			val image = y.b_2.a("image", fileName, ad.a(x.a(contentType), newFile))
-			val images = mutableListOf<y.b_2>()
+			val image = MultipartBody.Part.createFormData("image", fileName, RequestBody.create(MediaType.parse(contentType), newFile))
+			val images = mutableListOf<MultipartBody.Part>()
 			// files collects every compressed copy. The next successful upload deletes all of
 			// them, including copies left by earlier failed uploads.
 			files.add(newFile)
@@ -219,8 +218,8 @@ class IdentifyUploadActivity : Base3Activity() {
 			val params = HashMap<String, String>()
 			params["token"] = SharePrenerceUtil.getStrData(context, "token")
 			params["client"] = "android"
-			RetrofitClient.get(context)
-					.request(ApiPaths.uploadImage, params, images, Bundle(), object : BaseMallCallback() {
+			RetrofitClient.getInstance(context)
+					.request(ApiPaths.uploadImage, params, images, Bundle(), object : BaseMallCallback {
 						override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
 							try {
 								// The dialog is closed before the result is checked, so it closes
@@ -241,7 +240,7 @@ class IdentifyUploadActivity : Base3Activity() {
 										}
 									}
 									ToastUtil.show(context, "上传成功", 1)
-									LogHelper.log("PPX-LOG", "上传成功")
+									LogUtil.log("PPX-LOG", "上传成功")
 									Thread(Runnable {
 										files.forEach {
 											try {
@@ -308,8 +307,8 @@ class IdentifyUploadActivity : Base3Activity() {
 		params["id_card_fan_img"] = idCardBackImg!!
 		params["token"] = SharePrenerceUtil.getStrData(context, "token")
 		params["client"] = "android"
-		RetrofitClient.get(context)
-				.request(ApiPaths.submitIdentify, params, Bundle(), object : BaseMallCallback() {
+		RetrofitClient.getInstance(context)
+				.request(ApiPaths.submitIdentify, params, Bundle(), object : BaseMallCallback {
 					override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
 						if (respResult == 1) {
 							ViewUtils.toast(context, "提交成功")

@@ -33,7 +33,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.calsatro.mall.image.ImageCompressor;
+import com.calsatro.mall.helper.ImageCompressor;
 import com.calsatro.mall.image.comparator.PhotoTimeComparator;
 import com.calsatro.mall.model.entity.PhotoEntity;
 import com.calsatro.mall.util.LogUtil;
@@ -125,7 +125,7 @@ public class PhotoLoaderActivity extends Activity {
         super.onCreate(savedInstanceState);
         if(isSlidingEnabled()){
             SlidingLayout slidingLayout = new SlidingLayout(this);
-            slidingLayout.bindActivity(this);
+            slidingLayout.attachToActivity(this);
         }
         setContentView(R.layout.activity_photo_loader);
         initViews();
@@ -169,7 +169,7 @@ public class PhotoLoaderActivity extends Activity {
                // "data" extra, not as a file.
                Bitmap bitmap = data.getParcelableExtra("data");
                if(bitmap != null){
-                   LogUtil.d("TAG", "获取头像不为空");
+                   LogUtil.log("TAG", "获取头像不为空");
                    // The page finishes only when a bitmap arrived. Otherwise it stays open.
                    Intent intent = new Intent("com.calsatro.mall.main");
                    intent.putExtra("CMD", "update.header");
@@ -177,7 +177,7 @@ public class PhotoLoaderActivity extends Activity {
                    context.sendBroadcast(intent);
                    finish();
                }else{
-                   LogUtil.d("TAG", "获取头像为空");
+                   LogUtil.log("TAG", "获取头像为空");
                }
             }
         } else if(requestCode == REQUEST_CODE_PREVIEW && resultCode == Activity.RESULT_OK){
@@ -212,7 +212,7 @@ public class PhotoLoaderActivity extends Activity {
 					Intent cameraService = new Intent("com.calsatro.mall.9rx.service.action");
 	            	cameraService.setPackage(context.getPackageName());
 	        		cameraService.putExtra("CMD", "camera.content.resolver");
-	        		cameraService.putExtra("values", (Bundle)data.getParcelable("value"));
+	        		cameraService.putExtra("values", (ContentValues)data.getParcelable("values"));
 	        		startService(cameraService);
 				}
 				break;
@@ -294,7 +294,7 @@ public class PhotoLoaderActivity extends Activity {
 					int h = photoAdapter.getImageSize();
 					//压缩图片
 					byte[] result = ImageCompressor.compress(cameraFile, w, h, 80*1024);
-					LogUtil.d("TAG", "压缩之后大小-->"+result.length);
+					LogUtil.log("TAG", "压缩之后大小-->"+result.length);
 					
 					photoEntity.setBitmap(BitmapFactory.decodeByteArray(result, 0, result.length));
 					
@@ -321,7 +321,7 @@ public class PhotoLoaderActivity extends Activity {
     			photoAdapter.notifyDataSetChanged();
     		}
     	} catch(Exception e) {
-    		com.google.a.a.a.a.a.a_2.b(e);
+    		com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
     	}
     	
     	
@@ -345,7 +345,7 @@ public class PhotoLoaderActivity extends Activity {
     	@Override
     	public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
     		if(photoEntity != null){
-    			LogUtil.d("TAG", "加载完成");
+    			LogUtil.log("TAG", "加载完成");
     			Bitmap bitmap = photoEntity.getBitmap();
         		if(bitmap != null){
         			bitmap.recycle();
@@ -396,8 +396,8 @@ public class PhotoLoaderActivity extends Activity {
 			if(cutType.equals(type)){
 				//裁剪图片
 				PhotoEntity entity = photos.get(position-1);
-				int width = ScreenUtil.dpToPx(context, 80);
-				int height = ScreenUtil.dpToPx(context, 80);
+				int width = ScreenUtil.dp2px(context, 80);
+				int height = ScreenUtil.dp2px(context, 80);
 				
 				File file = new File(entity.getPhotoPath());
 				

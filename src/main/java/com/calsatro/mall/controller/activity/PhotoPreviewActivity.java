@@ -51,7 +51,7 @@ public class PhotoPreviewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album_photo_preview);
 		
-		TaobaoerApplication.Companion.getActivityManager().addActivity(this);
+		TaobaoerApplication.Companion.getAppManager().addActivity(this);
 		// Must be a valid index into photos. initViews reads photos.get(position) without a bounds
 		// check.
 		currentPosition = getIntent().getIntExtra("position", 0);
@@ -91,8 +91,8 @@ public class PhotoPreviewActivity extends Activity {
 		// The hardware back key finishes without a result, so checkbox changes made here are
 		// discarded. Only the back layout returns them.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			LogUtil.d("TAG", "关闭Activity-->"+getClass().getName());
-			TaobaoerApplication.Companion.getActivityManager().removeActivity(getClass().getName());
+			LogUtil.log("TAG", "关闭Activity-->"+getClass().getName());
+			TaobaoerApplication.Companion.getAppManager().removeActivity(getClass().getName());
 			finish();
 			flag = true;
 		}

@@ -40,13 +40,13 @@ public class PhotosActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (isSlidingEnabled()) {
             SlidingLayout slidingLayout = new SlidingLayout(this);
-            slidingLayout.bindActivity(this);
+            slidingLayout.attachToActivity(this);
         }
         setContentView(R.layout.activity_photos);
 
         // Registered with the application's activity manager. Both exit paths remove it again by
         // class name.
-        TaobaoerApplication.Companion.getActivityManager().addActivity(this);
+        TaobaoerApplication.Companion.getAppManager().addActivity(this);
         int currentPosition = getIntent().getIntExtra("position", 0);
         // Expects an ArrayList<String> under "image_urls". The position must index into it.
         imageUrls = (ArrayList<String>) getIntent().getSerializableExtra("image_urls");
@@ -73,8 +73,8 @@ public class PhotosActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LogUtil.d("TAG", "关闭Activity-->" + getClass().getName());
-            TaobaoerApplication.Companion.getActivityManager().removeActivity(getClass().getName());
+            LogUtil.log("TAG", "关闭Activity-->" + getClass().getName());
+            TaobaoerApplication.Companion.getAppManager().removeActivity(getClass().getName());
             finish();
             flag = true;
         }
@@ -123,7 +123,7 @@ public class PhotosActivity extends Activity {
             switch (v.getId()) {
                 case R.id.mLayoutBack:
                     // Unregisters before finishing, in the same way as the back key.
-                    TaobaoerApplication.Companion.getActivityManager().removeActivity(PhotosActivity.this.getClass().getName());
+                    TaobaoerApplication.Companion.getAppManager().removeActivity(PhotosActivity.this.getClass().getName());
                     finish();
                     break;
 

@@ -106,6 +106,10 @@ public class CartEntity extends GoodsEntity implements Serializable {
         return goods_storage;
     }
 
+    public void setGoods_storage(String goods_storage) {
+        this.goods_storage = goods_storage;
+    }
+
     public String getGoods_state() {
         return goods_state;
     }

@@ -18,9 +18,10 @@ import android.widget.TextView
 
 import cn.gardelin.util.StringUtil2
 
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.fenvovik.ysx.R
-import com.calsatro.mall.util.ApiPaths
+import com.calsatro.mall.api.ApiPaths
 import com.calsatro.mall.util.AppConfig
 import com.calsatro.mall.dialog.ShareDialog
 import com.calsatro.mall.model.entity.GoodsDetailEntity
@@ -64,8 +65,8 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
     private var promotionPrice = 0.0 //商品促销价
     private var addPrice = 0F //加价金额
 
-    private var isLogin: Boolean = SharePrenerceUtil.getBolData(this, "isLogin") // 登录标识
-    private var nickname: String = SharePrenerceUtil.getStrData(this, "m_name") // 呢称
+    private val isLogin: Boolean by lazy { SharePrenerceUtil.getBolData(this, "isLogin") } // 登录标识
+    private val nickname: String by lazy { SharePrenerceUtil.getStrData(this, "m_name") } // 呢称
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,8 +90,8 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
 
     private fun getGoldenSaying() {
         val bundle = Bundle()
-        RetrofitClient.getInstance(this).request(ApiPaths.GOLDEN_SAYING, bundle, object : BaseMallCallback() {
-            override fun onSuccess(code: Int, datas: Any, json: JSONObject?, tag: Any) {
+        RetrofitClient.getInstance(this).request(ApiPaths.GOLDEN_SAYING, bundle, object : BaseMallCallback {
+            override fun response(code: Int, datas: Any, json: JSONObject?, tag: Any) {
                 try {
                     if (code == 1) {
                         json?.run {
@@ -191,7 +192,7 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
         val isXianshi = TextUtils.equals(goodsBean?.goods_info?.promotion_type, "xianshi")
         // 商品主图
         val ivGoodsImage = view.findViewById<ImageView>(R.id.ivGoodsImage)
-        com.c.a.d_2.a(this).b(imageList[0]).a(ivGoodsImage)
+        Glide.with(this).load(imageList[0]).into(ivGoodsImage)
         // 商品名称
         val tvGoodsName = view.findViewById<TextView>(R.id.goodsName)
         tvGoodsName.run {
@@ -277,9 +278,9 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
                 val imageView1 = view.findViewById<ImageView>(R.id.imageView1)
                 val imageView2 = view.findViewById<ImageView>(R.id.imageView2)
                 val imageView3 = view.findViewById<ImageView>(R.id.imageView3)
-                com.c.a.d_2.a(this).b(imageList[1]).a(imageView1)
-                com.c.a.d_2.a(this).b(imageList[2]).a(imageView2)
-                com.c.a.d_2.a(this).b(imageList[3]).a(imageView3)
+                Glide.with(this).load(imageList[1]).into(imageView1)
+                Glide.with(this).load(imageList[2]).into(imageView2)
+                Glide.with(this).load(imageList[3]).into(imageView3)
             }
         }
     }
@@ -291,9 +292,9 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
         val imageView1 = view.findViewById<ImageView>(R.id.imageView1)
         val imageView2 = view.findViewById<ImageView>(R.id.imageView2)
         val imageView3 = view.findViewById<ImageView>(R.id.imageView3)
-        com.c.a.d_2.a(this).b(imageList[0]).a(imageView1)
-        com.c.a.d_2.a(this).b(imageList[1]).a(imageView2)
-        com.c.a.d_2.a(this).b(imageList[2]).a(imageView3)
+        Glide.with(this).load(imageList[0]).into(imageView1)
+        Glide.with(this).load(imageList[1]).into(imageView2)
+        Glide.with(this).load(imageList[2]).into(imageView3)
     }
 
     /**
