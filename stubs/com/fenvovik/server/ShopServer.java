@@ -53,6 +53,9 @@ public class ShopServer {
         modules.add(new GoodsModule());
         modules.add(new PromoModule());
         modules.add(new DetailModule());
+        CartModule cart = new CartModule();
+        modules.add(cart);
+        modules.add(new OrderModule(cart));
         reset();
     }
 

@@ -38,6 +38,11 @@ open class TaobaoerApplication : Application() {
     /** 注册来源（如新人礼引导为 "200"） */
     var source: String? = null
 
+    /**
+     * 当前限时抢购活动 id，为空时进货车的“去逛逛”打开收藏列表
+     */
+    var xianshiId: String? = null
+
     private val activities = ArrayList<Activity>()
 
     override fun onCreate() {

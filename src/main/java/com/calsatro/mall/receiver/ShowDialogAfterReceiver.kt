@@ -16,9 +16,8 @@ class ShowDialogAfterReceiver(private val action: String, private val callback: 
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        // The check uses the action given at construction, not intent.action. So when that action
-        // is ACTION_SHOW_DIALOG_AFTER, every intent received fires the callback.
-        if (TextUtils.equals(ACTION_SHOW_DIALOG_AFTER, action))
+        // Only an intent carrying the action given at construction fires the callback.
+        if (TextUtils.equals(intent.action, action))
             callback.onShowDialogReceiver()
     }
 

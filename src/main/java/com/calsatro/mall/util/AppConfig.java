@@ -35,4 +35,9 @@ public class AppConfig {
      * 分享落地页（限时活动二维码），后接 ? 与参数
      */
     public static final String SHARE_URL = "https://shop.example/share/xianshi";
+
+    /**
+     * 地址等 HTML 片段的开头，后接样式表内容与 </style>
+     */
+    public static final String HTML_PREFIX = "<html><head><meta charset=\"utf-8\"><style>";
 }

@@ -97,6 +97,10 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         loading = false
     }
 
+    fun stopLoading() {
+        loading = false
+    }
+
     fun refreshComplete() {
         loading = false
     }

@@ -125,7 +125,7 @@ public class AddressManagerActivity extends Base1Activity implements AddressAdap
     }
 
     @Override
-    public void onResponse(int responseCode, Object o, JSONObject data, Object extra) {
+    public void response(int responseCode, Object o, JSONObject data, Object extra) {
         try {
             // The extra must be a Bundle carrying "method". Any cast or JSON error is caught and
             // only printed, so the screen is left as it was.

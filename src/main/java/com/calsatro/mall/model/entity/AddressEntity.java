@@ -82,8 +82,16 @@ public class AddressEntity implements Serializable {
         this.is_default = is_default;
     }
 
+    public String getHtml() {
+        return html;
+    }
+
     public void setHtml(String html) {
         this.html = html;
+    }
+
+    public boolean isCheck() {
+        return check;
     }
 
     public void setCheck(boolean check) {

@@ -36,7 +36,6 @@ import com.calsatro.mall.controller.activity.GoodsTimeOutListActivity;
 import com.calsatro.mall.controller.activity.LimitSnatchActivity;
 import com.calsatro.mall.controller.activity.SubmitOrderActivity;
 import com.calsatro.mall.helper.ChannelCodeUtil;
-import com.calsatro.mall.helper.LogHelper;
 import com.calsatro.mall.dialog.ExitCartOrAppAct;
 import com.calsatro.mall.model.CartModel;
 import com.calsatro.mall.model.HomeModel;
@@ -58,9 +57,9 @@ import com.melmebex.taobaoer.widget.VpSwipeRefreshLayout;
 import cn.gardelin.base.cache.prefs.PrefsUtil;
 import cn.gardelin.util.JsonUtil;
 import cn.gardelin.util.NetworkUtil;
-import cn.gardelin.util.StrUtils;
+import cn.gardelin.util.StringUtil2;
 import cn.gardelin.view.dialog.CommonDialog;
-import cn.gardelin.view.pulltorefreshview.RefreshMode;
+import cn.gardelin.view.pulltorefreshview.Operation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -140,14 +139,14 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
             String cmd = intent.getStringExtra("cmd");
 
             //判断当前界面是不是本页面所在的Activity
-            Activity ma = TaobaoerApplication.Companion.getInstance().getCurrentActivity();
+            Activity ma = TaobaoerApplication.Companion.getInstance().getTopActivity();
             // Broadcasts are acted on only after a recommendation response has set loaded, and
             // only while the foreground activity is not this fragment's host. Otherwise the
             // broadcast is just logged.
             if(loaded && ma != getActivity()) {
                 if("refresh.cart.list".equals(cmd)){
                     //刷新进货车
-                    loadCartList(RefreshMode.REFRESH, false, false);
+                    loadCartList(Operation.REFRESH, false, false);
                 }else if("update.time".equals(cmd)){
                     //刷新进货车倒计时
                     if(countDownTimer != null) {
@@ -160,7 +159,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     refreshCountdown();
                 }
             }else {
-                LogHelper.log("PPX-LOG","当前Activity，不刷新");
+                LogUtil.log("PPX-LOG","当前Activity，不刷新");
             }
         }
     }
@@ -225,12 +224,12 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL
         );
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(layoutManager);
 
         cartAdapter = new CartAdapter(context, itemListener);
         recyclerView.setAdapter(cartAdapter);
-        cartAdapter.f();
+        cartAdapter.notifyDataSetChanged();
 
         sumText = rootView.findViewById(R.id.mTvSum);
         freightHintText = rootView.findViewById(R.id.mTvFreightHint);
@@ -248,6 +247,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         countdownView = rootView.findViewById(R.id.tvCountdown);
 
         goTopLayout = rootView.findViewById(R.id.mLayoutGoTop);
+        goTopLayout.setOnClickListener(new CartClickHandler());
 
         LayoutInflater dialogInflater = LayoutInflater.from(context);
 
@@ -269,7 +269,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                 // set by an earlier 400 response.
                 pageNo = 1;
                 canLoadMore = true;
-                loadCartList(RefreshMode.REFRESH, false, true);
+                loadCartList(Operation.REFRESH, false, true);
             }
         });
 
@@ -309,11 +309,11 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         if(cartNumber > 0 && timeo <= 0) {
             isCancel = true;
         }
-        if(!isCancel) loadCartList(RefreshMode.REFRESH, true, true);
+        if(!isCancel) loadCartList(Operation.REFRESH, true, true);
     }
 
     @Override
-    public void respResult(int resultCode, Object resultData, JSONObject resultObj, Object param) {
+    public void response(int resultCode, Object resultData, JSONObject resultObj, Object param) {
         try {
 
             Bundle bundle = (Bundle) param;
@@ -326,7 +326,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                 // The new rows are added afterwards, so stale rows would otherwise repeat.
                 cartEntities.clear();
                 cartAdapter.getDataList().clear();
-                recyclerView.getAdapter().f();
+                recyclerView.getAdapter().notifyDataSetChanged();
 
                 //是否发送进货车数量广播
                 boolean send = bundle.getBoolean("send");
@@ -460,11 +460,11 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     CartEntity entity = (CartEntity) bundle.getSerializable("item");
                     entity.setGoods_num(bundle.getInt("number") + "");
                     updateTotal(true);
-                    recyclerView.getAdapter().f();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }else {
                     // A non-empty server message is shown as is. This cast assumes resultData is a
                     // String.
-                    if(resultData != null && !StrUtils.isEmpty(resultData.toString())) {
+                    if(resultData != null && !StringUtil2.isEmpty(resultData.toString())) {
                         ViewUtils.Companion.toast(context, (String) resultData);
                     }else {
                         ViewUtils.Companion.toast(context, "进货车数量修改失败");
@@ -514,7 +514,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                         cartAdapter.getDataList().add(0, space);
                     }
 
-                    recyclerView.getAdapter().f();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     updateTotal(true);
                 }
             }
@@ -571,7 +571,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
             // request.
             if("sub".equals(type.toString())) {
                 String num = entity.getGoods_num();
-                if(!StrUtils.isEmpty(num)) {
+                if(!StringUtil2.isEmpty(num)) {
                     int g_num = Integer.parseInt(num);
                     if(g_num > 1) {
                         g_num = g_num -1;
@@ -582,7 +582,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                 String num = entity.getGoods_num();
                 String storage = entity.getGoods_storage();
                 boolean flag = false;
-                if(!StrUtils.isEmpty(num) && !StrUtils.isEmpty(storage)) {
+                if(!StringUtil2.isEmpty(num) && !StringUtil2.isEmpty(storage)) {
                     int g_num = Integer.parseInt(num);
                     if(g_num < Integer.parseInt(storage)) {
                         g_num = g_num + 1;
@@ -614,7 +614,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
             // collection list. Index 1 requires login before opening the timed-out goods list.
             if(index == 0) {
                 String xianshi_id = TaobaoerApplication.Companion.getInstance().getXianshiId();
-                if(!StrUtils.isEmpty(xianshi_id)) {
+                if(!StringUtil2.isEmpty(xianshi_id)) {
                     Intent intent2 = new Intent(context, LimitSnatchActivity.class);
                     intent2.putExtra("xianshi_id", xianshi_id);
                     context.startActivity(intent2);
@@ -648,7 +648,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
     /**
      * 加载进货车列表
      */
-    private void loadCartList(RefreshMode mode, boolean showDialog, boolean send) {
+    private void loadCartList(Operation mode, boolean showDialog, boolean send) {
 
         recyclerView.setFooterVisibility(View.GONE);
 
@@ -672,16 +672,16 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         params.put("page", pageNo + "");
 
         Bundle bundle = new Bundle();
-        bundle.putString("operation", RefreshMode.LOAD.name());
+        bundle.putString("operation", Operation.LOAD.name());
         homeModel.getRecommendGoodsList(params, bundle, new BaseMallCallback() {
             @Override
-            public void respResult(int resultCode, @NotNull Object resultData, @Nullable JSONObject resultObj, @NotNull Object param) {
+            public void response(int resultCode, @NotNull Object resultData, @Nullable JSONObject resultObj, @NotNull Object param) {
                 try {
 
                     Bundle bundle = (Bundle) param;
 
                     String method = bundle.getString("method");
-                    if("getRecommendGoodsList" == method) {
+                    if("getRecommendGoodsList".equals(method)) {
 
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -735,20 +735,20 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
 
                                         // An empty or missing goods list ends the load and rolls
                                         // pageNo back through finishRefresh.
-                                        finishRefresh(RefreshMode.LOAD.name());
+                                        finishRefresh(Operation.LOAD.name());
                                     }
 
                                 }else {
                                     recyclerView.loadMoreComplete();
                                     recyclerView.setFooterVisibility(View.GONE);
 
-                                    finishRefresh(RefreshMode.LOAD.name());
+                                    finishRefresh(Operation.LOAD.name());
                                 }
                             }else {
                                 recyclerView.loadMoreComplete();
                                 recyclerView.setFooterVisibility(View.GONE);
 
-                                finishRefresh(RefreshMode.LOAD.name());
+                                finishRefresh(Operation.LOAD.name());
                             }
                         }else {
                             recyclerView.loadMoreComplete();
@@ -760,10 +760,10 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                                 recyclerView.setFooterVisibility(View.GONE);
                                 recyclerView.setLoadMoreEnable(false);
 
-                                finishRefresh(RefreshMode.LOAD.name());
+                                finishRefresh(Operation.LOAD.name());
                             }else {
                                 recyclerView.setFooterVisibility(View.GONE);
-                                finishRefresh(RefreshMode.LOAD.name());
+                                finishRefresh(Operation.LOAD.name());
                             }
                         }
                         // Any recommendation response with the matching method sets loaded. After
@@ -787,16 +787,16 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         params.put("sceneId", 2+"");
         params.put("returnCount", 20+"");
         Bundle bundle = new Bundle();
-        bundle.putString("operation", RefreshMode.LOAD.name());
+        bundle.putString("operation", Operation.LOAD.name());
         homeModel.getAIRecommendGoodsList(params, bundle, new BaseMallCallback() {
             @Override
-            public void respResult(int resultCode, @NotNull Object resultData, @Nullable JSONObject resultObj, @NotNull Object param) {
+            public void response(int resultCode, @NotNull Object resultData, @Nullable JSONObject resultObj, @NotNull Object param) {
                 try {
 
                     Bundle bundle = (Bundle) param;
 
                     String method = bundle.getString("method");
-                    if("getAIRecommendGoodsList" == method) {
+                    if("getAIRecommendGoodsList".equals(method)) {
                         ArrayList<CartEntity> recommendEntities = new ArrayList<>();
 
                         if(resultCode == 1) {
@@ -997,7 +997,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         }
 
         updateTotal(true);
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 
@@ -1107,7 +1107,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
             }
         }
         updateTotal(true);
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         }
 
         updateTotal(true);
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void updateTotal(boolean save) {
@@ -1170,13 +1170,13 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                 String numStr = entity.getGoods_num();
                 if(editMode == 0) {
                     int num = 0;
-                    if(!StrUtils.isEmpty(numStr)) {
+                    if(!StringUtil2.isEmpty(numStr)) {
                         num = Integer.parseInt(numStr);
                     }
 
                     int stock = 0;
                     String stockStr = entity.getGoods_storage();
-                    if(!StrUtils.isEmpty(stockStr)) {
+                    if(!StringUtil2.isEmpty(stockStr)) {
                         stock = Integer.parseInt(stockStr);
                     }
 
@@ -1191,7 +1191,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     //必须是有货的
                     if(entity.isChecked() && num > 0 && stock > 0 && "1".equals(entity.getGoods_state())) {
                         String priceStr = entity.getGoods_price();
-                        if(!StrUtils.isEmpty(priceStr)) {
+                        if(!StringUtil2.isEmpty(priceStr)) {
                             totalPrice = totalPrice + num * Float.parseFloat(priceStr);
                         }
 
@@ -1250,7 +1250,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         swipeRefreshLayout.setRefreshing(false);
         recyclerView.stopLoading();
         recyclerView.resetLoadState();
-        if(operation.equals(RefreshMode.REFRESH.name())) {
+        if(operation.equals(Operation.REFRESH.name())) {
             recyclerView.refreshComplete();
         }else {
             //加载更多失败，页码回退
@@ -1324,13 +1324,13 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                             String numStr = entity.getGoods_num();
 
                             int num = 0;
-                            if(!StrUtils.isEmpty(numStr)) {
+                            if(!StringUtil2.isEmpty(numStr)) {
                                 num = Integer.parseInt(numStr);
                             }
                             String stockStr = entity.getGoods_storage();
 
                             int stock = 0;
-                            if(!StrUtils.isEmpty(stockStr)) {
+                            if(!StringUtil2.isEmpty(stockStr)) {
                                 stock = Integer.parseInt(stockStr);
                             }
 
@@ -1357,7 +1357,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                         eventBuilder.setImei(TrackEventUtil.sIMEI);
                         eventBuilder.setImsi(TrackEventUtil.sIMSI);
                         eventBuilder.setChannel(ChannelCodeUtil.Companion.getChannelCode(context));
-                        eventBuilder.setEventTime(StrUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+                        eventBuilder.setEventTime(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
                         eventBuilder.setPlatform(TrackEventUtil.sPlatform);
                         TrackEventManager.getInstance().track(eventBuilder);
 
@@ -1381,8 +1381,8 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     break;
 
                 case R.id.mLayoutGoTop:
-                    recyclerView.c(0);
-                    ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(0, 0);
+                    recyclerView.scrollToPosition(0);
+                    ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                     break;
 
                 case R.id.mLayoutExit:
@@ -1460,7 +1460,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                 // Confirm sends the typed number with no stock check. Only the plus and minus
                 // buttons enforce the limits.
                 case R.id.mTvConfirm:
-                    if(!StrUtils.isEmpty(cartNum)) {
+                    if(!StringUtil2.isEmpty(cartNum)) {
                         numberDialog.cancel();
                         updateGoodsNum(entity, Integer.parseInt(cartNum));
                     }else {
@@ -1495,7 +1495,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         @Override
         public void afterTextChanged(Editable s) {
             String cartNum = s.toString();
-            if(StrUtils.isEmpty(cartNum)) {
+            if(StringUtil2.isEmpty(cartNum)) {
                 subButton.setEnabled(false);
             }else {
                 int number = Integer.parseInt(cartNum);
