@@ -11,6 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.weixin.view.WXCallbackActivity
 import com.umeng.weixin.umengwx.b
+import de.greenrobot.event.EventBus
+import org.json.JSONObject
 
 class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
 
@@ -65,6 +67,8 @@ class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
             else -> intent.putExtra("error",400)
         }
         sendBroadcast(intent)
+        // 登录页等待 EventBus 上的 oauthCode
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) EventBus.getDefault().post(JSONObject().put("oauthCode", resp.code))
         finish()
     }
 }
