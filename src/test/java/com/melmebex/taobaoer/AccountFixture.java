@@ -62,6 +62,11 @@ public abstract class AccountFixture {
         TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A view to pass to the android:onClick handlers. */
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
     protected static View view(Activity a, int id) {
         return a.findViewById(id);
     }
