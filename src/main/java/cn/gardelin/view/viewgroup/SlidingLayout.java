@@ -61,7 +61,10 @@ public class SlidingLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (!dragging || content == null) return false;
+        // 边缘按下而子控件都不处理时，由本布局接着判断拖动
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) return tracking;
+        if (!dragging) onInterceptTouchEvent(e);
+        if (!dragging || content == null) return tracking;
         float dx = Math.max(0, e.getX() - downX);
         if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
             content.setTranslationX(dx);

@@ -57,7 +57,7 @@ class WebActivity : BaseActivity<PPXPresenter>() {
                 val userId = SharePrenerceUtil.getStrData(this, "myCode")
 
                 if (!TextUtils.isEmpty(token))
-                    url = "$url/?token=$token/?userid=$userId/?appName=ysx"
+                    url = url + (if (url.contains("?")) "&" else "?") + "token=$token&userid=$userId&appName=ysx"
             }
 
             webFragment = WebFragment()
@@ -70,7 +70,7 @@ class WebActivity : BaseActivity<PPXPresenter>() {
                     intent!!.getBooleanExtra("isShowActionBar", false)) // 是否显示 ActionBar , 默认false
             webFragment?.arguments = bundle
             // 日志中不输出 token 等参数
-            LogHelper.log("PPX-LOG", "url->" + url.substringBefore("/?token="))
+            LogHelper.log("PPX-LOG", "url->" + url.substringBefore("token="))
 
             // 活动页显示分享小程序按钮, 其他页显示刷新按钮
             if (url.startsWith("http://act.shop.example") || url.startsWith("https://act.shop.example")) {
