@@ -20,6 +20,16 @@ import java.util.Locale;
 import java.util.Map;
 
 class OrderModule implements ShopServer.Module {
+    static final Map<String, String> STATES = new LinkedHashMap<>();
+
+    static {
+        STATES.put("0", "已取消");
+        STATES.put("10", "待付款");
+        STATES.put("20", "待发货");
+        STATES.put("30", "待收货");
+        STATES.put("40", "已完成");
+    }
+
     private final CartModule cart;
     final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> addresses = new ArrayList<>();
@@ -153,6 +163,19 @@ class OrderModule implements ShopServer.Module {
                     .put("order_amount", order.getString("order_amount")).put("order_sn", order.getString("order_sn")));
         });
 
+        server.onAct("mall", "order_list", r -> {
+            JSONObject user = server.userByToken(r.param("token"));
+            if (user == null) return CartModule.error("请先登录");
+            String state = r.param("order_state", "");
+            JSONArray list = new JSONArray();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JSONObject o = orders.get(i);
+                if (!o.getString("uid").equals(user.getString("uid")) || (STATES.containsKey(state) && !state.equals(o.getString("order_state")))) continue;
+                list.put(new JSONObject(o.toString()).put("state_desc", STATES.get(o.getString("order_state"))));
+            }
+            return CartModule.ok(new JSONObject().put("order_list", list));
+        });
+
         server.onAct("mall", "special_order_detail", r -> {
             JSONObject user = server.userByToken(r.param("token"));
             List<JSONObject> mine = new ArrayList<>();
@@ -274,8 +297,9 @@ class OrderModule implements ShopServer.Module {
     }
 
     /**
-     * The chosen goods by store: "cart_id|num,..." from the caller's cart, or "goods_id|num,..." when
-     * bought at once; null when a line or goods is unknown or a number is below 1.
+     * The chosen goods by store: "cart_id|num,..." from the caller's cart (in the cart's quantities),
+     * or "goods_id|num,..." when bought at once; null when a line or goods is unknown or a number is
+     * below 1.
      */
     private Map<String, List<JSONObject>> rows(JSONObject user, String spec, boolean fromCart) throws JSONException {
         Map<String, List<JSONObject>> stores = new LinkedHashMap<>();
@@ -290,7 +314,6 @@ class OrderModule implements ShopServer.Module {
             JSONObject line = fromCart ? cart.line(user, p[0]) : null;
             if (num < 1 || (fromCart ? line == null : !cart.goods.containsKey(p[0]))) return null;
             JSONObject row = fromCart ? cart.row(line) : cart.goodsRow(p[0], num).put("cart_id", p[0]);
-            row.put("goods_num", String.valueOf(num));
             stores.computeIfAbsent(row.getString("store_id"), k -> new ArrayList<>()).add(row);
         }
         return stores;

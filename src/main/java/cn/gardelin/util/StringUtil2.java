@@ -29,6 +29,11 @@ public class StringUtil2 {
         return formatNow(pattern);
     }
 
+    /** The given time in the given SimpleDateFormat pattern. */
+    public static String formatDate(java.util.Date date, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(date);
+    }
+
     /** The current time as yyyy-MM-dd HH:mm:ss. */
     public static String now() {
         return formatNow("yyyy-MM-dd HH:mm:ss");

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat open SDK (a sign-in service; the SDK is served only as an AAR). WeChat
 // is never installed here: a request is answered as WeChat answers one the user cancelled, by
-// starting the app's <package>.wxapi.WXEntryActivity with the response, as WeChat does.
+// starting the app's <package>.wxapi.WXEntryActivity (WXPayEntryActivity for a payment) with the
+// response, as WeChat does.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     static final String EXTRA_TYPE = "_wxapi_command_type";
@@ -38,7 +41,8 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 Intent intent = new Intent();
-                intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+                intent.setClassName(context.getPackageName(), context.getPackageName()
+                        + (req instanceof PayReq ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_TYPE, req.getType());
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
@@ -55,6 +59,13 @@ public class WXAPIFactory {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
                 if (intent == null || !intent.hasExtra(EXTRA_TYPE) || handler == null) return false;
+                if (intent.getIntExtra(EXTRA_TYPE, 0) == PayReq.TYPE) {
+                    PayResp pay = new PayResp();
+                    pay.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+                    pay.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                    handler.onResp(pay);
+                    return true;
+                }
                 if (intent.getIntExtra(EXTRA_TYPE, 0) != SendAuth.TYPE) return false;
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);

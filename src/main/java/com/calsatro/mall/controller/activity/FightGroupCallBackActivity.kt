@@ -14,8 +14,8 @@ import cn.gardelin.view.dialog.CommonDialog
 import com.track.sdk.TrackEventManager
 import com.track.sdk.event.TrackEventBuilder
 import com.fenvovik.ysx.R
-import com.calsatro.mall.config.AppConfig
-import com.calsatro.mall.util.ChannelCodeUtil
+import com.calsatro.mall.util.AppConfig
+import com.calsatro.mall.helper.ChannelCodeUtil
 import com.calsatro.mall.util.ImageLoader
 import com.calsatro.mall.model.GoodsModel
 import com.calsatro.mall.model.OrderModel
@@ -113,9 +113,9 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
     private fun loadAssembleInfo() {
         // The loader is shown only when it is not already up, so repeated loads do not stack show
         // calls.
-        if (mLoadDialog != null) {
-            if (!mLoadDialog?.isShowing!!)
-                mLoadDialog?.show()
+        if (loadingDialog != null) {
+            if (!loadingDialog?.isShowing!!)
+                loadingDialog?.show()
         }
 
         // Reached only after orderId passed the non-empty check in initData.
@@ -123,8 +123,8 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
             put("order_id", orderId!!)
         }
 
-        goodsModel?.getAssembleInfo(maps, Bundle(), object : BaseMallCallback() {
-            override fun onSuccess(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+        goodsModel?.getAssembleInfo(maps, Bundle(), object : BaseMallCallback {
+            override fun response(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
 
                 //获取用户的第几单
                 val mgap = HashMap<String, String>()
@@ -132,8 +132,8 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
                 mgap["pay_sn"] = paySn!!
                 // This lookup starts inside the assemble-info success callback and is not awaited.
                 // The loading dialog is dismissed and the view filled before its result arrives.
-                orderModel?.getIsFirstOrder(mgap,object :BaseMallCallback(){
-                    override fun onSuccess(code: Int, result: Any, jsonObject: JSONObject?, tag: Any) {
+                orderModel?.getIsFirstOrder(mgap,object :BaseMallCallback{
+                    override fun response(code: Int, result: Any, jsonObject: JSONObject?, tag: Any) {
                         if (code == 1 && jsonObject != null) {
                             val isFirst = jsonObject.getInt("is_first")
                             // Any nonzero is_first is reported as "1"; only 0 maps to "0".
@@ -146,7 +146,7 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
                             trackEventBuilder.setOrderId(orderId)
                             trackEventBuilder.setOrderAmount(orderAmount)
                             trackEventBuilder.setTime(StringUtil2.formatDate("yyyy-MM-dd HH:mm:ss"))
-                            trackEventBuilder.setChannel(ChannelCodeUtil.instance.getChannelCode(this@FightGroupCallBackActivity))
+                            trackEventBuilder.setChannel(ChannelCodeUtil.getChannelCode(this@FightGroupCallBackActivity))
                             trackEventBuilder.setDeviceId(TrackEventUtil.sDeviceId)
                             trackEventBuilder.setImei(TrackEventUtil.sIMEI)
                             trackEventBuilder.setImsi(TrackEventUtil.sIMSI)
@@ -159,8 +159,8 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
                 })
 
 
-                if (mLoadDialog != null && mLoadDialog?.isShowing!!) {
-                    mLoadDialog?.dismiss()
+                if (loadingDialog != null && loadingDialog?.isShowing!!) {
+                    loadingDialog?.dismiss()
                 }
 
 
@@ -197,7 +197,7 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
                 var endTime = currentTime + fightGroupDetailEntity!!.surplus_time.toString().toLong() *1000
                 // The third argument is the device's current clock, so the remaining time depends
                 // on the device's clock rather than server time.
-                mTvTimeView?.startCountDown(currentTime, endTime, Date().time)
+                mTvTimeView?.start(currentTime, endTime, Date().time)
                 rlTimeLayout.visibility = View.VISIBLE
             }
 
@@ -261,7 +261,7 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
                     dialog.dismiss()
                     // Same link as the invite button. A goodsId of "42" yields shareUrl followed
                     // by "id=42&goodType=assemble".
-                    val url = AppConfig.shareUrl + "id=" + goodsId + "&" + "goodType=" + "assemble"
+                    val url = AppConfig.SHARE_URL + "?id=" + goodsId + "&" + "goodType=" + "assemble"
                     //显示分享dialog
                     val bMyDialog = ShareDialog(context, false)
                     val shareData = ShareData()
@@ -296,7 +296,7 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
             }
 
             R.id.btn_invite -> {
-                val url = AppConfig.shareUrl + "id=" + goodsId + "&" + "goodType=" + "assemble"
+                val url = AppConfig.SHARE_URL + "?id=" + goodsId + "&" + "goodType=" + "assemble"
                 //显示分享dialog
                 val bMyDialog = ShareDialog(context, false)
                 val shareData = ShareData()

@@ -119,7 +119,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ScreenUtil.setupActivity(this);
+        ScreenUtil.setOrientationPortrait(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         TaobaoerApplication.Companion.getInstance().addActivity(this);
@@ -168,6 +168,8 @@ public class PayActivity extends Activity implements BaseMallCallback {
                         intent.putExtra("goods_img", goodsImageUrl);
                     }
                     intent.putExtra("pay_sn", paySn);
+                    intent.putExtra("is_upupload_idcard", isUpUploadIdcard);
+                    intent.putExtra("order_sn", orderSn);
                     intent.putExtra("order_id", orderId);
                     intent.putExtra("order_amount", orderAmount);
                     startActivity(intent);
@@ -353,7 +355,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
 
         orderModel.isUpuploadIdcard(orderSn, new BaseMallCallback() {
             @Override
-            public void onCallback(int responseConstant, @NotNull Object result, @Nullable JSONObject data, @NotNull Object extra) {
+            public void response(int responseConstant, @NotNull Object result, @Nullable JSONObject data, @NotNull Object extra) {
                 try {
                     if (responseConstant == 1) {
                         isUpUploadIdcard = true;
@@ -370,7 +372,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
      * 订单详情与支付请求的回调
      */
     @Override
-    public void onCallback(int responseConstant, Object result, JSONObject data, Object extra) {
+    public void response(int responseConstant, Object result, JSONObject data, Object extra) {
         try {
             Bundle bundle = (Bundle) extra;
             String method = bundle.getString("method");
@@ -590,7 +592,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
     private class PayResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String cmd = intent.getStringExtra("CMD");
+            String cmd = intent.getStringExtra("cmd");
             if ("callback.pay".equals(cmd)) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.cancel();

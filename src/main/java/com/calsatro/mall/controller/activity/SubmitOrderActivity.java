@@ -44,7 +44,7 @@ import com.calsatro.mall.model.entity.KeyValueEntity;
 import com.calsatro.mall.model.entity.VoucherEntity;
 import com.calsatro.mall.model.entity.homedata.MerchantEntity;
 import com.calsatro.mall.net.BaseMallCallback;
-import com.calsatro.mall.tools.ChannelCodeUtil;
+import com.calsatro.mall.helper.ChannelCodeUtil;
 import com.calsatro.mall.util.LogUtil;
 import com.calsatro.mall.view.adapter.VoucherAdapter;
 import com.calsatro.mall.view.fragment.CouponFragment;
@@ -154,14 +154,13 @@ public class SubmitOrderActivity extends Base3Activity {
         titleView = (TitleView) findViewById(R.id.mHeaderView);
         titleView.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {
             @Override
-            public boolean onLeftClick(@NotNull View view) {
+            public void onLeftClick(@NotNull View view) {
                 back();
-                return false;
             }
 
             @Override
-            public void onRightClick(@NotNull View view) {
-
+            public boolean onRightClick(@NotNull View view) {
+                return false;
             }
         });
 
@@ -193,6 +192,7 @@ public class SubmitOrderActivity extends Base3Activity {
         } else {
             if (isFightGroup) {
                 orderId = getIntent().getExtras().getString("order_id", null);
+                assembleNumberLimit = getIntent().getExtras().getString("goods_assemble_number_limit", null);
                 if (carts != null && !carts.isEmpty()) {
                     goodsId = carts.get(0).getCart_id();
                     loadFightGroup(carts.get(0).getGoods_num(), true);
@@ -221,7 +221,7 @@ public class SubmitOrderActivity extends Base3Activity {
     }
 
     @Override
-    public void onResponse(int code, Object message, JSONObject result, Object extraInfo) {
+    public void response(int code, Object message, JSONObject result, Object extraInfo) {
         try {
             Bundle bundle = (Bundle) extraInfo;
             String method = bundle.getString("method");
@@ -255,7 +255,7 @@ public class SubmitOrderActivity extends Base3Activity {
                     builder.setPayAmount(StringUtil2.formatNumber(payAmount, "0.00"));
                     builder.setPlatform(TrackEventUtil.sPlatform);
                     builder.setOrderSn(result_order_sn);
-                    builder.setOrderTime(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                    builder.setOrderTime(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
                     builder.setChannel(ChannelCodeUtil.Companion.getChannelCode(this));
                     builder.setDeviceId(TrackEventUtil.sDeviceId);
                     builder.setImei(TrackEventUtil.sIMEI);
@@ -311,7 +311,7 @@ public class SubmitOrderActivity extends Base3Activity {
                     builder.setPayAmount(StringUtil2.formatNumber(payAmount, "0.00"));
                     builder.setPlatform(TrackEventUtil.sPlatform);
                     builder.setOrderSn(result_order_sn);
-                    builder.setOrderTime(StringUtil2.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                    builder.setOrderTime(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
                     builder.setChannel(ChannelCodeUtil.Companion.getChannelCode(this));
                     builder.setDeviceId(TrackEventUtil.sDeviceId);
                     builder.setImei(TrackEventUtil.sIMEI);
@@ -415,7 +415,7 @@ public class SubmitOrderActivity extends Base3Activity {
         bundle.putInt("number", quantity);
         cartModel.updateCart(cartId, quantity, bundle, new BaseMallCallback() {
             @Override
-            public void onResponse(int code, @NotNull Object message, @Nullable JSONObject result, @NotNull Object extraInfo) {
+            public void response(int code, @NotNull Object message, @Nullable JSONObject result, @NotNull Object extraInfo) {
                 if (code == 1) {//刷新数据
                     cartChanged = true;
                     String cartIds = getCartIds();
@@ -457,6 +457,7 @@ public class SubmitOrderActivity extends Base3Activity {
             voucherPriceSum = voucherPriceSum + Float.parseFloat(voucher.getVoucher_price());
         }
         goodsAmount = goodsSum;
+        priceTotal = goodsSum;
         String freightAmount = buyInfo.getFreight_amount();
         float freight = 0;
         if (!StringUtil2.isEmpty(freightAmount)) {
@@ -471,7 +472,7 @@ public class SubmitOrderActivity extends Base3Activity {
     private void loadBuyInfo(String cartIds) {
         if (!StringUtil2.isEmpty(cartIds)) {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.showLoading("正在加载...");
+                loadingDialog.showMessage("正在加载...");
             }
             Map<String, String> params = new HashMap<>();
             params.put("cart_id", cartIds);
@@ -481,7 +482,7 @@ public class SubmitOrderActivity extends Base3Activity {
             }
             orderModel.getBuyInfo(params, new BaseMallCallback() {
                 @Override
-                public void onResponse(int code, @NotNull Object message, @Nullable JSONObject result, @NotNull Object extraInfo) {
+                public void response(int code, @NotNull Object message, @Nullable JSONObject result, @NotNull Object extraInfo) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.cancel();
                     }
@@ -507,7 +508,7 @@ public class SubmitOrderActivity extends Base3Activity {
 
     private void loadFightGroup(final String quantity, final boolean isCarts) {
         if (!StringUtil2.isEmpty(goodsId)) {
-            loadingDialog.showLoading("正在加载...");
+            loadingDialog.showMessage("正在加载...");
             Map<String, String> params = new HashMap<>();
             params.put("goods_id", goodsId);
             params.put("goods_num", quantity);
@@ -516,7 +517,7 @@ public class SubmitOrderActivity extends Base3Activity {
             }
             orderModel.fightGroup(params, new BaseMallCallback() {
                 @Override
-                public void onResponse(int code, Object message, JSONObject result, Object extraInfo) {
+                public void response(int code, Object message, JSONObject result, Object extraInfo) {
                     try {
                         Bundle bundle = (Bundle) extraInfo;
                         String method = bundle.getString("method");
@@ -596,7 +597,7 @@ public class SubmitOrderActivity extends Base3Activity {
     private void refreshBuyInfo(String cartIds, final int mode, final String storeId) {
         if (!StringUtil2.isEmpty(cartIds)) {
             if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.showLoading("正在加载...");
+                loadingDialog.showMessage("正在加载...");
             }
             Map<String, String> params = new HashMap<>();
             params.put("cart_id", cartIds);
@@ -607,7 +608,7 @@ public class SubmitOrderActivity extends Base3Activity {
 
             orderModel.getBuyInfo(params, new BaseMallCallback() {
                 @Override
-                public void onResponse(int code, @NotNull Object message, @Nullable JSONObject result, @NotNull Object extraInfo) {
+                public void response(int code, @NotNull Object message, @Nullable JSONObject result, @NotNull Object extraInfo) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.cancel();
                     }
@@ -716,7 +717,7 @@ public class SubmitOrderActivity extends Base3Activity {
 
     public void submitFightGroup() {
         if (!StringUtil2.isEmpty(goodsId) && address != null && !StringUtil2.isEmpty(address.getAddress_id())) {
-            loadingDialog.showLoading("正在加载...");
+            loadingDialog.showMessage("正在加载...");
             Map<String, String> params = new HashMap<>();
             params.put("goods_id", goodsId);
             params.put("goods_num", merchants.get(0).getGoods_list().get(0).getGoods_num());
@@ -874,7 +875,7 @@ public class SubmitOrderActivity extends Base3Activity {
                 goodsLayout.addView(goodsView);
                 merchantViews.put(merchant.getStore_id() + "-" + goods.getCart_id(), goodsView);
             }
-            ImageView goodsImageView = (ImageView) goodsView.findViewById(com.hyphenate.chatui.R.id.ivGoodsImg);
+            ImageView goodsImageView = (ImageView) goodsView.findViewById(R.id.ivGoodsImg);
             TextView goodsPriceText = (TextView) goodsView.findViewById(R.id.mTvPrice);
             TextView goodsNameText = (TextView) goodsView.findViewById(R.id.mTvGoodsName);
             TextView specificationText = (TextView) goodsView.findViewById(R.id.tvContent);
@@ -953,7 +954,6 @@ public class SubmitOrderActivity extends Base3Activity {
             }
             goodsTotalQuantity += quantity;
             merchantSubtotal += goodsPrice * quantity;
-            priceTotal += merchantSubtotal;
             if (j == goodsList.size() - 1) {
                 if (bottomLineView != null) {
                     bottomLineView.setVisibility(View.GONE);
@@ -1085,7 +1085,7 @@ public class SubmitOrderActivity extends Base3Activity {
     private class AddressReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String cmd = intent.getStringExtra("CMD");
+            String cmd = intent.getStringExtra("cmd");
             if ("set.address".equals(cmd)) {
                 address = (AddressEntity) intent.getSerializableExtra("address");
                 if (address != null) {
@@ -1244,7 +1244,7 @@ public class SubmitOrderActivity extends Base3Activity {
                                 int quantity = Integer.parseInt(goodsList.get(0).getGoods_num());
                                 updateCart(cartId, quantity, new BaseMallCallback() {
                                     @Override
-                                    public void onResponse(int code, Object message, JSONObject result, Object extraInfo) {
+                                    public void response(int code, Object message, JSONObject result, Object extraInfo) {
                                         if (code == 1) {
                                             submitOrder();
                                         } else {

@@ -18,15 +18,25 @@ import com.melmebex.taobaoer.utils.getRequestJson
 
 /**
  * 主页：商城首页（BrowserActivity 打开的同一页面）。登录后读取用户资料存为 userData，
- * 收到广播 com.calsatro.mall.main 的 load.userinfo 时重新读取
+ * 收到广播 com.calsatro.mall.main 的 load.userinfo 时重新读取；进货车的刷新请求转发到 com.calsatro.mall.cart
  */
 class MainActivity : BaseActivity<PPXPresenter>() {
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if ("load.userinfo" == intent.getStringExtra("cmd")) loadUserInfo()
+            when (intent.getStringExtra("cmd")) {
+                "load.userinfo" -> loadUserInfo()
+                "request.refresh.cart.list" -> toCart("refresh.cart.list")
+                "update.cart.number" -> {
+                    toCart("refresh.cart.list")
+                    toCart("update.time")
+                }
+            }
         }
     }
+
+    /** 进货车的刷新（列表、倒计时）由这里转给进货车页面 */
+    private fun toCart(cmd: String) = sendBroadcast(Intent("com.calsatro.mall.cart").putExtra("cmd", cmd))
 
     override fun getContentLayout(): Int = R.layout.activity_about
 
