@@ -55,7 +55,9 @@ public class ShopServer {
         modules.add(new DetailModule());
         CartModule cart = new CartModule();
         modules.add(cart);
-        modules.add(new OrderModule(cart));
+        OrderModule orders = new OrderModule(cart);
+        modules.add(orders);
+        modules.add(new AfterSaleModule(orders, cart));
         reset();
     }
 

@@ -34,6 +34,15 @@ public class StringUtil2 {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(date);
     }
 
+    /** A time given in the pattern `from`, written in the pattern `to`; "" when it doesn't parse. */
+    public static String formatDate(String to, String from, String time) {
+        try {
+            return new java.text.SimpleDateFormat(to, java.util.Locale.CHINA).format(new java.text.SimpleDateFormat(from, java.util.Locale.CHINA).parse(time));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** The current time as yyyy-MM-dd HH:mm:ss. */
     public static String now() {
         return formatNow("yyyy-MM-dd HH:mm:ss");

@@ -11,4 +11,8 @@ public class AlbumEntity implements Serializable {
     public AlbumEntity(String path) {
         this.path = path;
     }
+
+    public String getPath() {
+        return path;
+    }
 }

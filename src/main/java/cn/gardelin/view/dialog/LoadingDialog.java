@@ -23,6 +23,10 @@ public class LoadingDialog extends CommonDialog {
         setCanceledOnTouchOutside(false);
     }
 
+    public void setMessage(String message) {
+        messageView.setText(message);
+    }
+
     public void showMessage(String message) {
         messageView.setText(message);
         show();

@@ -34,6 +34,7 @@ public class ApiPaths {
     public static final String DELETE_COLLECT_URL = AppConfig.API_URL + "?act=mall&op=delete_collect";
     public static final String DETAIN = AppConfig.API_URL + "?act=mall&op=detain";
     public static final String EXCHANGE_BEANS_URL = AppConfig.API_URL + "?act=mall&op=exchange_beans";
+    public static final String EXPRESS_URL = AppConfig.API_URL + "?act=mall&op=express";
     public static final String FIGHT_GROUP_ALI_PAY_URL = AppConfig.API_URL + "?act=mall&op=fight_group_ali_pay";
     public static final String FIGHT_GROUP_UP_PAY_URL = AppConfig.API_URL + "?act=mall&op=fight_group_up_pay";
     public static final String FIGHT_GROUP_URL = AppConfig.API_URL + "?act=mall&op=fight_group";
@@ -58,6 +59,7 @@ public class ApiPaths {
     public static final String NOT_RECEIVE_MEDAL_URL = AppConfig.API_URL + "?act=mall&op=not_receive_medal";
     public static final String NOT_RECEIVE_RED_PACKET_URL = AppConfig.API_URL + "?act=mall&op=not_receive_red_packet";
     public static final String ORDER_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=order_detail";
+    public static final String ORDER_EVALUATE_URL = AppConfig.API_URL + "?act=mall&op=order_evaluate";
     public static final String ORDER_FIGHT_GROUP_LIST_URL = AppConfig.API_URL + "?act=mall&op=order_fight_group_list";
     public static final String ORDER_LIST_URL = AppConfig.API_URL + "?act=mall&op=order_list";
     public static final String RECEIVE_MEDAL_URL = AppConfig.API_URL + "?act=mall&op=receive_medal";
@@ -65,6 +67,9 @@ public class ApiPaths {
     public static final String RECEIVE_RED_PACKET_URL = AppConfig.API_URL + "?act=mall&op=receive_red_packet";
     public static final String RECOMMEND_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=recommend_goods_list";
     public static final String RED_PACKET_ENTRANCE_URL = AppConfig.API_URL + "?act=mall&op=red_packet_entrance";
+    public static final String REFUND_APPLY_URL = AppConfig.API_URL + "?act=mall&op=refund_apply";
+    public static final String REFUND_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=refund_detail";
+    public static final String REFUND_REASON_URL = AppConfig.API_URL + "?act=mall&op=refund_reason";
     public static final String SAME_RECOMMEND_URL = AppConfig.API_URL + "?act=mall&op=same_recommend";
     public static final String SEARCH_PICTURE_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=search_picture_goods_list";
     public static final String SPECIAL_ORDER_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=special_order_detail";

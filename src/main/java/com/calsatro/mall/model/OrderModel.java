@@ -318,4 +318,18 @@ public class OrderModel extends BasicModel {
         reqaram.putString("method", "isFirstOrder");
         retrofit.get(ApiPaths.FIRST_ORDER_URL, paramMap, reqaram, getDataCallBack);
     }
+
+    /**
+     * 评价已完成的订单
+     */
+    public void evaluateOrder(String strOrderId, String content, final BaseMallCallback getDataCallBack) {
+        Map<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("token", SharePrenerceUtil.INSTANCE.getStrData(context, "token"));
+        paramMap.put("client", "android");
+        paramMap.put("order_id", strOrderId);
+        paramMap.put("content", content);
+        Bundle reqaram = new Bundle();
+        reqaram.putString("method", "evaluateOrder");
+        retrofit.post(ApiPaths.ORDER_EVALUATE_URL, paramMap, reqaram, getDataCallBack);
+    }
 }

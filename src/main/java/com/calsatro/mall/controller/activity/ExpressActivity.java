@@ -98,7 +98,7 @@ public class ExpressActivity extends Base1Activity {
     }
 
     @Override
-    public void onResponse(int code, Object object, JSONObject responseObject, Object tag) {
+    public void response(int code, Object object, JSONObject responseObject, Object tag) {
         try {
             // tag must be a Bundle carrying "method"; anything else throws into the catch below
             // and the screen stays unchanged.
@@ -107,7 +107,7 @@ public class ExpressActivity extends Base1Activity {
                 
                 if (code == 1 && responseObject != null) {
                     String response = responseObject.toString();
-                    LogUtil.debug("PPX-MALL","快递信息->"+response);
+                    LogUtil.log("PPX-MALL","快递信息->"+response);
                     showExpress(response);                    
                 } else {
                     // Any non-success code or missing body is shown as still packing; the waybill
@@ -118,7 +118,7 @@ public class ExpressActivity extends Base1Activity {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -72,7 +72,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ScreenUtil.initWindow(this);
+        ScreenUtil.setOrientationPortrait(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assemble_order_detail);
     }
@@ -116,7 +116,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
     }
 
     @Override
-    public void onResponse(int code, Object object, JSONObject responseObject, Object tag) {
+    public void response(int code, Object object, JSONObject responseObject, Object tag) {
         try {
             String method=((Bundle)tag).getString("method");
             // Only a successful getAssembleOrderDetail reply with an "info" object is shown; every
@@ -129,7 +129,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
                 showOrder(orderEntity);
             }
         }catch (Exception e){
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
                 //订单是否需要补充身份证照片
                 model.isUpuploadIdcard(orderEntity.getOrder_sn(), new BaseMallCallback() {
                     @Override
-                    public void onResponse(int code, @NotNull Object object, @Nullable JSONObject responseObject, @NotNull Object tag) {
+                    public void response(int code, @NotNull Object object, @Nullable JSONObject responseObject, @NotNull Object tag) {
                         try {
                             // Code 1 means the order needs an ID card photo, so the tips are
                             // shown; any other code hides them. This runs on every reload, so the
@@ -205,7 +205,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
                 });
             }
         }catch (Exception e){
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

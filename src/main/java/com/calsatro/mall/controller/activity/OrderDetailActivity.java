@@ -16,7 +16,7 @@ import cn.gardelin.view.dialog.CommonDialog;
 import com.fenvovik.ysx.R;
 import com.calsatro.mall.util.LogUtil;
 import com.calsatro.mall.helper.ChannelCodeUtil;
-import com.calsatro.mall.helper.ImageLoader;
+import com.calsatro.mall.util.ImageLoader;
 import com.calsatro.mall.model.OrderModel;
 import com.calsatro.mall.model.entity.AddressEntity;
 import com.calsatro.mall.model.entity.CartEntity;
@@ -67,7 +67,7 @@ public class OrderDetailActivity extends Base1Activity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	ScreenUtil.setupScreen(this);
+    	ScreenUtil.setOrientationPortrait(this);
     	
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
@@ -293,7 +293,7 @@ public class OrderDetailActivity extends Base1Activity {
      * crashing.
      */
     @Override
-    public void handleResponse(int what, Object obj, JSONObject json, Object extra) {
+    public void response(int what, Object obj, JSONObject json, Object extra) {
         try {
             Bundle extras = (Bundle) extra;
             String method = extras.getString("method");
@@ -487,7 +487,7 @@ public class OrderDetailActivity extends Base1Activity {
                 orderModel.isUpuploadIdcard(orderDetail.getOrder_sn(), new BaseMallCallback() {
 					
 					@Override
-					public void handleResponse(int what, @NotNull Object obj, @Nullable JSONObject json, @NotNull Object extra) {
+					public void response(int what, @NotNull Object obj, @Nullable JSONObject json, @NotNull Object extra) {
 						try {
 							if(what==1)
 							{
@@ -533,8 +533,8 @@ public class OrderDetailActivity extends Base1Activity {
             ArrayList<GoodsEntity> selects = new ArrayList<GoodsEntity>();
             selects.add(goods);
             Intent intent = new Intent(context, RefundApplyActivity.class);
-            // status is 0 when the order is shipped (30) and -1 otherwise.
-            int status = (orderState == 30 ? 0 : -1);
+            // status is 0 when the order awaits shipment (20), where the rows offer a refund.
+            int status = (orderState == 20 ? 0 : -1);
             intent.putExtra("status", status);
 			intent.putExtra("rec_id", goods.getRec_id());
             intent.putExtra("order_id", orderDetail.getOrder_id());
@@ -551,8 +551,8 @@ public class OrderDetailActivity extends Base1Activity {
             }
             
             float a_amount = g_amount + goods_freight;
-            intent.putExtra("refund_amount", StringUtil2.format(a_amount, "0.00"));
-            intent.putExtra("goods_freight", StringUtil2.format(goods_freight,"0.00"));
+            intent.putExtra("refund_amount", StringUtil2.formatNumber(a_amount, "0.00"));
+            intent.putExtra("shipping_fee", StringUtil2.formatNumber(goods_freight,"0.00"));
             intent.putExtra("goodsList", selects);
          
             context.startActivity(intent);
@@ -610,8 +610,8 @@ public class OrderDetailActivity extends Base1Activity {
         }
         // The whole order amount is offered as the refund and the shipping fee is sent separately,
         // both with two decimals, so "99.9" becomes "99.90".
-        String refund_amount = StringUtil2.format(order_amount, "0.00");
-        String ship_fee = StringUtil2.format(shipping_fee, "0.00");
+        String refund_amount = StringUtil2.formatNumber(order_amount, "0.00");
+        String ship_fee = StringUtil2.formatNumber(shipping_fee, "0.00");
         
         intent.putExtra("refund_amount", refund_amount);
         intent.putExtra("shipping_fee", ship_fee);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Read-only list of the cart items passed in the "carts" extra. This screen sends no requests, so
- * handleResponse is left empty.
+ * response is left empty.
  */
 public class OrderGoodsListActivity extends Base1Activity {
     private ListView listView;
@@ -24,7 +24,7 @@ public class OrderGoodsListActivity extends Base1Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	ScreenUtil.setupScreen(this);
+    	ScreenUtil.setOrientationPortrait(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_goods_list);
         // A missing extra leaves carts null.
@@ -43,7 +43,7 @@ public class OrderGoodsListActivity extends Base1Activity {
     }
 
     @Override
-    public void handleResponse(int what, Object obj, JSONObject json, Object extra) {
+    public void response(int what, Object obj, JSONObject json, Object extra) {
 
     }
 }

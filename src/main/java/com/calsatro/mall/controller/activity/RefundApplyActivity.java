@@ -12,17 +12,17 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.gardelin.utils.JsonUtil;
-import cn.gardelin.utils.StringUtil2;
-import cn.gardelin.utils.ToastUtil;
+import cn.gardelin.util.JsonUtil;
+import cn.gardelin.util.StringUtil2;
+import cn.gardelin.util.ToastUtil;
 import cn.gardelin.tools.album.AlbumEntity;
 import cn.gardelin.tools.album.view.AlbumSelectedView;
 import cn.gardelin.view.dialog.LoadingDialog;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenvovik.ysx.R;
-import com.calsatro.mall.config.AppConfig;
-import com.calsatro.mall.utils.ImageCompressor;
+import com.calsatro.mall.util.AppConfig;
+import com.calsatro.mall.helper.ImageCompressor;
 import com.calsatro.mall.model.RefundModel;
 import com.calsatro.mall.model.entity.GoodsEntity;
 import com.calsatro.mall.model.entity.KeyValueEntity;
@@ -33,9 +33,9 @@ import com.calsatro.mall.view.fragment.ReasonFragment;
 import com.calsatro.mall.view.weidget.FullListView;
 import com.melmebex.taobaoer.utils.ViewUtils;
 
-import e.ad;
-import e.x;
-import e.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -193,8 +193,8 @@ public class RefundApplyActivity extends Base3Activity {
         // A non-empty refund_amount or shipping_fee must parse as a float, or this line throws;
         // "12.5" shows as "¥12.50" and an empty value shows nothing after the label.
         String moneyDesc = String.format("最多%s，含发货邮费%s",
-                !StringUtil2.isEmpty(refundAmount) ? "¥" + StringUtil2.format(Float.parseFloat(refundAmount), "0.00"): "",
-                !StringUtil2.isEmpty(shippingFee) ? "¥" + StringUtil2.format(Float.parseFloat(shippingFee), "0.00"): "");
+                !StringUtil2.isEmpty(refundAmount) ? "¥" + StringUtil2.formatNumber(Float.parseFloat(refundAmount), "0.00"): "",
+                !StringUtil2.isEmpty(shippingFee) ? "¥" + StringUtil2.formatNumber(Float.parseFloat(shippingFee), "0.00"): "");
         moneyDescText.setText(moneyDesc);
 
         if(status == 0){
@@ -202,9 +202,9 @@ public class RefundApplyActivity extends Base3Activity {
         } else if(status == 1){
             titleText.setText("申请退货退款");
         } else {
-            // finish() does not return from this method, so the setup below still runs for an
-            // unknown status.
+            // An unknown status closes the screen before anything else is set up.
             finish();
+            return;
         }
 
         // Without a "goodsList" extra the list view gets no adapter.
@@ -227,7 +227,7 @@ public class RefundApplyActivity extends Base3Activity {
 
         refundModel.getRefundReason(new BaseMallCallback() {
             @Override
-            public void onRequestResult(int result, Object message, JSONObject jsonObject, Object extendData) {
+            public void response(int result, Object message, JSONObject jsonObject, Object extendData) {
 
                 try {
                     Bundle bundle = (Bundle) extendData;
@@ -287,12 +287,15 @@ public class RefundApplyActivity extends Base3Activity {
 
                         Map<String, String> params = new HashMap<>();
                         params.put("order_id", orderId);
+                        if(!StringUtil2.isEmpty(recId)) params.put("rec_id", recId);
+                        if(!StringUtil2.isEmpty(reasonKey)) params.put("reason_id", reasonKey);
+                        params.put("refund_amount", refundAmount);
                         if(!StringUtil2.isEmpty(buyerMessage)){
                             params.put("buyer_message", buyerMessage);
                         }
 
                         List<AlbumEntity> albumList = albumView.getImageList();
-                        List<y.b_2> fileParts = new ArrayList<>();
+                        List<MultipartBody.Part> fileParts = new ArrayList<>();
                         if(albumList != null && !albumList.isEmpty()){
                             for(int i = 0; i < albumList.size(); i++){
                                 AlbumEntity albumEntity = albumList.get(i);
@@ -323,9 +326,15 @@ public class RefundApplyActivity extends Base3Activity {
                                     // Runs on the worker thread so image compression stays off the
                                     // main thread; the copy goes to AppConfig.IMAGE_CACHE_DIR
                                     // under fileName.
-                                    File compressedPhotoFile = ImageCompressor.compress(photoFile, compression, nominalWidth, nominalSize, AppConfig.IMAGE_CACHE_DIR, fileName);
+                                    File compressedPhotoFile;
+                                    try {
+                                        compressedPhotoFile = ImageCompressor.compress(photoFile, compression, nominalWidth, nominalSize, AppConfig.IMAGE_CACHE_DIR, fileName);
+                                    } catch (java.io.IOException e) {
+                                        // not a readable image: left out of the upload
+                                        continue;
+                                    }
 
-                                    y.b_2 part = y.b_2.a(name, fileName, ad.a(x.a(mimeType), compressedPhotoFile));
+                                    MultipartBody.Part part = MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType.parse(mimeType), compressedPhotoFile));
                                     // Compressed copies are kept here and deleted only after a
                                     // successful submission.
                                     tempFiles.add(compressedPhotoFile);
@@ -336,7 +345,7 @@ public class RefundApplyActivity extends Base3Activity {
 
                         refundModel.refundOrder(params, fileParts, new BaseMallCallback() {
                             @Override
-                            public void onRequestResult(int result, @NotNull Object message, @Nullable JSONObject jsonObject, @NotNull Object extendData) {
+                            public void response(int result, @NotNull Object message, @Nullable JSONObject jsonObject, @NotNull Object extendData) {
                                 try {
                                     Bundle bundle = (Bundle) extendData;
                                     String method = bundle.getString("method");
@@ -413,7 +422,7 @@ public class RefundApplyActivity extends Base3Activity {
      * Left empty; requests on this screen use their own callbacks.
      */
     @Override
-    public void onRequestResult(int result, Object message, JSONObject jsonObject, Object extendData) {
+    public void response(int result, Object message, JSONObject jsonObject, Object extendData) {
 
     }
 

@@ -14,8 +14,8 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.gardelin.util.JsonUtils
-import cn.gardelin.util.StringUtils
+import cn.gardelin.util.JsonUtil
+import cn.gardelin.util.StringUtil2
 import cn.gardelin.view.viewgroup.TouchFrameLayout
 
 import com.google.gson.reflect.TypeToken
@@ -51,7 +51,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
         setContentView(R.layout.activity_refund_detail)
     }
 
-    override fun initUI() {
+    override fun initViews() {
         val intent = intent
         refund_id = intent.getStringExtra("refund_id")
         order_amount = intent.getStringExtra("order_amount")
@@ -91,7 +91,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                     // Before getRefundDetail succeeds, refundEntity is null, so tapping the button
                     // does nothing. An empty csp_phone also does nothing.
                     if (refundEntity != null) {
-                        if (StringUtils.isEmpty(refundEntity?.csp_phone)) {
+                        if (StringUtil2.isEmpty(refundEntity?.csp_phone)) {
                             //手机号为空
                         } else {
                             call(refundEntity?.csp_phone!!)
@@ -129,7 +129,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                 if (respResult == 1) {
                     //获取退款详情成功
                     val mRefundEntityType = object : TypeToken<RefundEntity>() {}.type
-                    refundEntity = JsonUtils.fromJson(result.toString(), mRefundEntityType) as RefundEntity
+                    refundEntity = JsonUtil.fromJson(result.toString(), mRefundEntityType) as RefundEntity
                     // Only refund_type "1" fills the page. For any other type the views keep their
                     // layout defaults, though refundEntity is still stored, so the call button
                     // works.
@@ -144,7 +144,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                                 mTvStatus.text = "退款审核中"
 
                                 val mTvDatetime = getView(R.id.mTvDatetime) as TextView
-                                mTvDatetime.text = StringUtils.formatDate("yyyy年MM月dd日 HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.add_time)
+                                mTvDatetime.text = StringUtil2.formatDate("yyyy年MM月dd日 HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.add_time)
 
                                 val mLayoutProgress = getView(R.id.mLayoutProgress) as RelativeLayout
                                 mLayoutProgress.visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                                 }
                                 val mTvDatetime = getView(R.id.mTvDatetime) as? TextView
                                 if (mTvDatetime != null) {
-                                    mTvDatetime.text = StringUtils.formatDate("yyyy年MM月dd日 HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.seller_time)
+                                    mTvDatetime.text = StringUtil2.formatDate("yyyy年MM月dd日 HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.seller_time)
                                 }
 
                                 val mLayoutProgress = getView(R.id.mLayoutProgress) as? RelativeLayout
@@ -203,9 +203,9 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                                 // order_amount "12.5" displays as "¥12.50". If the extra is
                                 // missing it shows "¥0.00".
                                 var original = "0.00"
-                                if (!StringUtils.isEmpty(order_amount)) {
+                                if (!StringUtil2.isEmpty(order_amount)) {
                                     //审核通过，显示订单金额
-                                    original = StringUtils.formatFloat(order_amount!!.toFloat(), "0.00")
+                                    original = StringUtil2.formatNumber(order_amount!!.toFloat(), "0.00")
                                 }
                                 val mTvRefundAmount = getView(R.id.mTvRefundAmount) as? TextView
                                 if (mTvRefundAmount != null) {
@@ -213,11 +213,11 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                                 }
 
                                 var refund = "0.00"
-                                if (!StringUtils.isEmpty(refundEntity?.refund_amount)) {
+                                if (!StringUtil2.isEmpty(refundEntity?.refund_amount)) {
                                     // refund_amount is only parsed when it is non-empty. A value
                                     // that is not a number makes toFloat() throw, and the outer
                                     // catch swallows it.
-                                    refund = StringUtils.formatFloat(refundEntity?.refund_amount?.toFloat()!!, "0.00")
+                                    refund = StringUtil2.formatNumber(refundEntity?.refund_amount?.toFloat()!!, "0.00")
                                 }
                                 val mTvTrueRefund = getView(R.id.mTvTrueRefund) as? TextView
                                 if (mTvTrueRefund != null) {
@@ -232,7 +232,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
 
                                 val mTvDatetime = getView(R.id.mTvDatetime) as? TextView
                                 if (mTvDatetime != null) {
-                                    mTvDatetime.text = StringUtils.formatDate("yyyy年MM月dd日 HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.seller_time)
+                                    mTvDatetime.text = StringUtil2.formatDate("yyyy年MM月dd日 HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.seller_time)
                                 }
 
                                 val mLayoutProgress = getView(R.id.mLayoutProgress) as? RelativeLayout
@@ -252,7 +252,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                             }
                         }
 
-                        if (StringUtils.isEmpty(refundEntity?.reason_info)) {
+                        if (StringUtil2.isEmpty(refundEntity?.reason_info)) {
                             val mTvRefundReason = getView(R.id.mTvRefundReason) as? TextView
                             if (mTvRefundReason != null) {
                                 mTvRefundReason.text = "退款原因："
@@ -266,8 +266,8 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
 
                         // "30" displays as "退款金额：¥30.00". An empty amount displays "¥0.00".
                         var original = "0.00"
-                        if (!StringUtils.isEmpty(refundEntity?.refund_amount)) {
-                            original = StringUtils.formatFloat(refundEntity?.refund_amount?.toFloat()!!, "0.00")
+                        if (!StringUtil2.isEmpty(refundEntity?.refund_amount)) {
+                            original = StringUtil2.formatNumber(refundEntity?.refund_amount?.toFloat()!!, "0.00")
                         }
                         val mTvRefundMoney = getView(R.id.mTvRefundMoney) as? TextView
                         if (mTvRefundMoney != null) {
@@ -279,7 +279,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
                             // The server time uses the pattern yyyy-MM-dd HH:mm:ss. Here it is
                             // shown without seconds, while the status header above uses the
                             // Chinese year/month/day pattern.
-                            mTvRefundDate.text = "申请时间：" + StringUtils.formatDate("yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.add_time)
+                            mTvRefundDate.text = "申请时间：" + StringUtil2.formatDate("yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss", refundEntity?.add_time)
                         }
 
                         val mTvRefundNo = getView(R.id.mTvRefundNo) as? TextView
@@ -296,7 +296,7 @@ class RefundDetailActivity : Base3Activity(), BaseMallCallback {
 
     //调用系统拨号
     fun call(telephone: String) {
-        if (StringUtils.isEmpty(telephone)) {
+        if (StringUtil2.isEmpty(telephone)) {
             return
         }
 

@@ -17,6 +17,16 @@ public class AddressEntity implements Serializable {
     private String is_default;
     private String html;
     private boolean check;
+    private String name;
+    private String tel_phone;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTel_phone() {
+        return tel_phone;
+    }
 
     public String getAddress_id() {
         return address_id;

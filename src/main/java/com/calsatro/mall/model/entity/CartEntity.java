@@ -10,16 +10,13 @@ import java.util.Map;
 public class CartEntity extends GoodsEntity implements Serializable {
     private int viewModel;
     private int mode;
-    private boolean checked;
     private List<CartEntity> childList;
     private CartEntity merchantCart;
     private com.calsatro.mall.model.entity.homedata.MallGoodsResultBean.Item recommend;
     private AssembleEntity assembleEntity;
     private String cart_id;
-    private String goods_num;
     private String goods_storage;
     private String goods_state;
-    private String goods_freight;
     private Map<Integer, String> goods_spec;
     private String goods_spec_desc;
     private String store_id;
@@ -44,14 +41,6 @@ public class CartEntity extends GoodsEntity implements Serializable {
 
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 
     public List<CartEntity> getChildList() {
@@ -94,14 +83,6 @@ public class CartEntity extends GoodsEntity implements Serializable {
         this.cart_id = cart_id;
     }
 
-    public String getGoods_num() {
-        return goods_num;
-    }
-
-    public void setGoods_num(String goods_num) {
-        this.goods_num = goods_num;
-    }
-
     public String getGoods_storage() {
         return goods_storage;
     }
@@ -112,10 +93,6 @@ public class CartEntity extends GoodsEntity implements Serializable {
 
     public String getGoods_state() {
         return goods_state;
-    }
-
-    public String getGoods_freight() {
-        return goods_freight;
     }
 
     public Map<Integer, String> getGoods_spec() {

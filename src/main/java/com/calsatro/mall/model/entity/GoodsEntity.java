@@ -1,7 +1,7 @@
 package com.calsatro.mall.model.entity;
 
 /**
- * 商品（关注列表、浏览足迹中的一条）
+ * 商品（关注列表、浏览足迹中的一条；订单、退款中的一行）
  */
 public class GoodsEntity implements java.io.Serializable {
     private String goods_id;
@@ -15,6 +15,34 @@ public class GoodsEntity implements java.io.Serializable {
     private String promotion_type;
     private String fav_id;
     private int is_favorites;
+    private String goods_num;
+    private String goods_freight;
+    private String rec_id;
+    private boolean checked;
+
+    public String getGoods_num() {
+        return goods_num;
+    }
+
+    public void setGoods_num(String goods_num) {
+        this.goods_num = goods_num;
+    }
+
+    public String getGoods_freight() {
+        return goods_freight;
+    }
+
+    public String getRec_id() {
+        return rec_id;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 
     public String getGoods_id() {
         return goods_id;

@@ -3,7 +3,7 @@ package com.calsatro.mall.model.entity;
 /**
  * 键值对
  */
-public class KeyValueEntity {
+public class KeyValueEntity implements java.io.Serializable {
     private String key;
     private String value;
 

@@ -13,6 +13,51 @@ public class OrderDetailEntity {
     private String goods_amount;
     private String add_time;
     private CartEntity[] goods_list;
+    private String order_message;
+    private String shipping_fee;
+    private String payment_time;
+    private String payment_name;
+    private String evaluation_state;
+    private String lock_state;
+    private String refund_state;
+    private String refund_id;
+    private AddressEntity address;
+
+    public String getOrder_message() {
+        return order_message;
+    }
+
+    public String getShipping_fee() {
+        return shipping_fee;
+    }
+
+    public String getPayment_time() {
+        return payment_time;
+    }
+
+    public String getPayment_name() {
+        return payment_name;
+    }
+
+    public String getEvaluation_state() {
+        return evaluation_state;
+    }
+
+    public String getLock_state() {
+        return lock_state;
+    }
+
+    public String getRefund_state() {
+        return refund_state;
+    }
+
+    public String getRefund_id() {
+        return refund_id;
+    }
+
+    public AddressEntity getAddress() {
+        return address;
+    }
 
     public String getOrder_id() {
         return order_id;
