@@ -25,10 +25,11 @@ public class LeaveAndLoginPromptTest extends BuyFixture {
 
     @Test
     public void leavingTheCartAsksWithTheTextTheServerPicks() {
-        ExitCartOrAppAct newcomer = start(ExitCartOrAppAct.class, new Intent());
-        await(() -> text(newcomer.getWindow().getDecorView(), R.id.tvMessage).equals("¥388元的优惠券已到账，请及时使用"));
-        newcomer.findViewById(R.id.btnThinkMore).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(newcomer).getResultCode());
+        // the test account has orders (not new) and a cart line short of stock
+        ExitCartOrAppAct member = start(ExitCartOrAppAct.class, new Intent());
+        await(() -> text(member.getWindow().getDecorView(), R.id.tvMessage).equals("您的购物车内商品库存较少，请尽快下单"));
+        member.findViewById(R.id.btnThinkMore).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(member).getResultCode());
 
         SharePrenerceUtil.INSTANCE.saveBolData(app, "isLogin", false);
         ExitCartOrAppAct guest = start(ExitCartOrAppAct.class, new Intent());
