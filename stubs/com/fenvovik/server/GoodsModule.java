@@ -37,7 +37,8 @@ class GoodsModule implements ShopServer.Module {
         int pageSize = data.getInt("page_size");
         List<JSONObject> goods = list(data.getJSONArray("goods"));
         List<JSONObject> categories = list(data.getJSONArray("categories"));
-        List<JSONObject> favorites = list(data.getJSONArray("favorites"));
+        List<JSONObject> favorites = server.favorites;
+        favorites.addAll(list(data.getJSONArray("favorites")));
         Map<String, Integer> statistics = new HashMap<>();
         int[] nextFav = {1000};
 

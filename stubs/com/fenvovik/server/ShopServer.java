@@ -43,6 +43,8 @@ public class ShopServer {
     private final List<Module> modules = new ArrayList<>();
     /** Shared between modules: the accounts, each a JSONObject with at least uid and token. */
     public final List<JSONObject> users = new ArrayList<>();
+    /** Shared too: the accounts' favourite goods, each with fav_id, uid and goods_id. */
+    public final List<JSONObject> favorites = new ArrayList<>();
 
     public ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -81,6 +83,7 @@ public class ShopServer {
     public synchronized void reset() {
         routes.clear();
         users.clear();
+        favorites.clear();
         on("/__reset", r -> {
             reset();
             return new JSONObject().put("code", 200);

@@ -72,7 +72,12 @@ public class ApiPaths {
     public static final String REFUND_REASON_URL = AppConfig.API_URL + "?act=mall&op=refund_reason";
     public static final String SAME_RECOMMEND_URL = AppConfig.API_URL + "?act=mall&op=same_recommend";
     public static final String SEARCH_PICTURE_GOODS_LIST_URL = AppConfig.API_URL + "?act=mall&op=search_picture_goods_list";
+    public static final String SECKILL_LIST_URL = AppConfig.API_URL + "?act=mall&op=seckill_list";
+    public static final String SPECIAL_KEYWORDS_PERFORMANCE_LIST_URL = AppConfig.API_URL + "?act=mall&op=special_keywords_performance_list";
     public static final String SPECIAL_ORDER_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=special_order_detail";
+    public static final String SPECIAL_PERFORMANCE_FILTER_LIST_URL = AppConfig.API_URL + "?act=mall&op=special_performance_filter_list";
+    public static final String SPECIAL_PERFORMANCE_FILTER_URL = AppConfig.API_URL + "?act=mall&op=special_performance_filter";
+    public static final String SPECIAL_TIME_PERFORMANCE_LIST_URL = AppConfig.API_URL + "?act=mall&op=special_time_performance_list";
     public static final String STATISTICS_NUM_URL = AppConfig.API_URL + "?act=mall&op=statistics_num";
     public static final String STORE_BUY_INFO_URL = AppConfig.API_URL + "?act=mall&op=store_buy_info";
     public static final String SUBMIT_ORDER_URL = AppConfig.API_URL + "?act=mall&op=submit_order";
@@ -84,6 +89,7 @@ public class ApiPaths {
     public static final String VKA_GOODS_DETAIL_URL = AppConfig.API_URL + "?act=mall&op=vka_goods_detail";
     public static final String VOUCHER_LIST_URL = AppConfig.API_URL + "?act=mall&op=voucher_list";
     public static final String WEIXIN_PAY_URL = AppConfig.API_URL + "?act=mall&op=weixin_pay";
+    public static final String XIANSHI_LIST_URL = AppConfig.API_URL + "?act=mall&op=xianshi_list";
     public static final String XIANSHI_SEARCH_GOODS_URL = AppConfig.API_URL + "?act=mall&op=xianshi_search_goods";
     public static final String submitIdentify = AppConfig.API_URL + "?act=mall&op=submit_identify";
     public static final String uploadImage = AppConfig.API_URL + "?act=mall&op=upload_image";

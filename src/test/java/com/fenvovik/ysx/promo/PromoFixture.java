@@ -10,12 +10,24 @@ import android.widget.TextView;
 
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts promotion screens by their intents against the server stand-in. */
 abstract class PromoFixture {
     final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Destroys the started screens, which stops their countdowns. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+    }
 
     void login() {
         SharePrenerceUtil.INSTANCE.saveBolData(app, "isLogin", true);
@@ -25,7 +37,9 @@ abstract class PromoFixture {
     <T extends Activity> T start(Class<T> screen, String... extras) {
         Intent intent = new Intent(app, screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     static String text(View v, int id) {

@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 class CollectCallback(private val dialog: ProgressDialog, private val continuation: CancellableContinuation<Boolean>, private val activity: SpecialPerformanceActivity, private val goodsId: String, private val statKey: String) : BaseMallCallback {
     override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
         // Statistics are sent on every response, success or not, before the dialog closes.
-        SpecialPerformanceActivity.collectStatisticalFrom(activity, statKey)
+        activity.collectStatistical(statKey)
         dialog.dismiss()
         // Only result code 1 resumes with true; any other code resumes with false.
         if (respResult == 1) {

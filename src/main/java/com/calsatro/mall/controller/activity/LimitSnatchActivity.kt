@@ -4,7 +4,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
-import cn.gardelin.utils.StringUtil2
+import cn.gardelin.util.StringUtil2
 import com.fenvovik.ysx.R
 import com.calsatro.mall.util.LogUtil
 import com.calsatro.mall.model.XianshiModel
@@ -43,17 +43,15 @@ class LimitSnatchActivity: Base3Activity(),  BaseMallCallback {
     override fun onDestroy() {
         // The countdown is stopped so that it does not keep running after the activity is
         // destroyed.
-        mTimeView?.cancel()
+        mTimeView?.stop()
         // This pairs with the registerReceiver call in onCreate.
         unregisterReceiver(refreshReceiver)
         super.onDestroy()
     }
     private lateinit var refreshReceiver: RefreshReceiver
 
-    override fun initUI() {
-        // The extra is required, because a null from getStringExtra cannot be stored in a non-null
-        // String.
-        xianshi_id = intent.getStringExtra("xianshi_id")
+    override fun initViews() {
+        xianshi_id = intent.getStringExtra("xianshi_id") ?: ""
         xianshiModel = XianshiModel(context)
         mTvTitle.text = "爆品快抢"
         mLayoutBack.setOnClickListener { finish() }
@@ -73,7 +71,7 @@ class LimitSnatchActivity: Base3Activity(),  BaseMallCallback {
         val bundle = Bundle()
         xianshiModel!!.getXianshiList(params, bundle, this)
     }
-    override fun respResult(response: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun response(response: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             // The tag must be a Bundle. A failed cast, or a missing key read by
             // JSONObject.getString, throws and is caught below, so nothing is shown and
@@ -104,7 +102,7 @@ class LimitSnatchActivity: Base3Activity(),  BaseMallCallback {
                         val start: Long = "${start_time}000".toLong()
                         val end: Long = "${end_time}000".toLong()
 
-                        mTimeView?.setTime(start, end, now)
+                        mTimeView?.start(start, end, now)
                         mTimeView?.visibility=View.VISIBLE
                         mTimeView?.setOnExtListener { view, type, end ->
                             when (type) {

@@ -16,12 +16,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.gardelin.util.ScreenUtil
 import cn.gardelin.view.dialog.CommonDialog
-import com.d.a.a.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fenvovik.ysx.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.calsatro.mall.controller.activity.goods.ShareGoodsPreviewAct
-import com.calsatro.mall.util.ChannelCodeUtil
+import com.calsatro.mall.helper.ChannelCodeUtil
 import com.calsatro.mall.model.CommonModel
 import com.calsatro.mall.model.GoodsModel
 import com.calsatro.mall.model.SpecialKeywordsPerformanceListBean
@@ -43,7 +43,6 @@ import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import com.melmebex.taobaoer.utils.TrackEventUtil
 import com.melmebex.taobaoer.utils.ViewUtils
-import com.evvarel.utilslibrary.b.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -52,7 +51,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import org.jetbrains.anko.k_2
+import org.jetbrains.anko.indeterminateProgressDialog
 
 /**
  * 专场商品列表
@@ -235,7 +234,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
         // A missing extra means "1" (time-limited mode), not the field's initial "0". Any other
         // value takes the keyword path.
         xianShi = intent.getStringExtra(KEY_XIAN_SHI) ?: "1"
-        xianShiId = intent.getStringExtra(KEY_XIAN_SHI_ID)
+        xianShiId = intent.getStringExtra(KEY_XIAN_SHI_ID) ?: ""
         keywords = intent.getStringExtra(KEY_KEYWORDS)
         specialTag = intent.getStringExtra(KEY_SPECIAL_TAG)
         bannerImg = intent.getStringExtra(KEY_BANNER_IMG)
@@ -248,9 +247,9 @@ class SpecialPerformanceActivity : AppCompatActivity(),
 
         // Time-limited rows open details by goods_id, while keyword and filter rows use
         // default_goods_id. The same split applies to collect and share below.
-        specialPerformanceAdapter.a(object : c_2.d_2 {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                specialPerformanceAdapter.n(position)?.let {
+        specialPerformanceAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                specialPerformanceAdapter.getItem(position)?.let {
                     it.goods_id?.let {
                         toProductDetail(it)
                     }
@@ -258,9 +257,9 @@ class SpecialPerformanceActivity : AppCompatActivity(),
             }
         })
 
-        specialKeywordsPerformanceAdapter.a(object : c_2.d_2 {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
-                specialKeywordsPerformanceAdapter.n(position)?.let {
+        specialKeywordsPerformanceAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                specialKeywordsPerformanceAdapter.getItem(position)?.let {
                     it.default_goods_id?.let {
                         toProductDetail(it)
                     }
@@ -268,10 +267,10 @@ class SpecialPerformanceActivity : AppCompatActivity(),
             }
         })
 
-        specialPerformanceFilterListAdapter.a(object : c_2.d_2 {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+        specialPerformanceFilterListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
-                specialPerformanceFilterListAdapter.n(position)?.let {
+                specialPerformanceFilterListAdapter.getItem(position)?.let {
                     it.default_goods_id?.let {
                         toProductDetail(it)
                     }
@@ -280,28 +279,28 @@ class SpecialPerformanceActivity : AppCompatActivity(),
 
         })
 
-        specialPerformanceAdapter.a(object : c_2.b_2 {
+        specialPerformanceAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
 
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when(view.id){
                     R.id.ivCollect->{
                         // is_favorites "1" means collected. The flag flips only after the server
                         // call succeeds. If the user is not logged in, collect/unCollect cancel
                         // this coroutine, so no toast is shown and the flag stays the same.
                         mainScope.launch {
-                            specialPerformanceAdapter.n(position).let {
+                            specialPerformanceAdapter.getItem(position).let {
                                 it?.let { data ->
                                     if(data.is_favorites=="1"){
                                         if(unCollect(data.goods_id)){
                                             data.is_favorites="0"
-                                            specialPerformanceAdapter.f()
+                                            specialPerformanceAdapter.notifyDataSetChanged()
                                         }else{
                                             ViewUtils.toast(this@SpecialPerformanceActivity, "取消收藏失败")
                                         }
                                     }else{
                                         if (collect(data.goods_id, data.goods_commonid)) {
                                             data.is_favorites="1"
-                                            specialPerformanceAdapter.f()
+                                            specialPerformanceAdapter.notifyDataSetChanged()
                                         } else {
                                             ViewUtils.toast(this@SpecialPerformanceActivity, "收藏失败")
                                         }
@@ -311,7 +310,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                         }
                     }
                     R.id.tvTransmit->{
-                        specialPerformanceAdapter.n(position).let {
+                        specialPerformanceAdapter.getItem(position).let {
                             it?.let { data ->
                                 transmitSingleProduct(
                                     data.goods_commonid,//商品公共id
@@ -330,24 +329,24 @@ class SpecialPerformanceActivity : AppCompatActivity(),
 
         })
 
-        specialKeywordsPerformanceAdapter.a(object : c_2.b_2 {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+        specialKeywordsPerformanceAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when(view.id){
                     R.id.ivCollect->{
                         mainScope.launch {
-                            specialKeywordsPerformanceAdapter.n(position).let {
+                            specialKeywordsPerformanceAdapter.getItem(position).let {
                                 it?.let { data ->
                                     if(data.is_favorites=="1"){
                                         if(unCollect(data.default_goods_id)){
                                             data.is_favorites="0"
-                                            specialKeywordsPerformanceAdapter.f()
+                                            specialKeywordsPerformanceAdapter.notifyDataSetChanged()
                                         }else{
                                             ViewUtils.toast(this@SpecialPerformanceActivity, "取消收藏失败")
                                         }
                                     }else{
                                         if (collect(data.default_goods_id, data.goods_commonid)) {
                                             data.is_favorites="1"
-                                            specialKeywordsPerformanceAdapter.f()
+                                            specialKeywordsPerformanceAdapter.notifyDataSetChanged()
                                         } else {
                                             ViewUtils.toast(this@SpecialPerformanceActivity, "收藏失败")
                                         }
@@ -357,7 +356,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                         }
                     }
                     R.id.tvTransmit->{
-                        specialKeywordsPerformanceAdapter.n(position).let {
+                        specialKeywordsPerformanceAdapter.getItem(position).let {
                             it?.let { data ->
                                 transmitSingleProduct(
                                     data.goods_commonid,//商品公共id
@@ -377,25 +376,25 @@ class SpecialPerformanceActivity : AppCompatActivity(),
 
         })
 
-        specialPerformanceFilterListAdapter.a(object : c_2.b_2 {
+        specialPerformanceFilterListAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
 
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when(view.id){
                     R.id.ivCollect->{
                         mainScope.launch {
-                            specialPerformanceFilterListAdapter.n(position).let {
+                            specialPerformanceFilterListAdapter.getItem(position).let {
                                 it?.let { data ->
                                     if(data.is_favorites=="1"){
                                         if(unCollect(data.default_goods_id)){
                                             data.is_favorites="0"
-                                            specialPerformanceFilterListAdapter.f()
+                                            specialPerformanceFilterListAdapter.notifyDataSetChanged()
                                         }else{
                                             ViewUtils.toast(this@SpecialPerformanceActivity, "取消收藏失败")
                                         }
                                     }else{
                                         if (collect(data.default_goods_id, data.goods_commonid)) {
                                             data.is_favorites="1"
-                                            specialPerformanceFilterListAdapter.f()
+                                            specialPerformanceFilterListAdapter.notifyDataSetChanged()
                                         } else {
                                             ViewUtils.toast(this@SpecialPerformanceActivity, "收藏失败")
                                         }
@@ -405,7 +404,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                         }
                     }
                     R.id.tvTransmit->{
-                        specialPerformanceFilterListAdapter.n(position).let {
+                        specialPerformanceFilterListAdapter.getItem(position).let {
                             it?.let { data ->
                                 transmitSingleProduct(
                                     data.goods_commonid,//商品公共id
@@ -429,7 +428,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
         // the header has been built.
         loginRefreshReceiver = RefreshReceiver("action_refresh_price") {
             val specialRv = findViewById<RecyclerView>(R.id.rv)
-            specialRv.adapter?.f()
+            specialRv.adapter?.notifyDataSetChanged()
             if(::headerView.isInitialized){
                 if (SharePrenerceUtil.getBolData(
                         this@SpecialPerformanceActivity,
@@ -463,16 +462,16 @@ class SpecialPerformanceActivity : AppCompatActivity(),
         }
 
         //下拉刷新
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : com.scwang.smartrefresh.layout.d.d_2 {
-            override fun b(layout: j) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 currentPage = 1
                 changeSortType(0)
                 loadData()
             }
         })
         //加载下一页
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : com.scwang.smartrefresh.layout.d.b_2 {
-            override fun a(layout: j) {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 // The page number is raised before loading. The list builders treat page 1
                 // differently from later pages.
                 currentPage++
@@ -524,9 +523,9 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                     // Goes to the first filtered item when a filter is active and has results.
                     // Otherwise it uses the first time-limited item.
                     if(isFilter){
-                        specialPerformanceFilterListAdapter.u().also {
+                        specialPerformanceFilterListAdapter.data.also {
                             if(it.isNotEmpty()){
-                                specialPerformanceFilterListAdapter.n(0).also {
+                                specialPerformanceFilterListAdapter.getItem(0).also {
                                     it?.default_goods_id?.let { goodsId -> toProductDetail(goodsId) }
                                     dialog.dismiss()
                                     return@setOnClickListener
@@ -537,7 +536,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                     }
 
 
-                    specialPerformanceAdapter.n(0).let {
+                    specialPerformanceAdapter.getItem(0).let {
                         it?.goods_id?.let { goodsId -> toProductDetail(goodsId) }
                         dialog.dismiss()
                     }
@@ -569,7 +568,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
     private fun loadData() {
         mainScope.launch {
             try {
-                val dialog = k_2.c(this@SpecialPerformanceActivity, "请稍后", null) {}
+                val dialog = indeterminateProgressDialog("请稍后", null) {}
                 if (isFilter) {
                     val specialPerformanceFilterList = xianshiModel.getSpecialPerformanceFilterList(
                         currentPage.toString(),
@@ -604,8 +603,8 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                     }
                 }
 
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).d()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 dialog.dismiss()
 
             } catch (e: Exception) {
@@ -656,9 +655,9 @@ class SpecialPerformanceActivity : AppCompatActivity(),
 
                 initTitle(specialTimePerformanceListBean)
 
-                com.c.a.d_2.a(this@SpecialPerformanceActivity)
-                    .b(specialTimePerformanceList.data.special_banner_mobile)
-                    .a(headerView.findViewById<ImageView>(R.id.ivIntroduce))
+                com.bumptech.glide.Glide.with(this@SpecialPerformanceActivity)
+                    .load(specialTimePerformanceList.data.special_banner_mobile)
+                    .into(headerView.findViewById<ImageView>(R.id.ivIntroduce))
                 // An empty explanation hides the text instead of leaving a blank gap.
                 if (specialTimePerformanceList.data.xianshi_explain.isEmpty()) {
                     headerView.findViewById<TextView>(R.id.tvIntroduce).visibility = View.GONE
@@ -710,9 +709,9 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                     }
               // The header goes to the same adapter that initView installed for this mode.
               if(xianShi=="1"){
-                  specialPerformanceAdapter.b(headerView)
+                  specialPerformanceAdapter.addHeaderView(headerView)
               }else{
-                  specialKeywordsPerformanceAdapter.b(headerView)
+                  specialKeywordsPerformanceAdapter.addHeaderView(headerView)
               }
 
             }
@@ -727,24 +726,24 @@ class SpecialPerformanceActivity : AppCompatActivity(),
         // The first filtered result hands the header to the filter adapter and switches the list
         // to it. The adapter check keeps this to one switch.
         if (specialRv.adapter != specialPerformanceFilterListAdapter) {
-            specialPerformanceAdapter.G()
-            specialKeywordsPerformanceAdapter.G()
-            specialPerformanceFilterListAdapter.b(headerView)
+            specialPerformanceAdapter.removeAllHeaderView()
+            specialKeywordsPerformanceAdapter.removeAllHeaderView()
+            specialPerformanceFilterListAdapter.addHeaderView(headerView)
             findViewById<RecyclerView>(R.id.rv).adapter = specialPerformanceFilterListAdapter
         }
         // Page 1 always takes its own branch. A later page that comes back empty shows "没有更多数据了"
         // instead of passing the empty list on.
         if (currentPage == 1) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(true)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(true)
-            specialPerformanceFilterListAdapter.a(bean.data)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(true)
+            specialPerformanceFilterListAdapter.setNewData(bean.data)
         } else {
             if (bean.data.isEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
                 ViewUtils.toast(this@SpecialPerformanceActivity, "没有更多数据了")
             } else {
-                specialPerformanceFilterListAdapter.a(bean.data as Collection<SpecialPerformanceFilterListBean.DataBean>)
+                specialPerformanceFilterListAdapter.addData(bean.data as Collection<SpecialPerformanceFilterListBean.DataBean>)
             }
         }
     }
@@ -755,16 +754,16 @@ class SpecialPerformanceActivity : AppCompatActivity(),
     private fun initProductList(bean: SpecialTimePerformanceListBean) {
         // Same paging rule as the filter list, using xianshi_goods_info.
         if (currentPage == 1) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(true)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(true)
-            specialPerformanceAdapter.a(bean.data.xianshi_goods_info)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(true)
+            specialPerformanceAdapter.setNewData(bean.data.xianshi_goods_info)
         } else {
             if (bean.data.xianshi_goods_info.isEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
                 ViewUtils.toast(this@SpecialPerformanceActivity, "没有更多数据了")
             } else {
-                specialPerformanceAdapter.a(bean.data.xianshi_goods_info as Collection<SpecialTimePerformanceListBean.DataBean.XianshiGoodsInfoBean>)
+                specialPerformanceAdapter.addData(bean.data.xianshi_goods_info as Collection<SpecialTimePerformanceListBean.DataBean.XianshiGoodsInfoBean>)
             }
         }
     }
@@ -775,16 +774,16 @@ class SpecialPerformanceActivity : AppCompatActivity(),
     private fun initKeywordsProductList(bean: SpecialKeywordsPerformanceListBean) {
         // Same paging rule, using goods_list.
         if (currentPage == 1) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(true)
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(true)
-            specialKeywordsPerformanceAdapter.a(bean.data.goods_list)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(true)
+            specialKeywordsPerformanceAdapter.setNewData(bean.data.goods_list)
         } else {
             if (bean.data.goods_list.isEmpty()) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
                 ViewUtils.toast(this@SpecialPerformanceActivity, "没有更多数据了")
             } else {
-                specialKeywordsPerformanceAdapter.a(bean.data.goods_list as Collection<SpecialKeywordsPerformanceListBean.DataBean.GoodsListBean>)
+                specialKeywordsPerformanceAdapter.addData(bean.data.goods_list as Collection<SpecialKeywordsPerformanceListBean.DataBean.GoodsListBean>)
             }
         }
     }
@@ -858,13 +857,13 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                         launch(Dispatchers.Main) {
                             //倒计时
                             findViewById<TextView>(R.id.tvCountDownDay).text =
-                                e_2.a(leftDay.toInt())
+                                "%02d".format(leftDay)
                             findViewById<TextView>(R.id.tvCountDownHour).text =
-                                e_2.a(leftHour.toInt())
+                                "%02d".format(leftHour)
                             findViewById<TextView>(R.id.tvCountDownMin).text =
-                                e_2.a(leftMin.toInt())
+                                "%02d".format(leftMin)
                             findViewById<TextView>(R.id.tvCountDownSec).text =
-                                e_2.a(leftSec.toInt())
+                                "%02d".format(leftSec)
 
                             // Stops the countdown once every part reaches zero, so the display
                             // stays at 00.
@@ -891,6 +890,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
     private fun changeSortType(type: Int) {
         // Every sort control is reset to grey before the chosen one is highlighted, so only one
         // looks selected.
+        currentPage = 1
         val colorD = "#666666"
         val colorH = "#FF2C55"
         headerView.findViewById<TextView>(R.id.tvSales).setTextColor(Color.parseColor(colorD))
@@ -1043,7 +1043,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
     /**
      * 统计API，统计类型 1 为收藏
      */
-    private fun collectStatistical(goodsCommonId: String) {
+    fun collectStatistical(goodsCommonId: String) {
         // Sends the collect statistic: type "1" plus the goods common id, device codes and channel
         // code.
         val sIMSI = TrackEventUtil.sIMSI
@@ -1073,8 +1073,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                 it.cancel()
             } else {
 
-                val dialog = k_2.c(
-                    this@SpecialPerformanceActivity,
+                val dialog = indeterminateProgressDialog(
                     "请稍后"
                 )
                 goodsModel.collect(
@@ -1101,8 +1100,7 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                 Common.toLogin(this@SpecialPerformanceActivity)
                 it.cancel()
             } else {
-                val dialog = k_2.c(
-                    this,
+                val dialog = indeterminateProgressDialog(
                     "请稍后"
                 )
                 val diaBundle = Bundle()

@@ -32,7 +32,7 @@ class SpeckillListActivity : Base3Activity() {
         setContentView(R.layout.activity_spekill_list)
     }
 
-    override fun initUI() {
+    override fun initViews() {
         mRadios[0] = findViewById(R.id.mRadio0) as RadioButton
         mRadios[1] = findViewById(R.id.mRadio1) as RadioButton
         screenWidth = ScreenUtil.getDisplayMetrics(context).widthPixels

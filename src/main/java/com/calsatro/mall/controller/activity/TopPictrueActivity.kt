@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import cn.gardelin.utils.StringUtil2
+import cn.gardelin.util.StringUtil2
 import com.fenvovik.ysx.R
 import com.calsatro.mall.view.fragment.FloatButtonFragment
 import com.calsatro.mall.view.fragment.TopPictrueFragment
@@ -51,9 +51,8 @@ class TopPictrueActivity : Base3Activity() {
         ShareHelper.onActivityResult(this as Activity, requestCode, resultCode, data)
     }
 
-    override fun initUI() {
-        // xianshi_id is a non-null property, so the launching intent must carry this extra.
-        xianshi_id = this!!.intent.getStringExtra("xianshi_id")
+    override fun initViews() {
+        xianshi_id = this!!.intent.getStringExtra("xianshi_id") ?: ""
         channel = this!!.intent.getStringExtra("channel")
         imgUrl = this!!.intent.getStringExtra("imgUrl")
         // The start and end times are not kept. They are only forwarded to the fragment.
@@ -117,7 +116,7 @@ class TopPictrueActivity : Base3Activity() {
         fragmentTransaction.commitAllowingStateLoss()
 
 //        添加Fragment
-        floatButtonFragment = FloatButtonFragment.create()
+        floatButtonFragment = FloatButtonFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.flFloatButton, floatButtonFragment)
         // A plain commit throws IllegalStateException if it runs after onSaveInstanceState.
@@ -127,6 +126,5 @@ class TopPictrueActivity : Base3Activity() {
     }
 
     override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
-        TODO("not implemented")
     }
 }

@@ -17,6 +17,7 @@ import com.calsatro.mall.model.entity.HomeDataEntity;
 import com.calsatro.mall.model.entity.homedata.MallGoodsResultBean;
 import com.fenvovik.ysx.R;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+import com.melmebex.taobaoer.utils.ViewUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -28,6 +29,12 @@ import java.util.List;
  */
 public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapter.GoodsHolder> {
     private final List<HomeDataEntity> data = new ArrayList<>();
+    /** 抢购商品（viewModel 13）只在抢购开始后可以打开 */
+    private boolean buyEnabled;
+
+    public void setBuyEnabled(boolean buyEnabled) {
+        this.buyEnabled = buyEnabled;
+    }
 
     public void setData(List<HomeDataEntity> list) {
         data.clear();
@@ -77,6 +84,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             holder.marketPrice.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(v -> {
+            if (data.get(holder.getAdapterPosition()).getViewModel() == 13 && !buyEnabled) {
+                ViewUtils.Companion.toast(context, "抢购尚未开始");
+                return;
+            }
             Intent intent = new Intent(context, GoodsDetailActivity.class);
             intent.putExtra("goods_id", goods.getGoods_id());
             intent.putExtra("jumpType", goods.getJumpType());
