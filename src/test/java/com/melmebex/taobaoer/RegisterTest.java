@@ -68,6 +68,7 @@ public class RegisterTest extends AccountFixture {
         assertEquals("13800000005", pref("username"));
         assertEquals("10003", pref("m_id"));
         assertEquals("ysx-kefu", pref("customerService"));
+        assertEquals("https://shop.example/download", pref("downloadUrl"));
     }
 
     @Test

@@ -192,6 +192,8 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 SharePrenerceUtil.clear(this, "incomeRatio")
                 SharePrenerceUtil.saveFloatData(this, "incomeRatio", baseBean.d?.incomeRatio!!)
                 SharePrenerceUtil.saveStrData(this, "customerService", baseBean.d?.kefuwx)
+                SharePrenerceUtil.saveStrData(this, "downloadUrl", baseBean.d?.downloadUrl)
+                SharePrenerceUtil.saveStrData(this, "shareUrl", baseBean.d?.shareUrl)
                 SharePrenerceUtil.saveIntData(this, "JinE", baseBean.d?.jinE!!)
                 if (!StringUtil.isEmpty(baseBean.d?.pddminiApp)) {
                     SharePrenerceUtil.saveStrData(this, "pddminiApp", baseBean.d?.pddminiApp)

@@ -30,7 +30,7 @@ import com.squareup.picasso.Picasso
 import com.tracking.sdk.TrackEventManager
 import com.tracking.sdk.options.TrackOptions
 import com.calsatro.mall.model.event.UserCenterEvent
-import com.melmebex.taobaoer.component.AppComponent
+import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.FileUploadResponseBean
@@ -98,7 +98,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         return R.layout.activity_myinfo
     }
 
-    override fun initInjector(appComponent: AppComponent) {
+    override fun initInjector(appComponent: ApplicationComponent) {
         AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
@@ -215,7 +215,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             findViewById<EditText>(R.id.etSignature).setText("暂未设置")
         }
         albumMenuWindow = AlbumMenuWindow(this)
-        albumMenuWindow?.setOnMenuListener(OnAlbumMenuListner())
+        albumMenuWindow?.setAlbumMenuListener(OnAlbumMenuListner())
         save=findViewById<TextView>(R.id.sure)
         save?.setOnClickListener(this)
         save?.text="保存"
@@ -396,7 +396,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         return RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), value)
     }
     private inner class OnAlbumMenuListner : AlbumMenuWindow.AlbumMenuListener {
-        override fun onRelease() {
+        override fun onCameraClick() {
 
         }
 
@@ -404,7 +404,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
          * Uses request code 10020, the same as CropUtil below, so both crop paths end in the same
          * result branch.
          */
-        override fun onSelected() {
+        override fun onAlbumClick() {
             var intent = Intent(this@UserInfoActivity, AlbumCropActivity::class.java)
             intent.run {
                 putExtra("aspectX", 1);
