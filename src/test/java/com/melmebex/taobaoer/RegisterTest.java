@@ -3,8 +3,10 @@ package com.melmebex.taobaoer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +51,10 @@ public class RegisterTest extends AccountFixture {
 
     @Test
     public void smsCodeRegistersNewPhoneAndRejectsWrongCode() {
-        RegisterActivity reg = open(RegisterActivity.class, new Intent().putExtra("phone", "13800000005"));
+        Bundle params = new Bundle();
+        params.putString("goto_type", "3");
+        params.putString("action", "action_after_login");
+        RegisterActivity reg = open(RegisterActivity.class, new Intent().putExtra("phone", "13800000005").putExtra("params", params));
         awaitToast("发送验证码成功!");
         TextView count = (TextView) view(reg, R.id.mTvCountSecond);
         TestServer.await(() -> count.getText().toString().matches("\\(5\\ds\\)"));
@@ -69,6 +74,9 @@ public class RegisterTest extends AccountFixture {
         assertEquals("10003", pref("m_id"));
         assertEquals("ysx-kefu", pref("customerService"));
         assertEquals("https://shop.example/download", pref("downloadUrl"));
+        Intent after = shadowOf(reg.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "action_after_login".equals(i.getAction())).findFirst().get();
+        assertEquals("3", after.getStringExtra("goto_type"));
     }
 
     @Test

@@ -69,6 +69,7 @@ class PPXPresenter : BaseContract.BasePresenter {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
+                    if (!response.isSuccessful) throw IOException("HTTP " + response.code())
                     val bean = gson.fromJson(response.body()!!.string(), type)
                     main.post { view?.onSuc(bean) }
                 } catch (e: Exception) {
