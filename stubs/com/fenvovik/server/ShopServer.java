@@ -60,6 +60,8 @@ public class ShopServer {
         OrderModule orders = new OrderModule(cart);
         modules.add(orders);
         modules.add(new AfterSaleModule(orders, cart));
+        modules.add(new OrderModule(cart));
+        modules.add(new TaobaoerModule());
         reset();
     }
 

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.melmebex.taobaoer.component.ApplicationComponent
+import com.melmebex.taobaoer.utils.TbHelper
 import com.melmebex.taobaoer.utils.TrackEventUtil
+import org.litepal.LitePal
 
 /**
  * 应用基类：持有当前打开的页面栈（由生命周期回调自动维护）
@@ -49,6 +51,8 @@ open class TaobaoerApplication : Application() {
         super.onCreate()
         instance = this
         TrackEventUtil.init(this)
+        TbHelper.init(this)
+        LitePal.initialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = addActivity(activity)
             override fun onActivityStarted(activity: Activity) {}

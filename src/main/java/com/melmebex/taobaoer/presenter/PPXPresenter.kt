@@ -8,9 +8,15 @@ import com.melmebex.taobaoer.base.BaseContract
 import com.melmebex.taobaoer.base.IPPXView
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.ConfigBean
+import com.melmebex.taobaoer.bean.DsConfigBean
+import com.melmebex.taobaoer.bean.FansBean
 import com.melmebex.taobaoer.bean.FileUploadResponseBean
+import com.melmebex.taobaoer.bean.HomeBean
+import com.melmebex.taobaoer.bean.InviteBlankBean
 import com.melmebex.taobaoer.bean.LoginBean
 import com.melmebex.taobaoer.bean.OauthBean
+import com.melmebex.taobaoer.bean.PosterBean
+import com.melmebex.taobaoer.bean.SuperCateBean
 import com.melmebex.taobaoer.bean.UserBean
 import okhttp3.Call
 import okhttp3.Callback
@@ -55,6 +61,24 @@ class PPXPresenter : BaseContract.BasePresenter {
     fun updateUserInfo(json: String) = post("updateUserInfo", json, BaseBean::class.java)
 
     fun uploadAvatar(body: RequestBody) = post("uploadAvatar", body, FileUploadResponseBean::class.java)
+
+    fun loadFansList(json: String) = post("loadFansList", json, FansBean::class.java)
+
+    fun requestInviteBlank(json: String) = post("requestInviteBlank", json, InviteBlankBean::class.java)
+
+    fun loadData(json: String) = post("loadData", json, SuperCateBean::class.java)
+
+    fun loadGoodsList(json: String) = post("loadGoodsList", json, HomeBean::class.java)
+
+    fun getFavoriteList(json: String) = post("getFavoriteList", json, HomeBean::class.java)
+
+    fun deleteFavorites(json: String) = post("deleteFavorites", json, BaseBean::class.java)
+
+    fun requestPoster(json: String) = post("requestPoster", json, PosterBean::class.java)
+
+    fun getDsConfig(json: String) = post("getDsConfig", json, DsConfigBean::class.java)
+
+    fun getPosterList(json: String) = post("getPosterList", json, PosterBean::class.java)
 
     fun post(name: String, json: String, type: Class<out BaseBean>) =
             post(name, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json), type)

@@ -18,7 +18,7 @@ class GetBitmapTask
 
 // 抓取图片
 
-constructor(private val activity: Activity, private val textList: ArrayList<String>, private val data: GoodsDetailEntity, private val handler: Handler) : AsyncTask<ArrayList<String>, Void, ArrayList<File>?>() {
+constructor(private val activity: Activity, private val textList: ArrayList<String>, private val data: GoodsDetailEntity?, private val handler: Handler) : AsyncTask<ArrayList<String>, Void, ArrayList<File>?>() {
 
     override fun doInBackground(vararg paramss: ArrayList<String>?): ArrayList<File>? {
 
@@ -60,7 +60,7 @@ constructor(private val activity: Activity, private val textList: ArrayList<Stri
     override fun onPostExecute(result: ArrayList<File>?) {
 
         if (result != null) {
-            val bitmaps = ArrayList<Bitmap?>()
+            val bitmaps = ArrayList<Bitmap>()
 
             for (i in result.indices) {
                 val bitmap = BitmapFactory.decodeFile(result[i].absolutePath)

@@ -2,6 +2,7 @@ package com.melmebex.taobaoer.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import com.melmebex.taobaoer.bean.ShopDetailsBean
 import org.json.JSONObject
 import java.util.Random
 
@@ -36,4 +37,12 @@ fun getRandomCode(): String {
 fun getRandomTel(): String {
     val prefixes = arrayOf("130", "135", "138", "150", "158", "186", "189")
     return prefixes[random.nextInt(prefixes.size)] + "****" + String.format("%04d", random.nextInt(10000))
+}
+
+/**
+ * 商品 numIid 串：逗号分隔，asJson 时为 JSON 数组
+ */
+fun getNumIidList(list: List<ShopDetailsBean>, asJson: Boolean): String {
+    val ids = list.mapNotNull { it.numIid }
+    return if (asJson) org.json.JSONArray(ids).toString() else ids.joinToString(",")
 }

@@ -18,7 +18,7 @@ import java.io.File
  */
 class ShareFourthBitmapTask
 
-constructor(private val activity: Activity, private val data: GoodsDetailEntity, private val paltform: SHARE_MEDIA, private val callback: UMShareListener, private val pd: CommonDialog?) : AsyncTask<ArrayList<String>, Void, ArrayList<File>>() {
+constructor(private val activity: Activity, private val data: GoodsDetailEntity?, private val paltform: SHARE_MEDIA, private val callback: UMShareListener, private val pd: CommonDialog?) : AsyncTask<ArrayList<String>, Void, ArrayList<File>>() {
 
     override fun doInBackground(vararg paramss: ArrayList<String>?): ArrayList<File>? {
         // 删除上次生成的分享图片
@@ -61,7 +61,7 @@ constructor(private val activity: Activity, private val data: GoodsDetailEntity,
     override fun onPostExecute(result: ArrayList<File>?) {
 
         if (result != null) {
-            val bitmaps = ArrayList<Bitmap?>()
+            val bitmaps = ArrayList<Bitmap>()
 
             for (i in result.indices) {
                 val bitmap = BitmapFactory.decodeFile(result[i].absolutePath)

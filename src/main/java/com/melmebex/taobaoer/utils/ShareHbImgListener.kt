@@ -7,7 +7,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 /**
  * Shows a toast only on success or error. Start and cancel stay silent.
  */
-class ShareHbImgListener(private val activity: Activity) : UMShareListener {
+class ShareHbImgListener(private val activity: Activity?) : UMShareListener {
 
     override fun onStart(share_media: SHARE_MEDIA?) {
 

@@ -83,8 +83,8 @@ object ShareHelper {
 
         }
 
-        // This listener uses the stored mContext. In this file only shareToSinaN assigns it, so
-        // the toast and the attachView call target the context from the last Weibo share.
+        // This listener uses the stored mContext, the context of the last share started through
+        // shareToType.
         override fun onResult(media: SHARE_MEDIA?) {
             ViewUtils.toast(mContext, "分享成功啦！")
 
@@ -173,8 +173,9 @@ object ShareHelper {
                 return
             }
         }
+        mContext = context
 
-        ShareToTypeTask(context, null, data, desc, type, text).execute(imgs)
+        ShareToTypeTask(context!!, kotlin.jvm.internal.Ref.ObjectRef(), data, desc, type, text).execute(imgs)
 
     }
 
@@ -321,8 +322,9 @@ object ShareHelper {
         return true
     }
 
-    internal fun shareToWxN(context: Context?, list: ArrayList<Uri?>?, text: String?) {
+    internal fun shareToWxN(context: Context?, list: ArrayList<Uri>?, text: String?) {
 
+        if (context != null) Common.copyText(context, text)
         ViewUtils.toast(context, "文案已复制，请手动在微信粘贴！")
 
         val shareAction = ShareAction((context as Activity?))
@@ -353,11 +355,12 @@ object ShareHelper {
         shareAction.share()
 
         // The follow-up task runs 2 s after share() is called, whatever the share result.
-        Handler().postDelayed(ShareToWxNTask(context), 2000L)
+        Handler().postDelayed(ShareToWxRunnable(context), 2000L)
     }
 
-    internal fun shareToQuanN(context: Context?, list: ArrayList<Uri?>?, text: String?) {
+    internal fun shareToQuanN(context: Context?, list: ArrayList<Uri>?, text: String?) {
 
+        if (context != null) Common.copyText(context, text)
         ViewUtils.toast(context, "文案已复制，请手动在微信粘贴！")
 
         val shareAction = ShareAction((context as Activity?))
@@ -383,11 +386,12 @@ object ShareHelper {
 
         shareAction.share()
 
-        Handler().postDelayed(ShareToQuanNTask(context), 2000L)
+        Handler().postDelayed(ShareToQuanNRunnable(context), 2000L)
     }
 
-    internal fun shareToQQN(context: Context?, list: ArrayList<Uri?>?, text: String?) {
+    internal fun shareToQQN(context: Context?, list: ArrayList<Uri>?, text: String?) {
 
+        if (context != null) Common.copyText(context, text)
         ViewUtils.toast(context, "文案已复制，请手动在QQ粘贴")
 
         try {
@@ -406,7 +410,7 @@ object ShareHelper {
 
             // This task is posted only when the direct launch succeeds. ShareToQqN2Task below is
             // posted on both paths.
-            Handler().postDelayed(ShareToQqNTask(context), 2000L)
+            Handler().postDelayed(ShareToQqnRunnable1(context), 2000L)
 
         } catch (e: Exception) {
             val intent = Intent()
@@ -423,10 +427,10 @@ object ShareHelper {
 
         // Handler() binds to the calling thread's Looper, so this method must run on a thread that
         // has one, such as the main thread.
-        Handler().postDelayed(ShareToQqN2Task(context), 2000L)
+        Handler().postDelayed(ShareToQqnRunnable2(context), 2000L)
     }
 
-    open fun shareToSinaN(context: Context?, list: ArrayList<Uri?>?, text: String?) {
+    open fun shareToSinaN(context: Context?, list: ArrayList<Uri>?, text: String?) {
         // This stores the context so that umShareListener toasts and attachView use it.
         mContext = context
         val shareAction = ShareAction((context as Activity?))
@@ -456,7 +460,7 @@ object ShareHelper {
             shareAction.share()
         }
 
-        Handler().postDelayed(ShareToSinaNTask(context), 2000L)
+        Handler().postDelayed(ShareToSinaRunnable(context), 2000L)
     }
 
     fun createEwmBitmap(context: Context?, backBitmap: Bitmap?, data: ShopDetailsBean, qcodeUrl: String?): Bitmap? {

@@ -11,16 +11,16 @@ import com.melmebex.taobaoer.bean.UserBean
 object SharePrenerceUtil {
     private const val NAME = "taobaoer"
 
-    private fun prefs(context: Context): SharedPreferences =
-        context.getSharedPreferences(NAME, Context.MODE_PRIVATE)
+    private fun prefs(context: Context?): SharedPreferences =
+        context!!.getSharedPreferences(NAME, Context.MODE_PRIVATE)
 
-    fun getStrData(context: Context, key: String): String = prefs(context).getString(key, "") ?: ""
+    fun getStrData(context: Context?, key: String): String = prefs(context).getString(key, "") ?: ""
 
     fun saveStrData(context: Context, key: String, value: String?) {
         prefs(context).edit().putString(key, value).apply()
     }
 
-    fun getBolData(context: Context, key: String): Boolean = prefs(context).getBoolean(key, false)
+    fun getBolData(context: Context?, key: String): Boolean = prefs(context).getBoolean(key, false)
 
     fun saveBolData(context: Context, key: String, value: Boolean) {
         prefs(context).edit().putBoolean(key, value).apply()

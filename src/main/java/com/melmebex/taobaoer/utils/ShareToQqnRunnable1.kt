@@ -5,7 +5,7 @@ import com.melmebex.taobaoer.ui.activity.GoodsShareActivity
 
 class ShareToQqnRunnable1
 
-constructor(private val activity: Context) : Runnable {
+constructor(private val activity: Context?) : Runnable {
 
     override fun run() {
         // Any context other than GoodsShareActivity makes run do nothing.

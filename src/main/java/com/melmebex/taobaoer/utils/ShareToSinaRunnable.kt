@@ -7,7 +7,7 @@ import com.melmebex.taobaoer.ui.activity.GoodsShareActivity
 /**
  * Only a GoodsShareActivity is acted on; any other Context makes run a no-op.
  */
-class ShareToSinaRunnable (private val activity: Context) : Runnable {
+class ShareToSinaRunnable (private val activity: Context?) : Runnable {
     override fun run() {
         if (activity is GoodsShareActivity) {
             activity.attachView()

@@ -14,10 +14,10 @@ import com.melmebex.taobaoer.bean.ShopDetailsBean
 
 class ShareToTypeTask (private val activity: Context,
                        private val loadDialog: kotlin.jvm.internal.Ref.ObjectRef<CommonDialog?>,
-                       private val goodsBean: ShopDetailsBean,
-                       private val qcodeUrl: String,
+                       private val goodsBean: ShopDetailsBean?,
+                       private val qcodeUrl: String?,
                        private val type: Int,
-                       private val text: String) : AsyncTask<java.util.ArrayList<String>, Void, java.util.ArrayList<Uri>>() {
+                       private val text: String?) : AsyncTask<java.util.ArrayList<String>, Void, java.util.ArrayList<Uri>>() {
     override fun onPreExecute() {
         // The loading dialog exists only in "createSecondBitmap" mode, and onPostExecute dismisses
         // it only in that same mode. It is stored in the Ref so the caller can reach it too.
@@ -68,7 +68,7 @@ class ShareToTypeTask (private val activity: Context,
     }
 
     override fun onPostExecute(uris: java.util.ArrayList<Uri>?) {
-        uris?.let {
+        if (uris != null) {
             // In this mode only the first uri goes to the system chooser.
             if (ShareHelper.mExplosiveType == "createSecondBitmap") {
                 val intent = Intent()

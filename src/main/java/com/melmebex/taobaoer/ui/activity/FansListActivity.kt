@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
-import cn.gardelin.utils.StringUtil2
+import cn.gardelin.util.StringUtil2
 import cn.gardelin.view.dialog.CommonDialog
 import com.hyphenate.chatui.ui.ChatActivity
 import com.fenvovik.ysx.R
-import com.melmebex.taobaoer.component.AppComponent
+import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.FansBean
@@ -26,7 +26,7 @@ import com.melmebex.taobaoer.utils.ViewUtils
 import com.melmebex.taobaoer.utils.getRequestJson
 import com.melmebex.taobaoer.widget.RefreshRecyclerView
 
-class FansListActivity : BaseActivity<PPXPresenter?>() {
+class FansListActivity : BaseActivity<PPXPresenter>() {
     private var adapter: FansListAdapter? = null
     private var imUsername: String? = null
     private var userId: String? = null
@@ -49,6 +49,7 @@ class FansListActivity : BaseActivity<PPXPresenter?>() {
         }
     }
     var curPage = 1
+    private val handler = Handler()
 
     private val pageSize = 20
     private var params: HashMap<String, Any?> = HashMap<String, Any?>()
@@ -56,7 +57,7 @@ class FansListActivity : BaseActivity<PPXPresenter?>() {
         return R.layout.activity_fans_list
     }
 
-    override fun initInjector(appComponent: AppComponent) {
+    override fun initInjector(appComponent: ApplicationComponent) {
         AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
@@ -126,7 +127,7 @@ class FansListActivity : BaseActivity<PPXPresenter?>() {
         // again.
         refreshType = RefreshListHelp.PULLTOREFRESH
         curPage = 1
-        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.resetLoadMore()
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.resetLoadState()
         loadData()
     }
 
@@ -143,16 +144,16 @@ class FansListActivity : BaseActivity<PPXPresenter?>() {
                     // A page shorter than pageSize is the last one, e.g. 13 items with a page size
                     // of 20 ends paging.
                     if(items!!.size<pageSize) {
-                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setNoMore()
+                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.showNoMore()
                     }
                     if (refreshType == RefreshListHelp.PULLTOREFRESH) {
                         adapter?.setData(items)
-                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyRefreshDataChanged()
+                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyDataChanged()
                     } else {
                         //加载更多
                         findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.loadMoreComplete()
                         adapter?.addData(items)
-                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyMoreDataChanged()
+                        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyDataChanged()
                     }
                 } else {
                     ViewUtils.toast(this, "已经全部加载完毕")
@@ -191,13 +192,13 @@ class FansListActivity : BaseActivity<PPXPresenter?>() {
 
     private fun loadData() {
         if (params != null) {
-            Handler().removeCallbacks(timeoutRunnable)
+            handler.removeCallbacks(timeoutRunnable)
             // The field map is reused, so each call overwrites these keys; type is always 3.
             params["page"] = curPage
             params["pagesize"] = pageSize
             params["type"]=3
             presenter?.loadFansList(getRequestJson(this, params))
-            Handler().postDelayed({ timeoutRunnable }, (20 * 500).toLong())
+            handler.postDelayed(timeoutRunnable, (20 * 500).toLong())
         }
     }
 
@@ -219,11 +220,11 @@ class FansListActivity : BaseActivity<PPXPresenter?>() {
         curPage--
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
         findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.loadMoreComplete()
-        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.setNoMore()
+        findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.showNoMore()
         if (refreshType == RefreshListHelp.PULLTOREFRESH) {
-            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyRefreshDataChanged()
+            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyDataChanged()
         } else {
-            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyMoreDataChanged()
+            findViewById<RefreshRecyclerView>(R.id.mRecyclerView)?.notifyDataChanged()
         }
     }
 

@@ -12,7 +12,7 @@ import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.HomeBean
 import com.melmebex.taobaoer.bean.ShopDetailsBean
 import com.melmebex.taobaoer.bean.maindata.GoodsItemBean
-import com.melmebex.taobaoer.component.AppComponent
+import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.ui.adapter.FavoriteAdapter
@@ -40,7 +40,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         return R.layout.activity_favorite
     }
 
-    override fun initInjector(appComponent: AppComponent) {
+    override fun initInjector(appComponent: ApplicationComponent) {
         AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
@@ -67,9 +67,9 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     // already shown.
                     if (refreshType == RefreshListHelp.PULLTOREFRESH) {
                         favoriteAdapter?.setData(list)
-                        goodsListView?.finishRefresh()
+                        goodsListView?.refreshComplete()
                     } else {
-                        goodsListView?.finishLoadMore()
+                        goodsListView?.loadMoreComplete()
                         favoriteAdapter?.addData(list)
                         goodsListView?.notifyDataChanged()
 
@@ -140,7 +140,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     data.add(model)
                 }
                 favoriteAdapter?.setData(data)
-                goodsListView?.finishRefresh()
+                goodsListView?.refreshComplete()
             } else
                 noFavoriteView?.visibility = View.VISIBLE
         }
@@ -232,7 +232,7 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             override fun onLoadMore() {
                 // The type is set before the request so that onSuc appends the result instead of
                 // replacing the list.
-                setRefreshType(RefreshListHelp.REFRESH_MORE)
+                refreshType = RefreshListHelp.REFRESH_MORE
                 // The page is advanced before the request. onLoadFailed steps it back if the load
                 // fails.
                 curPage++
@@ -243,10 +243,10 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
 
     private fun refreshList( ) {
         // This makes onSuc replace the adapter data with page 1.
-        setRefreshType(RefreshListHelp.PULLTOREFRESH)
+        refreshType = RefreshListHelp.PULLTOREFRESH
         curPage = 1
         // This clears the no-more state left by an earlier short page or failure.
-        goodsListView?.resetNoMore()
+        goodsListView?.resetLoadState()
         loadFavoritesFromServer()
     }
 
@@ -259,10 +259,10 @@ class FavoriteActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         // step back from the page that could not be loaded
         curPage--
         swipeLayout.isRefreshing = false
-        goodsListView?.finishLoadMore()
+        goodsListView?.loadMoreComplete()
         goodsListView?.showNoMore()
         if (refreshType == RefreshListHelp.PULLTOREFRESH)
-            goodsListView?.finishRefresh()
+            goodsListView?.refreshComplete()
         else {
             goodsListView?.notifyDataChanged()
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.fenvovik.ysx.R
 import com.squareup.picasso.Picasso
-import com.melmebex.taobaoer.component.AppComponent
+import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.bean.BaseBean
 import com.melmebex.taobaoer.bean.HomeBean
@@ -36,7 +36,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         return R.layout.fragment_goodspage
     }
 
-    override fun initInjector(appComponent: AppComponent) {
+    override fun initInjector(appComponent: ApplicationComponent) {
         AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
@@ -44,13 +44,13 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         val intent = this.intent
 
         mTitle = intent.getStringExtra("title")
-        if (!mtopsdk.c.b.n.a(mTitle)) {
+        if (!mtopsdk.common.util.StringUtils.isBlank(mTitle)) {
             setNavType("back", mTitle, null)
         }
-        mRequestParams = intent.getSerializableExtra("requestParams") as HashMap<String, Any>
+        mRequestParams = intent.getSerializableExtra("requestParams") as HashMap<String, Any>?
         if (mRequestParams != null) {
             if (mRequestParams!!.containsKey("filter")) {
-                if (!mtopsdk.c.b.n.a(mRequestParams!!["filter"].toString())) {
+                if (!mtopsdk.common.util.StringUtils.isBlank(mRequestParams!!["filter"].toString())) {
                     // A filter value of 0 passed by the caller hides the filter bar.
                     if (mRequestParams!!["filter"].toString().toInt() == 0) {
                         llFilterLayout.visibility = View.GONE
@@ -134,7 +134,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
     private fun reloadFirstPage() {
         refreshType = RefreshListHelp.PULLTOREFRESH
         curPage = 1
-        goodsListView?.resetNoMoreData()
+        goodsListView?.resetLoadState()
         loadData()
     }
 
@@ -149,16 +149,16 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
                 // A page shorter than mPageSize is the last one. For example, 12 items against 20
                 // ends paging.
                 if (list.size < mPageSize) {
-                    goodsListView?.setNoMoreData()
+                    goodsListView?.showNoMore()
                 }
                 // A pull-to-refresh replaces the list, and any other load appends to it.
                 if (refreshType == RefreshListHelp.PULLTOREFRESH) {
                     mAdapter?.setData(list)
                     goodsListView?.notifyDataChanged()
                 } else {
-                    goodsListView?.stopLoadMore()
+                    goodsListView?.loadMoreComplete()
                     mAdapter?.addData(list)
-                    goodsListView?.notifyLoadMoreChanged()
+                    goodsListView?.notifyDataChanged()
                 }
             } else {
                 // An empty page turns load-more off and goes through onLoadFailed, which also
@@ -280,12 +280,12 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         // page again.
         curPage--
         swipeLayout.isRefreshing = false
-        goodsListView?.stopLoadMore()
-        goodsListView?.setNoMoreData()
+        goodsListView?.loadMoreComplete()
+        goodsListView?.showNoMore()
         if (refreshType == RefreshListHelp.PULLTOREFRESH) {
             goodsListView?.notifyDataChanged()
         } else {
-            goodsListView?.notifyLoadMoreChanged()
+            goodsListView?.notifyDataChanged()
         }
 
     }

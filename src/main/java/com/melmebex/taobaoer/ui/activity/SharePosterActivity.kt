@@ -117,8 +117,8 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     private fun getPoster() {
         val params = HashMap<String, Any?>()
         params["a"] = 1
-        // This is the config request. Its ConfigBean response sets mDownloadUrl.
-        presenter?.requestConfig(getRequestJson(this, params))
+        // This is the poster request. Its PosterBean response starts poster generation.
+        presenter?.requestPoster(getRequestJson(this, params))
     }
 
     /**
@@ -127,8 +127,8 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     private fun getDownLoadUrl() {
         val params = HashMap<String, Any?>()
         params["a"] = "1"
-        // This is the poster request. Its PosterBean response starts poster generation.
-        presenter?.requestPoster(getRequestJson(this, params))
+        // This is the config request. Its ConfigBean response sets mDownloadUrl.
+        presenter?.getConfig(getRequestJson(this, params))
     }
 
     /**

@@ -90,7 +90,7 @@ class SuperCateActivity : BaseActivity<PPXPresenter>() {
         super.initData()
         val params = HashMap<String, Any?>()
         params["a"] = 1
-        mPresenter?.loadData(getRequestJson(this, params))
+        presenter?.loadData(getRequestJson(this, params))
     }
 
     /**
