@@ -1,0 +1,82 @@
+package com.melmebex.taobaoer.share;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenvovik.ysx.TestServer;
+import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the server stand-in; opens screens by their intents and drives their lists. */
+public abstract class ListsFixture {
+    protected final Context app = RuntimeEnvironment.getApplication();
+    protected String base;
+
+    @Before
+    public void startServer() {
+        base = TestServer.start();
+    }
+
+    protected void login() {
+        SharePrenerceUtil.INSTANCE.saveStrData(app, "token", "token-10001");
+        SharePrenerceUtil.INSTANCE.saveBolData(app, "isLogin", true);
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+    }
+
+    /** Waits until the list shows n items. */
+    protected static void awaitCount(RecyclerView list, int n) {
+        TestServer.await(() -> list.getAdapter().getItemCount() == n);
+    }
+
+    /** Scrolls to the end of the list, which asks for the next page. */
+    protected static void scrollToEnd(RecyclerView list) {
+        int exactly = android.view.View.MeasureSpec.EXACTLY;
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(800, exactly));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100000);
+    }
+
+    protected static void awaitToast(String text) {
+        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static Intent awaitNext(Activity a) {
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> (started[0] = next(a)) != null);
+        return started[0];
+    }
+
+    /** Clicks the view showing the text (title-bar buttons have no id). */
+    protected static void clickText(Activity a, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    protected static void confirm() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
