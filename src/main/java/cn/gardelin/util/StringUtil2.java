@@ -11,11 +11,6 @@ public class StringUtil2 {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.CHINA).format(new java.util.Date());
     }
 
-    /** The number in a java.text.DecimalFormat pattern, e.g. 2.5 with "0.00" gives "2.50". */
-    public static String formatDecimal(double value, String pattern) {
-        return new java.text.DecimalFormat(pattern).format(value);
-    }
-
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -10,11 +10,6 @@ public class AppConfig {
     public static final String BASE_URL = System.getProperty("ysx.api.base", "https://app.example/");
 
     /**
-     * 商城 H5 首页，分享海报的二维码指向它（参数经 Base64 编码后接在 ? 之后）
-     */
-    public static final String baseUrl = "https://shop.example/";
-
-    /**
      * 红包、勋章等活动 H5 页面，后接查询参数
      */
     public static final String H5_URL = "https://act.shop.example/h5/?";

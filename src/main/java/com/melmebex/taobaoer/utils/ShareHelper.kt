@@ -796,7 +796,7 @@ object ShareHelper {
     fun createGoldenSentenceFourBitmap(context: Context?, bitmaps: ArrayList<Bitmap>, textList: ArrayList<String>, entity: GoodsDetailEntity?): Bitmap? {
         return try {
             val isInvitationOpen = SharePrenerceUtil.getBolData(context, "isLogin")
-            var appWx = AppConfig.baseUrl + "?"
+            var appWx = AppConfig.SHARE_URL + "?"
             val goodsInfoEntity: GoodsInfoEntity? = entity?.goods_info
             var params = "xianshi_id=" + goodsInfoEntity?.xianshi_id + "&price=" + goodsInfoEntity?.addPrice + "&percent=0" +
                     "&if_xianshi=1" + "&special_store_id=" + goodsInfoEntity?.store_id
@@ -910,7 +910,7 @@ object ShareHelper {
             // 节省金额 = 市场价 - 特卖价
             values = marketValue - values
             if (values > 0) {
-                val saved = "省¥" + StringUtil2.formatDecimal(values.toDouble(), "0.00")
+                val saved = "省¥" + StringUtil2.formatNumber(values.toDouble(), "0.00")
                 val rect = Rect()
                 paint.flags = Paint.ANTI_ALIAS_FLAG
                 paint.getTextBounds(saved, 0, saved.length, rect)
@@ -985,7 +985,7 @@ object ShareHelper {
     fun createGoldenSentenceOneBitmap(context: Context?, bitmaps: ArrayList<Bitmap>, textList: ArrayList<String>, entity: GoodsDetailEntity?): Bitmap? {
         return try {
             val isInvitationOpen = SharePrenerceUtil.getBolData(context, "isLogin")
-            var appWx = AppConfig.baseUrl + "?"
+            var appWx = AppConfig.SHARE_URL + "?"
             val goodsInfoEntity: GoodsInfoEntity? = entity?.goods_info
             var params = "xianshi_id=" + goodsInfoEntity?.xianshi_id + "&price=" + goodsInfoEntity?.addPrice + "&percent=0" +
                     "&if_xianshi=1" + "&special_store_id=" + goodsInfoEntity?.store_id
@@ -1075,7 +1075,7 @@ object ShareHelper {
             // 节省金额 = 市场价 - 特卖价
             values = marketValue - values
             if (values > 0) {
-                val saved = "省¥" + StringUtil2.formatDecimal(values.toDouble(), "0.00")
+                val saved = "省¥" + StringUtil2.formatNumber(values.toDouble(), "0.00")
                 val rect = Rect()
                 paint.flags = Paint.ANTI_ALIAS_FLAG
                 paint.getTextBounds(saved, 0, saved.length, rect)

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvovik.ysx.TestServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
 import org.junit.Before;
@@ -72,6 +77,13 @@ public abstract class ListsFixture {
     /** Presses the positive button of the dialog shown last. */
     protected static void confirm() {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The text of the QR code drawn in the poster's square at (x, y). */
+    protected static String qrText(Bitmap poster, int x, int y, int size) throws Exception {
+        int[] pixels = new int[size * size];
+        poster.getPixels(pixels, 0, size, x, y, size, size);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)))).getText();
     }
 
     protected void install(String pkg) {

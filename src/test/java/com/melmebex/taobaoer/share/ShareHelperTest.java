@@ -79,7 +79,7 @@ public class ShareHelperTest extends ListsFixture {
         // the first image becomes the 800x1180 poster with the goods link's QR; the others stay as they are
         assertEquals(800, files[0].getWidth());
         assertEquals(1180, files[0].getHeight());
-        assertEquals("https://shop.example/g/1", SharePosterTest.qrText(files[0], 450, 820, 326));
+        assertEquals("https://shop.example/g/1", qrText(files[0], 450, 820, 326));
         assertEquals(400, files[1].getWidth());
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("好物推荐", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -103,7 +103,7 @@ public class ShareHelperTest extends ListsFixture {
         ArrayList<Uri> uris = qq.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("com.fenvovik.ysx.fileProvider", uris.get(0).getAuthority());
-        assertEquals("https://shop.example/g/b", SharePosterTest.qrText(saved(a)[1], 450, 820, 326));
+        assertEquals("https://shop.example/g/b", qrText(saved(a)[1], 450, 820, 326));
 
         assertTrue(share.shareToWb(a, images(1), "转发", goods("懒人沙发", "199", "40"), "推荐理由", "createSecondBitmap", 0));
         Intent chooser = awaitNext(a);
@@ -144,10 +144,10 @@ public class ShareHelperTest extends ListsFixture {
         SharePrenerceUtil.INSTANCE.saveStrData(app, "m_name", "小店");
         Bitmap one = share.createGoldenSentenceOneBitmap(app, new ArrayList<>(Arrays.asList(img)), texts, detail("xianshi"));
         assertSize(750, 1334, one);
-        String link = SharePosterTest.qrText(one, 570, 1158, 130);
-        assertTrue(link.startsWith("https://shop.example/?"));
+        String link = qrText(one, 570, 1158, 130);
+        assertTrue(link.startsWith("https://shop.example/share/xianshi?"));
         assertEquals("xianshi_id=9&price=0.0&percent=0&if_xianshi=1&special_store_id=3&page_title=小店",
-                new String(Base64.decode(link.substring(22), Base64.NO_WRAP), "UTF-8"));
+                new String(Base64.decode(link.substring(35), Base64.NO_WRAP), "UTF-8"));
 
         SpecialPlateResultBean plate = new SpecialPlateResultBean();
         plate.xianshi_name = "夏日专场";
