@@ -78,7 +78,7 @@ class TaobaoerModule implements ShopServer.Module {
             return ok("requestInviteBlank", new JSONObject().put("id", "inv" + (++inviteIds)));
         });
         route("loadData", false, (b, u) -> {
-            JSONArray cates = new JSONArray(data.getJSONArray("categories").toString().replace("img/", server.baseUrl() + "img/"));
+            JSONArray cates = onThisServer(data.getJSONArray("categories"));
             return ok("loadData", new JSONObject().put("l", cates));
         });
         route("requestPoster", false, (b, u) -> ok("requestPoster", posters(data.getJSONArray("posters"))));
@@ -138,7 +138,12 @@ class TaobaoerModule implements ShopServer.Module {
     }
 
     private JSONObject posters(JSONArray list) throws Exception {
-        return new JSONObject().put("l", new JSONArray(list.toString().replace("img/", server.baseUrl() + "img/")));
+        return new JSONObject().put("l", onThisServer(list));
+    }
+
+    /** A copy of the list with its image paths ("img/...") made URLs of this server. */
+    private JSONArray onThisServer(JSONArray list) throws Exception {
+        return new JSONArray(list.toString().replace("\"img\\/", "\"" + server.baseUrl() + "img/"));
     }
 
     private static JSONObject ok(String action, JSONObject d) throws Exception {

@@ -3,7 +3,6 @@ package com.melmebex.taobaoer.share;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -14,30 +13,17 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.melmebex.taobaoer.utils.SharePrenerceUtil;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import com.melmebex.taobaoer.AccountFixture;
 
 /** Starts the server stand-in; opens screens by their intents and drives their lists. */
-public abstract class ListsFixture {
-    protected final Context app = RuntimeEnvironment.getApplication();
-    protected String base;
-
-    @Before
-    public void startServer() {
-        base = TestServer.start();
+public abstract class ListsFixture extends AccountFixture {
+    /** The server stand-in's base URL. */
+    protected static String base() {
+        return System.getProperty(com.fenvovik.server.ShopServer.BASE_PROPERTY);
     }
 
     protected void login() {
-        SharePrenerceUtil.INSTANCE.saveStrData(app, "token", "token-10001");
-        SharePrenerceUtil.INSTANCE.saveBolData(app, "isLogin", true);
-    }
-
-    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+        login("token-10001");
     }
 
     /** Waits until the list shows n items. */
@@ -51,14 +37,6 @@ public abstract class ListsFixture {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(800, exactly));
         list.layout(0, 0, 1080, 800);
         list.scrollBy(0, 100000);
-    }
-
-    protected static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    protected static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     protected static Intent awaitNext(Activity a) {

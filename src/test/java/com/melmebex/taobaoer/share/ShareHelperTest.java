@@ -23,7 +23,6 @@ import com.calsatro.mall.model.entity.homedata.SpecialPlateResultBean;
 import com.fenvovik.ysx.TestServer;
 import com.melmebex.taobaoer.bean.ShopDetailsBean;
 import com.melmebex.taobaoer.utils.ShareHelper;
-import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -52,7 +51,7 @@ public class ShareHelperTest extends ListsFixture {
     }
 
     private ArrayList<String> images(int n) {
-        return new ArrayList<>(java.util.Collections.nCopies(n, base + "img/tb_goods.png"));
+        return new ArrayList<>(java.util.Collections.nCopies(n, base() + "img/tb_goods.png"));
     }
 
     /** The share images saved by the last share, in index order. */
@@ -71,7 +70,7 @@ public class ShareHelperTest extends ListsFixture {
         assertEquals("您没有安装微信", ShadowToast.getTextOfLatestToast());
 
         install("com.tencent.mm");
-        SharePrenerceUtil.INSTANCE.saveBolData(a, "share_qrcode", true);
+        PREFS.saveBolData(a, "share_qrcode", true);
         share.shareToWx(a, images(2), "好物推荐", goods("纯棉T恤", "59.9", "10"), "https://shop.example/g/1", null, 0);
         awaitToast("分享失败！");
         Bitmap[] files = saved(a);
@@ -90,7 +89,7 @@ public class ShareHelperTest extends ListsFixture {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         install("com.tencent.mobileqq");
         install("com.sina.weibo");
-        SharePrenerceUtil.INSTANCE.saveBolData(a, "share_qrcode", true);
+        PREFS.saveBolData(a, "share_qrcode", true);
         ShopDetailsBean first = goods("保温杯", "39", "5"), second = goods("收纳盒", "25", "5");
         ShopDetailsBean group = goods("合集", "1", "0");
         group.setNumIidList(new ArrayList<>(Arrays.asList("700001", "700002")));
@@ -140,8 +139,8 @@ public class ShareHelperTest extends ListsFixture {
         assertSize(750, 1562, share.createGoldenSentenceFourBitmap(app, four, texts, entity));
 
         // a limited-time sale carries a QR of the shop page with its parameters in Base64
-        SharePrenerceUtil.INSTANCE.saveBolData(app, "isLogin", true);
-        SharePrenerceUtil.INSTANCE.saveStrData(app, "m_name", "小店");
+        PREFS.saveBolData(app, "isLogin", true);
+        PREFS.saveStrData(app, "m_name", "小店");
         Bitmap one = share.createGoldenSentenceOneBitmap(app, new ArrayList<>(Arrays.asList(img)), texts, detail("xianshi"));
         assertSize(750, 1334, one);
         String link = qrText(one, 570, 1158, 130);
