@@ -60,7 +60,6 @@ public class ShopServer {
         OrderModule orders = new OrderModule(cart);
         modules.add(orders);
         modules.add(new AfterSaleModule(orders, cart));
-        modules.add(new OrderModule(cart));
         modules.add(new TaobaoerModule());
         reset();
     }
