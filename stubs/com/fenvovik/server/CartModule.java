@@ -1,7 +1,8 @@
 // Part of the shop server stand-in: the cart (cart.json) over the goods of goods.json. Each account's
 // cart lines (listed by store, added, changed, deleted) are checked against the goods' stock; the
 // recommendations under the cart are goods by sales, paged (400 past the last page), and the
-// "AI" list leaves out goods already in the caller's cart. OrderModule reads the lines, the stock and
+// "AI" list leaves out goods already in the caller's cart. A cart is kept for two days after the
+// last goods went in (the app's countdown); then its lines move to the caller's timed-out goods. OrderModule reads the lines, the stock and
 // the freight rules through this module.
 package com.fenvovik.server;
 
@@ -16,12 +17,16 @@ import java.util.List;
 import java.util.Map;
 
 class CartModule implements ShopServer.Module {
+    /** How long a cart is kept after goods last went in: two days, as the app counts down. */
+    static final long KEPT_MS = 2 * 24 * 3600 * 1000L;
     ShopServer server;
     final Map<String, JSONObject> goods = new LinkedHashMap<>();
     final Map<String, String> storeNames = new LinkedHashMap<>();
     final Map<String, Integer> stock = new LinkedHashMap<>();
     JSONObject freight;
     final List<JSONObject> lines = new ArrayList<>();
+    private final List<JSONObject> timedOut = new ArrayList<>();
+    private final Map<String, Long> cartTime = new LinkedHashMap<>();
     private int nextCartId;
 
     @Override
@@ -34,6 +39,8 @@ class CartModule implements ShopServer.Module {
             storeNames.clear();
             stock.clear();
             lines.clear();
+            timedOut.clear();
+            cartTime.clear();
             for (JSONObject s : list(goodsData.getJSONArray("stores"))) storeNames.put(s.getString("store_id"), s.getString("store_name"));
             for (JSONObject g : list(goodsData.getJSONArray("goods"))) {
                 goods.put(g.getString("goods_id"), g);
@@ -41,6 +48,8 @@ class CartModule implements ShopServer.Module {
             }
             freight = data.getJSONObject("freight");
             lines.addAll(list(data.getJSONArray("carts")));
+            timedOut.addAll(list(data.getJSONArray("timeout")));
+            for (JSONObject l : lines) cartTime.put(l.getString("uid"), System.currentTimeMillis());
             nextCartId = data.getInt("next_cart_id");
             routes(server);
         } catch (JSONException e) {
@@ -52,6 +61,13 @@ class CartModule implements ShopServer.Module {
         server.onAct("mall", "cart_list", r -> {
             JSONObject user = server.userByToken(r.param("token"));
             if (user == null) return error("请先登录");
+            Long since = cartTime.get(user.getString("uid"));
+            if (since != null && System.currentTimeMillis() - since > KEPT_MS) {
+                for (JSONObject line : linesOf(user)) {
+                    lines.remove(line);
+                    timedOut.add(line);
+                }
+            }
             Map<String, JSONArray> byStore = new LinkedHashMap<>();
             for (JSONObject line : linesOf(user)) {
                 JSONObject row = row(line);
@@ -86,6 +102,7 @@ class CartModule implements ShopServer.Module {
                     line.put("goods_num", line.getInt("goods_num") + wanted.getInt(goodsId));
                 }
             }
+            cartTime.put(user.getString("uid"), System.currentTimeMillis());
             return ok(new JSONObject().put("cart_count", count(user)));
         });
 
@@ -109,6 +126,14 @@ class CartModule implements ShopServer.Module {
                 if (line != null && lines.remove(line)) removed++;
             }
             return removed == 0 ? error("参数错误") : ok(new JSONObject().put("deleted", removed));
+        });
+
+        server.onAct("mall", "cart_timeout_list", r -> {
+            JSONObject user = server.userByToken(r.param("token"));
+            if (user == null) return error("请先登录");
+            JSONArray list = new JSONArray();
+            for (JSONObject l : timedOut) if (l.getString("uid").equals(user.getString("uid"))) list.put(goodsRow(l.getString("goods_id"), l.getInt("goods_num")));
+            return ok(new JSONObject().put("goods_list", list));
         });
 
         server.onAct("mall", "recommend_goods_list", r -> {

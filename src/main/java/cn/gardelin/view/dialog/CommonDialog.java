@@ -16,6 +16,7 @@ public class CommonDialog extends Dialog {
     public int height;
     public Object tag;
     public Object extraData;
+    private View contentView;
 
     public CommonDialog(Context context) {
         this(context, R.style.DarkBackgroundDialog, null);
@@ -27,7 +28,12 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog(Context context, int theme, View view) {
         super(context, theme);
+        contentView = view;
         if (view != null) setContentView(view);
+    }
+
+    public View getContentView() {
+        return contentView;
     }
 
     public void setGravity(int gravity) {

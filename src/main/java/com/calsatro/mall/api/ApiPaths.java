@@ -24,6 +24,7 @@ public class ApiPaths {
     public static final String CART_ADD_URL = AppConfig.API_URL + "?act=mall&op=cart_add";
     public static final String CART_DELETE_URL = AppConfig.API_URL + "?act=mall&op=cart_delete";
     public static final String CART_LIST = AppConfig.API_URL + "?act=mall&op=cart_list";
+    public static final String CART_TIMEOUT_LIST_URL = AppConfig.API_URL + "?act=mall&op=cart_timeout_list";
     public static final String CART_UPDATE_URL = AppConfig.API_URL + "?act=mall&op=cart_update";
     public static final String CHANNEL_LIST_URL = AppConfig.API_URL + "?act=mall&op=channel_list";
     public static final String CHECK_PASSWORD_URL = AppConfig.API_URL + "?act=mall&op=check_password";

@@ -67,4 +67,13 @@ public class CartModel extends BasicModel {
         reqaram.putString("method", "addCart");
         retrofit.post(ApiPaths.CART_ADD_URL, paramMap, reqaram, callback);
     }
+
+    /**
+     * 倒计时结束后移出进货车的商品：datas.goods_list
+     */
+    public void getTimeOutGoodsList(BaseMallCallback callback) {
+        Bundle reqaram = new Bundle();
+        reqaram.putString("method", "getTimeOutGoodsList");
+        retrofit.post(ApiPaths.CART_TIMEOUT_LIST_URL, params(), reqaram, callback);
+    }
 }

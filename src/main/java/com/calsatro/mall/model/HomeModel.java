@@ -84,7 +84,7 @@ public class HomeModel extends BasicModel {
         retrofit.get(strUrl, paramMap, reqaram, getDataCallBack);
     }
 
-    public void getAIRecommendGoodsList(HashMap<String, String> paramMap, Bundle reqaram, final BaseMallCallback getDataCallBack) {
+    public void getAIRecommendGoodsList(Map<String, String> paramMap, Bundle reqaram, final BaseMallCallback getDataCallBack) {
         paramMap.put("client", "android");
         // sIMEI is read at call time and goes into the map as is. A HashMap accepts a null value,
         // so a null IMEI is not rejected here.

@@ -31,7 +31,7 @@ import com.fenvovik.ysx.R;
 import com.track.analytics.TrackEventManager;
 import com.track.analytics.event.TrackEventBuilder;
 import com.calsatro.mall.controller.activity.CartActivity;
-import com.calsatro.mall.controller.activity.GoodsCollectionListActivity;
+import com.calsatro.mall.controller.activity.CollectListActivity;
 import com.calsatro.mall.controller.activity.GoodsTimeOutListActivity;
 import com.calsatro.mall.controller.activity.LimitSnatchActivity;
 import com.calsatro.mall.controller.activity.SubmitOrderActivity;
@@ -627,7 +627,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     if(!isLogin) {
                         Common.INSTANCE.toLogin(getActivity(), 100);
                     }else {
-                        Intent intent1 = new Intent(context, GoodsCollectionListActivity.class);
+                        Intent intent1 = new Intent(context, CollectListActivity.class);
                         intent1.putExtra("type", "2");
                         startActivity(intent1);
                     }
