@@ -28,7 +28,7 @@ class ImageCycleView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * @param displayType 显示方式（海报页传 2），只影响调用方自己的图片显示
+     * @param displayType 调用方的显示方式标记（海报页为 2）；轮播对各方式的翻页相同
      */
     fun setData(list: List<SlideBean.D>, listener: ImageCycleListener, displayType: Int) {
         val n = list.size
