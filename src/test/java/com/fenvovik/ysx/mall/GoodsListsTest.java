@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calsatro.mall.controller.activity.GoodsCategoryListActivity;
-import com.calsatro.mall.controller.activity.GoodsDetailActivity;
 import com.calsatro.mall.controller.activity.GoodsListActivity;
 import com.calsatro.mall.controller.activity.GoodsSearchPictrueListActivity;
 import com.calsatro.mall.controller.activity.MerchantGoodsListActivity;
@@ -60,7 +59,7 @@ public class GoodsListsTest extends MallFixture {
 
         grid(a).getChildAt(0).performClick();
         Intent detail = next(a);
-        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.calsatro.mall.controller.activity.GoodsDetailActivity", detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("jumpType", 0));
         assertEquals("¥" + detail.getStringExtra("promotion_price"), ((TextView) grid(a).getChildAt(0).findViewById(R.id.mTvGoodsPrice)).getText().toString());
 
