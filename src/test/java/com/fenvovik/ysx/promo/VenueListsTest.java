@@ -12,10 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calsatro.mall.controller.activity.GoodsDetailActivity;
 import com.calsatro.mall.controller.activity.LimitSnatchActivity;
 import com.calsatro.mall.controller.activity.SpeckillListActivity;
 import com.calsatro.mall.controller.activity.TopPictrueActivity;
+import com.calsatro.mall.view.adapter.HomeRecyclerAdapter;
 import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -53,7 +53,7 @@ public class VenueListsTest extends PromoFixture {
         assertEquals("距离结束", text(a.getWindow().getDecorView(), R.id.mTvTimeHint));
         grid.getChildAt(0).performClick();
         Intent detail = next(a);
-        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(HomeRecyclerAdapter.DETAIL_SCREEN, detail.getComponent().getClassName());
         assertEquals("124", detail.getStringExtra("goods_id"));
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * 点击打开商品详情并带上首屏显示所需的字段
  */
 public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapter.GoodsHolder> {
-    static final String DETAIL_SCREEN = "com.calsatro.mall.controller.activity.GoodsDetailActivity";
+    public static final String DETAIL_SCREEN = "com.calsatro.mall.controller.activity.GoodsDetailActivity";
     private final List<HomeDataEntity> data = new ArrayList<>();
     /** 抢购商品（viewModel 13）只在抢购开始后可以打开 */
     private boolean buyEnabled;

@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.calsatro.mall.api.ApiPaths
-import com.calsatro.mall.controller.activity.GoodsDetailActivity
 import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.net.RetrofitClient
 import com.calsatro.mall.util.TimeFormatter
+import com.calsatro.mall.view.adapter.HomeRecyclerAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvovik.ysx.R
@@ -40,7 +40,7 @@ class SpeckillItemFragment : BaseFragment(), BaseMallCallback {
         val view = inflater.inflate(R.layout.fragment_seckill, container, false)
         view.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val intent = Intent(context, GoodsDetailActivity::class.java)
+            val intent = Intent().setClassName(context, HomeRecyclerAdapter.DETAIL_SCREEN)
             intent.putExtra("goods_id", adapter.getItem(position)?.optString("goods_id"))
             intent.putExtra("channel", "seckill")
             startActivity(intent)
