@@ -261,8 +261,8 @@ public class HorizontalProgressBar2 extends View {
         textPaint.setDither(true);
         //===============绘制文字===================
         textPaint.setColor(textColor);
-        // The label is the integer part of currentProgress and is not scaled by maxProgress.
-        String text = (int) currentProgress + "%";
+        // The label is currentProgress as a whole percentage of maxProgress, so 3 of 5 reads "60%".
+        String text = (int) (currentProgress * 100 / maxProgress) + "%";
         float textWidth = textPaint.measureText(text);
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
         final float drawTextY = measuredHeight / 2.0F;

@@ -3,6 +3,7 @@ package com.melmebex.taobaoer.utils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
 import android.telephony.TelephonyManager
 import android.text.InputFilter
 import android.text.TextUtils
@@ -13,6 +14,7 @@ import android.widget.EditText
 import android.widget.Toast
 import cn.smssdk.SMSSDK
 import com.afollestad.materialdialogs.MaterialDialog
+import com.umeng.socialize.bean.SHARE_MEDIA
 
 class ViewUtils {
     companion object {
@@ -30,6 +32,13 @@ class ViewUtils {
 
         @JvmStatic
         fun dip2px(context: Context, dpValue: Int): Int = dip2px(context, dpValue.toFloat())
+
+        /**
+         * 把店主海报分享给微信好友
+         */
+        @JvmStatic
+        fun showDsPoster(activity: Activity, scene: String?, title: String?, poster: Bitmap?) =
+            ShareHelper.shareHbImg(activity, poster, SHARE_MEDIA.WEIXIN)
 
         @JvmStatic
         fun hideSoftInput(context: Context, view: View) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.calsatro.mall.controller.activity.ChooseIdentityActivity;
 import com.calsatro.mall.controller.activity.GoodsEvaluationActivity;
 import com.calsatro.mall.controller.activity.IdentifyUploadActivity;
+import com.calsatro.mall.controller.activity.ShareDsPosterActivity;
 import com.calsatro.mall.controller.activity.goods.ShareGoodsPreviewAct;
 import com.calsatro.mall.model.entity.GoodsDetailEntity;
 import com.fenvovik.ysx.R;
@@ -29,6 +30,7 @@ import com.fenvovik.ysx.TestServer;
 import com.google.gson.Gson;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
+import com.melmebex.taobaoer.widget.bannerview.ImageCycleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,20 @@ public class IdentityAndShareTest extends MallFixture {
         GoodsEvaluationActivity a = start(GoodsEvaluationActivity.class, "goods_id", "101");
         ListView list = (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         TestServer.await(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void dsPostersWithTheMiniProgramCode() {
+        TestServer.start();
+        login();
+        ShareDsPosterActivity a = start(ShareDsPosterActivity.class);
+        ViewPager pager = ((ImageCycleView) a.findViewById(R.id.viewflow)).getViewPager();
+        TestServer.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+        click(a, R.id.toQuan);
+        assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(a, R.id.toWx);
+        assertEquals("分享失败！", ShadowToast.getTextOfLatestToast());
     }
 
     private ShareGoodsPreviewAct preview(Activity host, String json) {

@@ -13,10 +13,10 @@ import android.widget.TextView
 import cn.gardelin.util.StringUtil2
 import com.fenvovik.ysx.R
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.calsatro.mall.image.ImageCompressor
+import com.calsatro.mall.helper.ImageCompressor
 import com.calsatro.mall.net.ImageCallback
 import com.calsatro.mall.net.RetrofitClient
-import com.calsatro.mall.util.ApiPaths
+import com.calsatro.mall.api.ApiPaths
 import com.melmebex.taobaoer.component.AppComponentBuilder
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.bean.BaseBean
@@ -53,7 +53,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
     }
 
     override fun initInjector(appComponent: ApplicationComponent) {
-        AppComponentBuilder.builder().applicationComponent(appComponent).build().inject(this)
+        AppComponentBuilder.builder().appComponent(appComponent).build().inject(this)
     }
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
         shareQuanView?.setOnClickListener(this)
         shareQqView?.setOnClickListener(this)
         shareQzoneView?.setOnClickListener(this)
-        initTitle("back", "选择分享海报", null)
+        setNavType("back", "选择分享海报", null)
         imageCycleView = findViewById<View>(R.id.viewflow) as ImageCycleView
     }
 
@@ -164,7 +164,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
                     val qrcode = ImageCompressor.resize(minProgramBitmap, poster.width, poster.width)
                     sharePosters[i] = ShareHelper.mergeBitmap(bitmap_HB_ERCode_BM, qrcode!!, poster.x, poster.y)
                     val slideItem = SlideBean.D()
-                    // The banner item carries only the poster's index as text; loadBannerImage
+                    // The banner item carries only the poster's index as text; displayImage
                     // parses it back to find the bitmap.
                     slideItem.picUrl = i.toString()
                     slideList.add(slideItem)
@@ -199,7 +199,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
         override fun onImageClick(info: SlideBean.D, i: Int, imageView: View) {
         }
 
-        override fun loadBannerImage(s: String?, imageView: ImageView) {
+        override fun displayImage(s: String?, imageView: ImageView) {
             try {
                 // A non-numeric text or an index outside the array is swallowed, leaving the view
                 // without an image.
