@@ -186,7 +186,10 @@ public class GoodsDetailTest extends MallFixture {
         TestServer.await(() -> groups.getAdapter().getCount() == 2);
         groups.getAdapter().getView(1, null, groups).findViewById(R.id.btnJoin).performClick();
         assertEquals("抱歉，已参团用户不能重复拼团", ShadowToast.getTextOfLatestToast());
-        groups.getAdapter().getView(0, null, groups).findViewById(R.id.btnJoin).performClick();
+        click(a, R.id.mTvAssembleMore);
+        ListView all = ShadowDialog.getLatestDialog().findViewById(R.id.lvAssemble);
+        TestServer.await(() -> all.getAdapter().getCount() == 2);
+        all.getAdapter().getView(0, null, all).findViewById(R.id.btnJoin).performClick();
         Dialog join = ShadowDialog.getLatestDialog();
         assertEquals("小红的拼团", ((TextView) join.findViewById(R.id.mTvFightGroupTitle)).getText().toString());
         join.findViewById(R.id.mBtnFightGroup).performClick();

@@ -24,6 +24,7 @@ import com.calsatro.mall.controller.activity.GoodsEvaluationActivity;
 import com.calsatro.mall.controller.activity.IdentifyUploadActivity;
 import com.calsatro.mall.controller.activity.ShareDsPosterActivity;
 import com.calsatro.mall.controller.activity.goods.ShareGoodsPreviewAct;
+import com.calsatro.mall.dialog.StoreInfoExplainDialog;
 import com.calsatro.mall.model.entity.GoodsDetailEntity;
 import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.TestServer;
@@ -104,6 +105,7 @@ public class IdentityAndShareTest extends MallFixture {
         GoodsEvaluationActivity a = start(GoodsEvaluationActivity.class, "goods_id", "101");
         ListView list = (ListView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         TestServer.await(() -> list.getAdapter().getCount() == 4);
+        assertTrue(start(StoreInfoExplainDialog.class).getWindow().getDecorView().isShown());
     }
 
     @Test
