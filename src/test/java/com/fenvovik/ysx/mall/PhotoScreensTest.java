@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -106,5 +108,14 @@ public class PhotoScreensTest extends MallFixture {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(b).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(4, ((GridView) b.findViewById(R.id.photo_grid)).getAdapter().getCount());
+
+        PhotoLoaderActivity crop = start(PhotoLoaderActivity.class, new Intent(app, PhotoLoaderActivity.class).putExtra("type", "cut"));
+        assertEquals(View.GONE, crop.findViewById(R.id.mButton).getVisibility());
+        ((GridView) crop.findViewById(R.id.photo_grid)).getAdapter().getView(1, null, grid).performClick();
+        Intent cropping = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropping.getAction());
+        shadowOf(crop).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        assertEquals("update.header", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("CMD"));
+        assertTrue(crop.isFinishing());
     }
 }
