@@ -127,11 +127,6 @@ class DetailModule implements ShopServer.Module {
             identities.put(r.param("order_sn", ""), identity);
             return ok(new JSONObject().put("order_sn", r.param("order_sn", "")));
         });
-
-        server.onAct("mall", "identify_info", r -> {
-            JSONObject identity = identities.get(r.param("order_sn", ""));
-            return identity == null ? error("未提交") : ok(identity);
-        });
     }
 
     /** The detail of one goods: its list fields, the overrides of detail.json, its store and evaluations. */
