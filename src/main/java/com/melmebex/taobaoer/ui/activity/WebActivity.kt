@@ -11,7 +11,7 @@ import com.calsatro.mall.view.fragment.FloatButtonFragment
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.presenter.PPXPresenter
 import com.melmebex.taobaoer.ui.fragment.WebFragment
-import com.umeng.socialize.UMShareAPI
+import com.melmebex.taobaoer.utils.ShareHelper
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import cn.gardelin.util.StringUtil2
 import de.greenrobot.event.EventBus
@@ -40,7 +40,7 @@ class WebActivity : BaseActivity<PPXPresenter>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data)
 
         if (webFragment != null) webFragment!!.onActivityResult(requestCode, resultCode, data)
     }
