@@ -2,9 +2,14 @@ package com.melmebex.taobaoer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calsatro.mall.controller.activity.GoodsListActivity;
 import com.calsatro.mall.model.event.WebViewEvent;
 import com.fenvovik.ysx.R;
 import com.melmebex.taobaoer.ui.activity.WebActivity;
@@ -22,6 +28,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest extends AccountFixture {
@@ -70,6 +77,21 @@ public class WebTest extends AccountFixture {
         w.onTopBackClick();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertFalse(w.isFinishing());
+    }
+
+    @Test
+    public void copiedTextIsOfferedAsASearchOnce() {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("t", "连衣裙"));
+        WebActivity w = web("https://shop.example/help", true);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent search = next(w);
+        assertEquals(GoodsListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("连衣裙", search.getStringExtra("keyword"));
+        ShadowAlertDialog.reset();
+        web("https://shop.example/help", true);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

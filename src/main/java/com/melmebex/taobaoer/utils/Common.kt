@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.text.InputFilter
 import android.view.MotionEvent
 import android.widget.EditText
+import com.afollestad.materialdialogs.MaterialDialog
+import com.calsatro.mall.controller.activity.GoodsListActivity
 import com.melmebex.taobaoer.ui.activity.LoginActivity
 
 object Common {
@@ -34,12 +36,20 @@ object Common {
     fun copyText(context: Context, text: String?) {
         val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("text", text ?: ""))
+        SharePrenerceUtil.saveStrData(context, "searchContent", text)
     }
 
     /**
-     * 剪贴板内容搜索：搜索页 SearchsActivity 尚未写入本程序，暂不弹出
+     * 剪贴板里有没问过的文字（不是本程序复制的）时，问用户是否搜索它
      */
     fun showSearchContentIfNeed(activity: Activity) {
+        val cm = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val text = cm.primaryClip?.getItemAt(0)?.coerceToText(activity)?.toString()?.trim()
+        if (text.isNullOrEmpty() || text == SharePrenerceUtil.getStrData(activity, "searchContent")) return
+        SharePrenerceUtil.saveStrData(activity, "searchContent", text)
+        ViewUtils.showAlertDailog(activity, "是否搜索“$text”？", MaterialDialog.SingleButtonCallback { _, _ ->
+            activity.startActivity(Intent(activity, GoodsListActivity::class.java).putExtra("keyword", text))
+        })
     }
 
     /**
