@@ -143,6 +143,8 @@ public class SpecialPerformanceTest extends PromoFixture {
         filter(a, "潮流鞋包店", "女装");
         assertEquals("[女装卫衣 05号款, 女装衬衫 10号款]", names(a, 2).toString());
         assertEquals(View.GONE, a.findViewById(R.id.flDrawer).getVisibility());
+        row(a, 1).performClick();
+        assertEquals("110", next(a).getStringExtra("goods_id"));
         filter(a, "只看新品");
         assertEquals("[女装衬衫 10号款]", names(a, 1).toString());
 
