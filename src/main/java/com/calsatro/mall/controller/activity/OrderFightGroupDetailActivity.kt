@@ -13,7 +13,7 @@ import android.widget.TextView
 import cn.gardelin.view.framelayout.TimeView2
 import cn.gardelin.view.viewgroup.TouchFrameLayout
 import com.fenvovik.ysx.R
-import com.calsatro.mall.image.ImageLoader
+import com.calsatro.mall.util.ImageLoader
 import com.calsatro.mall.model.GoodsModel
 import com.calsatro.mall.model.OrderModel
 import com.calsatro.mall.model.entity.BuyerEntity
@@ -92,7 +92,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         goodsModel?.getAssembleInfo(map, paoo, this)
     }
 
-    override fun onResponse(responseCode: Int, datas: Any, result: JSONObject?, tag: Any) {
+    override fun response(responseCode: Int, datas: Any, result: JSONObject?, tag: Any) {
         try {
             // Only replies tagged "getAssembleInfo" with responseCode 1 refresh the screen; any
             // parse or cast failure is caught and logged, leaving the current views as they are.
@@ -122,7 +122,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         var endTime = (currentTime + entity.surplus_time * 1000)
         findViewById<TimeView2>(R.id.mTimeView1).apply {
             visibility = View.VISIBLE
-            init(beginTime, endTime, currentTime)
+            start(beginTime, endTime, currentTime)
         }
         findViewById<TextView>(R.id.mTvNickName)?.setText(order.reciver_name)
         findViewById<TextView>(R.id.mTvMobile)?.setText(order.reciver_info?.mob_phone)
@@ -130,7 +130,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         findViewById<TextView>(R.id.mTvHint2)?.setText("待成团，还差" + surplus + "，剩余 ")
         findViewById<TimeView2>(R.id.mTimeView2).apply {
             visibility = View.VISIBLE
-            init(beginTime, endTime, currentTime)
+            start(beginTime, endTime, currentTime)
         }
         // The creator always comes first and is flagged with isCreator = 1.
         var list = ArrayList<BuyerEntity>()
@@ -149,7 +149,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
                 } else {
                     var b = BuyerEntity()
                     b.buyer_avatar = entity.buyer_list!!.get(i).buyer_avatar
-                    b.buyer_id = entity.buyer_list!!.get(i).buyer_avatar
+                    b.buyer_id = entity.buyer_list!!.get(i).buyer_id
                     b.buyer_avatar = entity.buyer_list!!.get(i).buyer_avatar
                     list.add(b)
                 }
@@ -174,7 +174,7 @@ class OrderFightGroupDetailActivity : Base3Activity() {
 
         // responseCode 1 shows the ID upload button; any other code hides it.
         orderModel?.isUpuploadIdcard(order.order_sn, object : BaseMallCallback {
-            override fun onResponse(responseCode: Int, datas: Any, result: JSONObject?, tag: Any) {
+            override fun response(responseCode: Int, datas: Any, result: JSONObject?, tag: Any) {
                 try {
                     if (responseCode == 1) {
                         findViewById<LinearLayout>(R.id.mLayoutUploadBtn)?.setVisibility(View.VISIBLE)
@@ -210,8 +210,8 @@ class OrderFightGroupDetailActivity : Base3Activity() {
                 var title = orderFightGroupEntity?.goods_name
                 var img_path = orderFightGroupEntity?.goods_image + "!j600w"
                 var id = orderFightGroupEntity?.goods_id
-                // The link is AppConfig.ShareUrl followed by "id=<goods_id>&goodType=assemble".
-                var shopUrl = AppConfig.ShareUrl + "id=" + id + "&goodType=assemble"
+                // The link is AppConfig.SHARE_URL followed by "?id=<goods_id>&goodType=assemble".
+                var shopUrl = AppConfig.SHARE_URL + "?id=" + id + "&goodType=assemble"
                 var shareDialog = ShareDialog(context, false)
                 var shareData = ShareData()
                 shareData.shareType = 2
