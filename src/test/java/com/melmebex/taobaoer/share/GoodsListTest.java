@@ -58,6 +58,8 @@ public class GoodsListTest extends ListsFixture {
         awaitFirst(list, "蕾丝吊带");
         a.findViewById(R.id.rlSalesVolumeLayout).performClick();
         awaitFirst(list, "蕾丝吊带");
+        // the first item is the same as before, so also wait for this reply before the next click
+        TestServer.await(() -> !((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.swipeLayout)).isRefreshing());
         assertTrue(a.findViewById(R.id.rlSalesVolumeLayout).isSelected());
         a.findViewById(R.id.rlSalesVolumeLayout).performClick();
         awaitFirst(list, "羊毛大衣");
