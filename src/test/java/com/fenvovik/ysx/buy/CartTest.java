@@ -51,6 +51,13 @@ public class CartTest extends BuyFixture {
         throw new AssertionError("no row " + name);
     }
 
+    private static void scrollToEnd(RefreshRecyclerView list) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(800, exactly));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 1_000_000);
+    }
+
     private static long count(Activity a, int viewModel) {
         return rows(a).stream().filter(r -> r.getViewModel() == viewModel).count();
     }
@@ -65,6 +72,12 @@ public class CartTest extends BuyFixture {
     public void storesGoodsAndRecommendationsWithTotalsAndQuantities() {
         CartActivity cart = open();
         assertEquals(2, count(cart, 1));
+        for (int shown : new int[]{40, 50, 54}) {
+            scrollToEnd(list(cart));
+            await(() -> count(cart, 5) == shown);
+        }
+        scrollToEnd(list(cart));
+        await(() -> "已经全部加载完毕".equals(toast()));
         assertEquals("去结算(0)", text(cart.getWindow().getDecorView(), R.id.mBtnPay));
         cart.findViewById(R.id.mLayoutAll).performClick();
         assertEquals("合计：¥409", text(cart.getWindow().getDecorView(), R.id.mTvSum));

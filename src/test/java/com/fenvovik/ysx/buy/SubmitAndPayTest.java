@@ -17,6 +17,7 @@ import com.calsatro.mall.controller.activity.PayActivity;
 import com.calsatro.mall.controller.activity.PayCallBackActivity;
 import com.calsatro.mall.controller.activity.SubmitOrderActivity;
 import com.calsatro.mall.model.AddressModel;
+import com.calsatro.mall.model.entity.AddressEntity;
 import com.calsatro.mall.model.entity.CartEntity;
 import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.wxapi.WXPayEntryActivity;
@@ -123,6 +124,21 @@ public class SubmitAndPayTest extends BuyFixture {
         noAddress.findViewById(R.id.mBtnPay).performClick();
         assertEquals("请输入收货地址", toast());
         assertFalse(noAddress.isFinishing());
+
+        noAddress.findViewById(R.id.mLayoutAddress).performClick();
+        Intent choose = next(noAddress);
+        assertEquals("submit_order", choose.getStringExtra("from"));
+        AddressEntity added = new AddressEntity();
+        added.setTrue_name("王五");
+        app.sendBroadcast(new Intent("com.calsatro.mall.submit.order").putExtra("cmd", "set.address").putExtra("address", added));
+        await(() -> text(noAddress.getWindow().getDecorView(), R.id.mTvConsignee).equals("收货人：王五"));
+        added.setTrue_name("赵六");
+        shadowOf(noAddress).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("type", "address").putExtra("address", added));
+        assertEquals("收货人：赵六", text(noAddress.getWindow().getDecorView(), R.id.mTvConsignee));
+
+        noAddress.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        clickInDialog(R.id.mTvBtn1);
+        assertTrue(noAddress.isFinishing());
     }
 
     @Test
