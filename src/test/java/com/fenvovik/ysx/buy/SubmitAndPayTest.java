@@ -131,10 +131,12 @@ public class SubmitAndPayTest extends BuyFixture {
         AddressEntity added = new AddressEntity();
         added.setTrue_name("王五");
         app.sendBroadcast(new Intent("com.calsatro.mall.submit.order").putExtra("cmd", "set.address").putExtra("address", added));
-        await(() -> text(noAddress.getWindow().getDecorView(), R.id.mTvConsignee).equals("收货人：王五"));
+        await(() -> text(noAddress.getWindow().getDecorView(), R.id.mTvConsignee).equals("收货人：王五")
+                && !ShadowDialog.getLatestDialog().isShowing());
         added.setTrue_name("赵六");
         shadowOf(noAddress).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("type", "address").putExtra("address", added));
         assertEquals("收货人：赵六", text(noAddress.getWindow().getDecorView(), R.id.mTvConsignee));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         noAddress.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         clickInDialog(R.id.mTvBtn1);
