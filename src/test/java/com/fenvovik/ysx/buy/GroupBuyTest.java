@@ -70,6 +70,11 @@ public class GroupBuyTest extends BuyFixture {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvContinueShare).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
+        paid.findViewById(R.id.btn_invite).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        paid.findViewById(R.id.rlAssembleRule).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ShareDialog));
+
         paid.findViewById(R.id.mBtnUpload).performClick();
         Intent upload = next(paid);
         assertEquals(IdentifyUploadActivity.class.getName(), upload.getComponent().getClassName());
