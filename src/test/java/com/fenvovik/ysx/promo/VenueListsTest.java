@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.calsatro.mall.controller.activity.LimitSnatchActivity;
 import com.calsatro.mall.controller.activity.SpeckillListActivity;
 import com.calsatro.mall.controller.activity.TopPictrueActivity;
-import com.calsatro.mall.view.adapter.HomeRecyclerAdapter;
+import com.calsatro.mall.controller.activity.GoodsDetailActivity;
 import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -53,7 +53,7 @@ public class VenueListsTest extends PromoFixture {
         assertEquals("距离结束", text(a.getWindow().getDecorView(), R.id.mTvTimeHint));
         grid.getChildAt(0).performClick();
         Intent detail = next(a);
-        assertEquals(HomeRecyclerAdapter.DETAIL_SCREEN, detail.getComponent().getClassName());
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("124", detail.getStringExtra("goods_id"));
     }
 

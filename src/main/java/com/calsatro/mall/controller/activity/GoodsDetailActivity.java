@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.Jzvd;
-import cn.gardelin.storage.local.cache.CacheUtil;
+import cn.gardelin.base.cache.prefs.PrefsUtil;
 import cn.gardelin.util.DeviceUtil;
 import cn.gardelin.util.JsonUtil;
 import cn.gardelin.util.ScreenUtil;
@@ -1598,7 +1598,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
             }
             // The stored count is what CartNumHandler later broadcasts.
-            CacheUtil.saveInt(context2, "cart_number", cartNumber);
+            PrefsUtil.putInt(context2, "cart_number", cartNumber);
             cartNumText.setText(String.valueOf(cartNumber));
         });
     }
@@ -3708,7 +3708,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             // Only message 3 is handled. It broadcasts the cached cart count to the main page.
             switch (msg.what) {
                 case 3:
-                    int cartNum = CacheUtil.getInt(context2, "cart_number");
+                    int cartNum = PrefsUtil.getInt(context2, "cart_number");
                     Intent intentFilter = new Intent("com.calsatro.mall.main");
                     intentFilter.putExtra("cmd", "update.cart.number");
                     intentFilter.putExtra("number", cartNum);

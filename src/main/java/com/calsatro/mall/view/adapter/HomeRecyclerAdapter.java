@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.gardelin.util.StringUtil2;
 
+import com.calsatro.mall.controller.activity.GoodsDetailActivity;
 import com.calsatro.mall.model.entity.HomeDataEntity;
 import com.calsatro.mall.model.entity.homedata.MallGoodsResultBean;
 import com.fenvovik.ysx.R;
@@ -27,7 +28,6 @@ import java.util.List;
  * 点击打开商品详情并带上首屏显示所需的字段
  */
 public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapter.GoodsHolder> {
-    public static final String DETAIL_SCREEN = "com.calsatro.mall.controller.activity.GoodsDetailActivity";
     private final List<HomeDataEntity> data = new ArrayList<>();
     /** 抢购商品（viewModel 13）只在抢购开始后可以打开 */
     private boolean buyEnabled;
@@ -88,8 +88,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                 ViewUtils.Companion.toast(context, "抢购尚未开始");
                 return;
             }
-            // the goods detail screen, named by its class name: the detail itself opens these lists
-            Intent intent = new Intent().setClassName(context, DETAIL_SCREEN);
+            Intent intent = new Intent(context, GoodsDetailActivity.class);
             intent.putExtra("goods_id", goods.getGoods_id());
             intent.putExtra("jumpType", goods.getJumpType());
             intent.putExtra("goods_name", goods.getGoods_name());

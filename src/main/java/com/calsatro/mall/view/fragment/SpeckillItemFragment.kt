@@ -1,5 +1,6 @@
 package com.calsatro.mall.view.fragment
 
+import com.calsatro.mall.controller.activity.GoodsDetailActivity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -12,7 +13,6 @@ import com.calsatro.mall.api.ApiPaths
 import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.net.RetrofitClient
 import com.calsatro.mall.util.TimeFormatter
-import com.calsatro.mall.view.adapter.HomeRecyclerAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvovik.ysx.R
@@ -40,7 +40,7 @@ class SpeckillItemFragment : BaseFragment(), BaseMallCallback {
         val view = inflater.inflate(R.layout.fragment_seckill, container, false)
         view.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val intent = Intent().setClassName(context, HomeRecyclerAdapter.DETAIL_SCREEN)
+            val intent = Intent(context, GoodsDetailActivity::class.java)
             intent.putExtra("goods_id", adapter.getItem(position)?.optString("goods_id"))
             intent.putExtra("channel", "seckill")
             startActivity(intent)

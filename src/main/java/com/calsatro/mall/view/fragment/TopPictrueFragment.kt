@@ -1,5 +1,6 @@
 package com.calsatro.mall.view.fragment
 
+import com.calsatro.mall.controller.activity.GoodsDetailActivity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -11,7 +12,6 @@ import android.widget.TextView
 import cn.gardelin.view.framelayout.TimeView2
 import com.bumptech.glide.Glide
 import com.calsatro.mall.model.XianshiModel
-import com.calsatro.mall.view.adapter.HomeRecyclerAdapter
 import com.calsatro.mall.view.adapter.SpecialKeywordsPerformanceAdapter
 import com.calsatro.mall.view.adapter.SpecialPerformanceAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,7 +59,7 @@ class TopPictrueFragment : BaseFragment() {
         adapter.addHeaderView(header)
         adapter.setOnItemClickListener { _, _, position ->
             val goodsId = if (xianshi) timeAdapter.getItem(position)?.goods_id else keywordsAdapter.getItem(position)?.default_goods_id
-            startActivity(Intent().setClassName(context, HomeRecyclerAdapter.DETAIL_SCREEN).putExtra("goods_id", goodsId))
+            startActivity(Intent(context, GoodsDetailActivity::class.java).putExtra("goods_id", goodsId))
         }
         view.findViewById<RecyclerView>(R.id.rv).adapter = adapter
         val refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
