@@ -1,13 +1,13 @@
-// Stand-in for UMeng's WeChat callback screen, the base of the app's WXEntryActivity. a(b) is the
-// SDK's own response hook, whose name the SDK ships obfuscated.
+// Stand-in for UMeng's WeChat callback screen, the base of the app's WXEntryActivity.
+// onResp(WXResp) is the SDK's own response hook (shipped obfuscated by the SDK).
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
 
-import com.umeng.weixin.umengwx.b;
+import com.umeng.weixin.umengwx.WXResp;
 
 public class WXCallbackActivity extends Activity {
-    public void a(b response) {
+    public void onResp(WXResp response) {
         finish();
     }
 }

@@ -10,13 +10,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.umeng.socialize.weixin.view.WXCallbackActivity
-import com.umeng.weixin.umengwx.b
+import com.umeng.weixin.umengwx.WXResp
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
 
 class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
 
-    private var tempB: b?=null
+    private var tempB: WXResp?=null
 
     private lateinit var wxapi: IWXAPI
 
@@ -40,16 +40,16 @@ class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
         if (baseResp is SendAuth.Resp) {
             handleLoginAuth(baseResp)
         }else{
-            // Non-login responses reach the Umeng handler only after a has stored a value;
+            // Non-login responses reach the Umeng handler only after onResp(WXResp) has stored a value;
             // otherwise they are dropped.
             tempB?.let {
-                super.a(it)
+                super.onResp(it)
             }
         }
     }
 
     // Holds the response until onResp forwards it to the Umeng callback
-    override fun a(value: b?) {
+    override fun onResp(value: WXResp?) {
         tempB = value
     }
 
