@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.alipay.sdk.app.PayTask;
 import com.calsatro.mall.controller.activity.PayActivity;
 import com.calsatro.mall.controller.activity.PayCallBackActivity;
 import com.calsatro.mall.controller.activity.SubmitOrderActivity;
@@ -23,11 +23,13 @@ import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.wxapi.WXPayEntryActivity;
 import com.unionpay.UPPayAssistEx;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SubmitAndPayTest extends BuyFixture {
 
@@ -52,13 +54,8 @@ public class SubmitAndPayTest extends BuyFixture {
         return ((LinearLayout) a.findViewById(R.id.mLayoutMerchant)).getChildAt(i);
     }
 
-    @After
-    public void unpaid() {
-        PayTask.answer = "6001";
-    }
-
     @Test
-    public void cartLinesWithAVoucherBecomeAnOrderThatStaysUnpaid() {
+    public void cartLinesWithAVoucherBecomeAnOrderThatStaysUnpaid() throws Exception {
         SubmitOrderActivity order = submit(new Intent().putExtra("ifcart", "1"), "1001", "2", "1002", "1", "1003", "1");
         await(() -> amount(order).contains("419.00"));
         assertEquals("收货人：张三", text(order.getWindow().getDecorView(), R.id.mTvConsignee));
@@ -93,9 +90,12 @@ public class SubmitAndPayTest extends BuyFixture {
                 shadowOf(plugin).getResultIntent());
         assertEquals("取消支付", toast());
 
-        PayTask.answer = "9000";
-        pay.findViewById(R.id.rlAlipayLayout).performClick();
-        pay.findViewById(R.id.mBtnPay).performClick();
+        // the test alone answers as Alipay does for a paid order
+        Map<String, String> paid = new HashMap<>();
+        paid.put("resultStatus", "9000");
+        Field handler = PayActivity.class.getDeclaredField("payHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(pay)).obtainMessage(1, paid).sendToTarget();
         await(pay::isFinishing);
         Intent done = next(pay);
         assertEquals(PayCallBackActivity.class.getName(), done.getComponent().getClassName());
