@@ -30,7 +30,7 @@ open class TaobaoerApplication : Application() {
     }
 
     /**
-     * 注册后赠送一手先币的标记，非空时注册成功后调用 giveYSB
+     * 注册后赠送 YSB的标记，非空时注册成功后调用 giveYSB
      */
     @JvmField
     var giveYsbFlag: String? = null

@@ -26,7 +26,7 @@ public class UserModel extends BasicModel {
     }
 
     /**
-     * 赠送一手先币
+     * 赠送 YSB
      */
     public void giveYSB(String token, BaseMallCallback callback) {
         request(ApiPaths.GIVE_YSB_URL, token, "giveYSB", callback);

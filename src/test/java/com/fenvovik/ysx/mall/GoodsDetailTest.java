@@ -84,7 +84,7 @@ public class GoodsDetailTest extends MallFixture {
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.flFlag)).getChildCount());
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvGoodsDetail)).getAdapter().getItemCount());
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.llTrySize)).getChildCount());
-        assertEquals("一手先旗舰店", text(R.id.mTvMerchantName));
+        assertEquals("官方旗舰店", text(R.id.mTvMerchantName));
         assertEquals("宝贝描述：4.9", text(R.id.mTvGoodsScore));
         assertEquals(View.VISIBLE, shown(R.id.ivQuality));
         assertEquals(View.GONE, shown(R.id.llInsufficient));

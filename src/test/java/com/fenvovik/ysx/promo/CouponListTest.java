@@ -29,8 +29,8 @@ public class CouponListTest extends PromoFixture {
         login();
         Activity a = start(CouponListActivity.class);
         ViewPager pager = a.findViewById(R.id.mViewPager);
-        assertEquals("[¥10 一手先旗舰店 未使用, ¥20 潮流鞋包店 未使用]", vouchers(pager, 0, 2).toString());
-        assertEquals("[¥10 一手先旗舰店 已使用]", vouchers(pager, 1, 1).toString());
+        assertEquals("[¥10 官方旗舰店 未使用, ¥20 潮流鞋包店 未使用]", vouchers(pager, 0, 2).toString());
+        assertEquals("[¥10 官方旗舰店 已使用]", vouchers(pager, 1, 1).toString());
         assertEquals("[¥5 潮流鞋包店 已过期]", vouchers(pager, 2, 1).toString());
         a.findViewById(R.id.mRadio2).performClick();
         assertEquals(2, pager.getCurrentItem());
