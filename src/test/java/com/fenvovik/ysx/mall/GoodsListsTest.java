@@ -142,10 +142,10 @@ public class GoodsListsTest extends MallFixture {
         for (String name : names(byUrl, 22)) assertTrue(name, name.startsWith("女装"));
         assertEquals("相似商品", ((TextView) byUrl.findViewById(R.id.mTvTitle)).getText().toString());
 
-        File picture = File.createTempFile("photo", ".png");
-        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++) for (int y = 0; y < 40; y++) image.setRGB(x, y, new Color(0x4CAF50).getRGB());
-        ImageIO.write(image, "png", picture);
+        File picture = File.createTempFile("photo", ".jpg");
+        BufferedImage image = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 1200; x++) for (int y = 0; y < 900; y++) image.setRGB(x, y, new Color(0x4CAF50).getRGB());
+        ImageIO.write(image, "jpg", picture);
         GoodsSearchPictrueListActivity byPicture = start(GoodsSearchPictrueListActivity.class, new Intent(app, GoodsSearchPictrueListActivity.class)
                 .putExtra("type", 0).putExtra("path", picture.getPath()));
         for (String name : names(byPicture, 5)) assertTrue(name, name.startsWith("鞋包"));
