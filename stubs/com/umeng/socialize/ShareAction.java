@@ -1,6 +1,6 @@
 // Stand-in for UMeng share's ShareAction. No social app or UMeng service is reachable from this
 // build, so a share to a platform reports onStart and then onError to the listener; open() shows
-// the panel of the display list and shares to the platform picked, or reports onCancel.
+// the panel of the display list and shares to the platform picked; closing it unpicked reports nothing.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -83,7 +83,7 @@ public class ShareAction {
                     share();
                 })
                 .setOnCancelListener(dialog -> {
-                    if (listener != null) listener.onCancel(platform);
+                    if (listener != null && platform != null) listener.onCancel(platform);
                 })
                 .show();
     }

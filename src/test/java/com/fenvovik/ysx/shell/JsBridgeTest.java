@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -120,12 +121,15 @@ public class JsBridgeTest extends BrowserFixture {
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("微信", "朋友圈", "QQ", "新浪微博"), Arrays.asList(shadowOf(panel).getItems()));
-        panel.dismiss();
+        panel.cancel();
 
         String png = Base64.encodeToString(Files.readAllBytes(picture().toPath()), Base64.NO_WRAP);
         js.shareImage("data:image/png;base64," + png);
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != panel);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(act.isFinishing());
     }
 
     @Test
