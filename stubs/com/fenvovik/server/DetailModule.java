@@ -138,6 +138,7 @@ class DetailModule implements ShopServer.Module {
             String k = keys.next();
             if (!k.matches("images|video|storage|skus|start_offset|end_offset|pindou_number|if_five_goods")) info.put(k, extra.get(k));
         }
+        info.put("gc_id_1", g.getString("gc_id")).put("gc_id_2", g.optString("gc_id_2", "0")).put("gc_id_3", g.optString("gc_id_3", "0"));
         info.put("goods_price", g.getString("promotion_price"));
         info.put("goods_promotion_price", g.getString("promotion_price"));
         info.put("goods_storage", String.valueOf(extra.optInt("storage", 10)));

@@ -343,7 +343,8 @@ class OrderModule implements ShopServer.Module {
                 .put("voucher_price", money(voucher)).put("order_amount", money(Math.max(0, goodsAmount + shipping - voucher)))
                 .put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()))
                 .put("payment_time", "").put("payment_name", "").put("order_message", message)
-                .put("address", new JSONObject(address.toString())).put("goods_list", goods).put("evaluation_state", "0")
+                .put("address", new JSONObject().put("name", address.getString("true_name")).put("true_name", address.getString("true_name"))
+                        .put("mob_phone", address.getString("mob_phone")).put("address", address.getString("area_info") + " " + address.getString("address"))).put("goods_list", goods).put("evaluation_state", "0")
                 .put("lock_state", "0").put("refund_state", "0").put("is_assemble", 0).put("invoice_info", new JSONObject());
         orders.add(order);
         return order;

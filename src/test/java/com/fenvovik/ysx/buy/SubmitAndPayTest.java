@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.calsatro.mall.controller.activity.OrderDetailActivity;
 import com.calsatro.mall.controller.activity.PayActivity;
 import com.calsatro.mall.controller.activity.PayCallBackActivity;
 import com.calsatro.mall.controller.activity.SubmitOrderActivity;
@@ -69,6 +70,10 @@ public class SubmitAndPayTest extends BuyFixture {
         await(order::isFinishing);
         Intent toPay = next(order);
         assertEquals("409", toPay.getStringExtra("price_total_count"));
+        OrderDetailActivity placed = start(OrderDetailActivity.class, new Intent().putExtra("order_state", "10")
+                .putExtra("pay_sn", toPay.getStringExtra("pay_sn")));
+        await(() -> text(placed.getWindow().getDecorView(), R.id.mTvName).equals("张三"));
+        assertEquals("收货地址：浙江省 杭州市 西湖区 文三路 100 号", text(placed.getWindow().getDecorView(), R.id.mTvAddress));
         PayActivity pay = start(PayActivity.class, toPay);
         await(() -> text(pay.getWindow().getDecorView(), R.id.tvOrderAmount).equals("¥399.00"));
 

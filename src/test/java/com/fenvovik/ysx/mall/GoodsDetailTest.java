@@ -215,10 +215,9 @@ public class GoodsDetailTest extends MallFixture {
                 {"btnShowInfoExplain", "StoreInfoExplainDialog"}, {"mLayoutKF", "WebActivity"}};
         for (String[] open : opens) {
             click(a, app.getResources().getIdentifier(open[0], "id", app.getPackageName()));
-            TestServer.await(() -> {
-                Intent started = next(a);
-                return started != null && started.getComponent().getClassName().endsWith(open[1]);
-            });
+            Intent[] started = new Intent[1];
+            TestServer.await(() -> (started[0] = next(a)) != null && started[0].getComponent().getClassName().endsWith(open[1]));
+            if (open[1].startsWith("GoodsSearch")) assertEquals("1", started[0].getStringExtra("gc_id"));
         }
         ((ViewPager) a.findViewById(R.id.mViewPagerImage)).getChildAt(2).performClick();
         Intent big = next(a);
