@@ -3,8 +3,8 @@
 // stand-in never marks an order paid), a group buy with two members, refunds, refund reasons and the
 // platform's phone. Order detail by order_id, cancel by pay_sn (unpaid orders only, stock given back),
 // receive (shipped -> done), evaluation, group order detail and group info (members, missing count,
-// time left of 24 hours), first-order check, refund apply with pictures (locks the order) and refund
-// detail, express info of shipped orders.
+// time left of 24 hours), first-order check, refund apply with pictures (of the type the app sends;
+// locks the order) and refund detail, express info of shipped orders.
 package com.fenvovik.server;
 
 import org.json.JSONArray;
@@ -207,7 +207,7 @@ class AfterSaleModule implements ShopServer.Module {
             for (List<ShopServer.Part> parts : r.files.values()) pictures += parts.size();
             String id = String.valueOf(nextId++);
             refunds.add(new JSONObject().put("refund_id", id).put("order_id", order.getString("order_id")).put("rec_id", recId)
-                    .put("uid", order.getString("uid")).put("refund_sn", "R" + id).put("refund_type", "20".equals(state) ? "1" : "2")
+                    .put("uid", order.getString("uid")).put("refund_sn", "R" + id).put("refund_type", r.param("refund_type", "20".equals(state) ? "1" : "2"))
                     .put("seller_state", "1").put("refund_state", "1").put("add_time", format(new Date())).put("seller_time", "")
                     .put("refund_amount", money(amount)).put("reason_info", reason.getString("reason_info"))
                     .put("buyer_message", r.param("buyer_message", "")).put("pic_count", pictures));

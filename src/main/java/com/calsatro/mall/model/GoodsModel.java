@@ -224,7 +224,7 @@ public class GoodsModel extends BasicModel {
     public void getAssembleList(Map<String , String> paramMap, Bundle reqaram, final BaseMallCallback getDataCallBack) {
         paramMap.put("token", SharePrenerceUtil.INSTANCE.getStrData(context , "token"));
         paramMap.put("client", "android");
-        reqaram.putString("method", "getGoodsDetail");
+        reqaram.putString("method", "getAssembleList");
         String strUrl = ApiPaths.ASSEMBLE_LIST_URL;
         retrofit.get(strUrl, paramMap, reqaram, getDataCallBack);
     }

@@ -97,6 +97,21 @@ public class AfterSaleTest extends BuyFixture {
     }
 
     @Test
+    public void returnAndRefundSendsItsType() throws Exception {
+        RefundApplyActivity apply = start(RefundApplyActivity.class, new Intent().putExtra("status", 1).putExtra("order_id", "4003")
+                .putExtra("refund_amount", "96").putExtra("shipping_fee", "0"));
+        apply.findViewById(R.id.mLayoutReason).performClick();
+        await(() -> apply.getSupportFragmentManager().findFragmentById(R.id.mLayoutFragment) != null);
+        ListView reasons = (ListView) ((android.view.ViewGroup) apply.findViewById(R.id.mLayoutFragment)).getChildAt(0);
+        reasons.performItemClick(null, 0, 0);
+
+        apply.findViewById(R.id.mBtnSubmit).performClick();
+        await(apply::isFinishing);
+        String refundId = next(apply).getStringExtra("refund_id");
+        assertTrue(server("refund_detail", "refund_id=" + refundId).contains("\"refund_type\":\"2\""));
+    }
+
+    @Test
     public void refundStatesAndCallingThePlatform() {
         RefundDetailActivity handling = start(RefundDetailActivity.class, new Intent().putExtra("refund_id", "7001").putExtra("order_amount", "96"));
         View root = handling.getWindow().getDecorView();

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.calsatro.mall.controller.activity.FightGroupCallBackActivity;
 import com.calsatro.mall.controller.activity.OrderDetailActivity;
 import com.calsatro.mall.controller.activity.PayActivity;
 import com.calsatro.mall.controller.activity.PayCallBackActivity;
@@ -49,6 +52,14 @@ public class SubmitAndPayTest extends BuyFixture {
 
     private static String amount(Activity a) {
         return text(a.getWindow().getDecorView(), R.id.mTvPayAmount);
+    }
+
+    /** A context of another app on the device. */
+    private Context otherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        return app.createPackageContext(other.packageName, 0);
     }
 
     private static View merchant(Activity a, int i) {
@@ -108,7 +119,7 @@ public class SubmitAndPayTest extends BuyFixture {
     }
 
     @Test
-    public void quantitiesStopAtStockAndAnOrderNeedsAnAddress() {
+    public void quantitiesStopAtStockAndAnOrderNeedsAnAddress() throws Exception {
         SubmitOrderActivity order = submit(new Intent().putExtra("ifcart", "1"), "1002", "1");
         await(() -> amount(order).contains("133.00"));
         View goods = ((LinearLayout) merchant(order, 0).findViewById(R.id.mLayoutGoods)).getChildAt(0);
@@ -135,6 +146,9 @@ public class SubmitAndPayTest extends BuyFixture {
         assertEquals("submit_order", choose.getStringExtra("from"));
         AddressEntity added = new AddressEntity();
         added.setTrue_name("王五");
+        otherApp().sendBroadcast(new Intent("com.calsatro.mall.submit.order").putExtra("cmd", "set.address").putExtra("address", added));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, noAddress.findViewById(R.id.mLayoutNoAddress).getVisibility());
         app.sendBroadcast(new Intent("com.calsatro.mall.submit.order").putExtra("cmd", "set.address").putExtra("address", added));
         await(() -> text(noAddress.getWindow().getDecorView(), R.id.mTvConsignee).equals("收货人：王五")
                 && !ShadowDialog.getLatestDialog().isShowing());
@@ -149,7 +163,7 @@ public class SubmitAndPayTest extends BuyFixture {
     }
 
     @Test
-    public void groupBuyKeepsToItsLimitAndGoesToPay() {
+    public void groupBuyKeepsToItsLimitAndGoesToPay() throws Exception {
         SubmitOrderActivity group = submit(new Intent().putExtra("isFightGroup", true).putExtra("goods_assemble_number_limit", "2"), "103", "1");
         await(() -> amount(group).contains("150.00"));
         assertEquals(View.GONE, merchant(group, 0).findViewById(R.id.mLayoutVoucher).getVisibility());
@@ -165,5 +179,14 @@ public class SubmitAndPayTest extends BuyFixture {
         assertTrue(toPay.getBooleanExtra("isFightGroup", false));
         PayActivity pay = start(PayActivity.class, toPay);
         assertEquals("¥300.00", text(pay.getWindow().getDecorView(), R.id.tvOrderAmount));
+
+        Intent paid = new Intent("com.calsatro.mall.pay").putExtra("cmd", "callback.pay").putExtra("payType", "WeiXinPay").putExtra("code", 0);
+        otherApp().sendBroadcast(paid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.isFinishing());
+        app.sendBroadcast(paid); // as WXPayEntryActivity sends a paid result
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.isFinishing());
+        assertEquals(FightGroupCallBackActivity.class.getName(), next(pay).getComponent().getClassName());
     }
 }

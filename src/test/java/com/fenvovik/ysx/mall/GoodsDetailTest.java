@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.calsatro.mall.controller.activity.GoodsDetailActivity;
 import com.calsatro.mall.dialog.FlagDialog;
 import com.calsatro.mall.dialog.ServiceDialog;
+import com.calsatro.mall.model.GoodsModel;
 import com.calsatro.mall.model.entity.CartEntity;
 import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.TestServer;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends MallFixture {
@@ -244,5 +247,12 @@ public class GoodsDetailTest extends MallFixture {
         ShadowDialog.getLatestDialog().findViewById(R.id.mIvReceive).performClick();
         assertTrue(next(a).getComponent().getClassName().endsWith("InputPhoneActivity"));
         assertTrue(SharePrenerceUtil.INSTANCE.getBolData(app, "isGuide"));
+    }
+
+    @Test
+    public void assembleListRepliesCarryTheirOwnTag() {
+        Bundle tag = new Bundle();
+        new GoodsModel(app).getAssembleList(new HashMap<>(), tag, (code, msg, json, t) -> { });
+        assertEquals("getAssembleList", tag.getString("method"));
     }
 }

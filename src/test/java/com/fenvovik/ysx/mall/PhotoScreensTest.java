@@ -1,6 +1,8 @@
 package com.fenvovik.ysx.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calsatro.mall.controller.activity.GoodsDetailBigPictureActivity;
@@ -19,11 +22,15 @@ import com.calsatro.mall.controller.activity.PhotoLoaderActivity;
 import com.calsatro.mall.controller.activity.PhotoPreviewActivity;
 import com.calsatro.mall.controller.activity.PhotosActivity;
 import com.calsatro.mall.model.entity.PhotoEntity;
+import com.calsatro.mall.view.weidget.edit.PhoneCodeView;
 import com.fenvovik.ysx.R;
+import com.melmebex.taobaoer.TaobaoerApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -50,6 +57,7 @@ public class PhotoScreensTest extends MallFixture {
         pager.setCurrentItem(0);
         click(big, R.id.flClose);
         assertTrue(big.isFinishing());
+        assertNotSame(big, TaobaoerApplication.Companion.getInstance().getTopActivity());
 
         PhotosActivity photos = start(PhotosActivity.class, urls(PhotosActivity.class));
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.mImageViewPager)).getCurrentItem());
@@ -72,6 +80,7 @@ public class PhotoScreensTest extends MallFixture {
         assertEquals(false, check.isChecked());
         check.performClick();
         click(a, R.id.mLayoutBack);
+        assertNotSame(a, TaobaoerApplication.Companion.getInstance().getTopActivity());
         ShadowActivity shadow = shadowOf(a);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList("/p/1.jpg", "/p/2.jpg"), shadow.getResultIntent().getSerializableExtra("checked"));
@@ -117,5 +126,39 @@ public class PhotoScreensTest extends MallFixture {
         shadowOf(crop).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         assertEquals("update.header", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("CMD"));
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void cropCameraResultAfterRecreationLeavesThePageOpen() {
+        StorageConfig.photoDir.mkdirs();
+        ActivityController<PhotoLoaderActivity> c = Robolectric.buildActivity(PhotoLoaderActivity.class,
+                new Intent(app, PhotoLoaderActivity.class).putExtra("type", "cut")).setup();
+        GridView grid = c.get().findViewById(R.id.photo_grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void pastedCodeAfterTypedDigitsCompletes() {
+        PhoneCodeView view = new PhoneCodeView(app);
+        String[] done = {null};
+        view.setOnInputListener(new PhoneCodeView.CompleteListener() {
+            @Override
+            public void onInputIncomplete() {
+            }
+
+            @Override
+            public void onInputComplete(String code) {
+                done[0] = code;
+            }
+        });
+        EditText input = view.findViewById(R.id.et_code);
+        input.setText("1");
+        input.setText("2");
+        input.setText("654321");
+        assertEquals("654321", done[0]);
     }
 }

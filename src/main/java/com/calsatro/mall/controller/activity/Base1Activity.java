@@ -107,8 +107,8 @@ public abstract class Base1Activity extends FragmentActivity implements BaseMall
 			// ignored.
 			switch (v.getId()) {
 			case R.id.mIvBack:
-				LogUtil.log("TAG", "关闭Activity-->"+getClass().getName());
-				TaobaoerApplication.Companion.getAppManager().finishActivity(getClass().getName());
+				LogUtil.log("TAG", "关闭Activity-->"+Base1Activity.this.getClass().getName());
+				TaobaoerApplication.Companion.getAppManager().finishActivity(Base1Activity.this.getClass().getName());
 				Base1Activity.this.finish();
 				break;
 			}

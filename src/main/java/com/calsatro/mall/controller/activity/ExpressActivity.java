@@ -228,7 +228,7 @@ public class ExpressActivity extends Base1Activity {
                 // Top row: a 5dp upper line that is hidden so the timeline starts at this node,
                 // dark text, and a status label that falls back to 运输中 when neither pickup nor
                 // signing is detected.
-                if (i == lists.size() - 1) {
+                if (expressLayout.getChildCount() == 0) {
                     LayoutParams topParams = (LayoutParams) lineView.getLayoutParams();
                     topParams.height = ScreenUtil.dp2px(context, 5);
                     lineView.requestLayout();

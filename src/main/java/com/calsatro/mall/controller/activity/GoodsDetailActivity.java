@@ -3924,8 +3924,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back always finishes the page. Coming from a notification, the main page is opened
-            // first.
+            // The video player takes back first (leaving full screen); otherwise back finishes the
+            // page. Coming from a notification, the main page is opened first.
+            if (Jzvd.backPress()) {
+                return true;
+            }
             if ("comefrom_nofity".equals(notifyFrom)) {
                 Intent intent = new Intent(context2, MainActivity.class);
                 startActivity(intent);

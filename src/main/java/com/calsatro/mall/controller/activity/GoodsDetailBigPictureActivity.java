@@ -120,7 +120,7 @@ public class GoodsDetailBigPictureActivity extends Activity{
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.flClose:
-                    TaobaoerApplication.Companion.getInstance().removeActivity(getClass().getName());
+                    TaobaoerApplication.Companion.getInstance().removeActivity(GoodsDetailBigPictureActivity.this.getClass().getName());
                     finish();
                     break;
             }

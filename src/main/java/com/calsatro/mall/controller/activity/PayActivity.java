@@ -26,6 +26,7 @@ import cn.gardelin.view.dialog.LoadingDialog;
 import com.google.gson.reflect.TypeToken;
 import com.tracking.sdk.event.TrackEventBuilder;
 import com.tracking.sdk.TrackEventManager;
+import com.fenvovik.ysx.Manifest;
 import com.fenvovik.ysx.R;
 import com.calsatro.mall.util.LogUtil;
 import com.calsatro.mall.expand.pay.alipay.AliPayHelper;
@@ -290,7 +291,7 @@ public class PayActivity extends Activity implements BaseMallCallback {
         // 注册广播接收支付结果
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.calsatro.mall.pay");
-        registerReceiver(payResultReceiver, mFilter);
+        registerReceiver(payResultReceiver, mFilter, Manifest.permission.INNER_BROADCAST, null);
 
         backLayout = (FrameLayout) findViewById(R.id.mLytBack);
         tvOrderAmount = (TextView) findViewById(R.id.tvOrderAmount);

@@ -156,9 +156,10 @@ public class PhotoLoaderActivity extends Activity {
         } else if (requestCode == REQUEST_CODE_CAMERA_CROP && resultCode == Activity.RESULT_OK) {
             // 2、拍照 -》 裁剪
         	saveCapturedPhoto();
-        	// The Uri must be built before cameraFile is nulled on the next line. The output is
-        	// kept small because the cropped bitmap comes back inside the result Intent.
-        	startCrop(Uri.fromFile(cameraFile), 150, 150); // 裁剪
+        	// The Uri must be built before cameraFile is nulled on the next line; a page recreated
+        	// while the camera ran has no cameraFile and starts no crop. The output is kept small
+        	// because the cropped bitmap comes back inside the result Intent.
+        	if (cameraFile != null) startCrop(Uri.fromFile(cameraFile), 150, 150); // 裁剪
         	cameraFile = null;
         } else if (requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK) {
             //

@@ -157,6 +157,7 @@ public class PhotoPreviewActivity extends Activity {
 				intent.putExtra("checked", checkedPaths);
 				// Returns the edited paths. The loader rebuilds its check flags from them.
 				setResult(Activity.RESULT_OK, intent);
+				TaobaoerApplication.Companion.getAppManager().removeActivity(PhotoPreviewActivity.this.getClass().getName());
 				finish();
 				break;
 			case R.id.mCheckBox:

@@ -269,6 +269,10 @@ public class RefundApplyActivity extends Base3Activity {
     }
 
     private void submitRefund() {
+        if(StringUtil2.isEmpty(reasonKey)){
+            ToastUtil.show(context, "请选择退款原因", 0);
+            return;
+        }
         // The monitor plus the submitting flag let only one submission run at a time; repeated
         // taps while the flag is set do nothing. The flag is cleared one second after a failed or
         // thrown reply, and never after success because the activity then finishes.
@@ -288,7 +292,9 @@ public class RefundApplyActivity extends Base3Activity {
                         Map<String, String> params = new HashMap<>();
                         params.put("order_id", orderId);
                         if(!StringUtil2.isEmpty(recId)) params.put("rec_id", recId);
-                        if(!StringUtil2.isEmpty(reasonKey)) params.put("reason_id", reasonKey);
+                        params.put("reason_id", reasonKey);
+                        // 1 refund only (status 0), 2 return and refund (status 1)
+                        params.put("refund_type", String.valueOf(status + 1));
                         params.put("refund_amount", refundAmount);
                         if(!StringUtil2.isEmpty(buyerMessage)){
                             params.put("buyer_message", buyerMessage);

@@ -30,6 +30,7 @@ import cn.gardelin.view.dialog.CommonDialog;
 import com.analytics.track.TrackEventManager;
 import com.analytics.track.event.TrackEventBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.fenvovik.ysx.Manifest;
 import com.fenvovik.ysx.R;
 import com.squareup.picasso.Picasso;
 import com.calsatro.mall.model.CartModel;
@@ -149,7 +150,7 @@ public class SubmitOrderActivity extends Base3Activity {
         payModel = new PayModel(context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calsatro.mall.submit.order");
-        registerReceiver(addressReceiver, intentFilter);
+        registerReceiver(addressReceiver, intentFilter, Manifest.permission.INNER_BROADCAST, null);
 
         titleView = (TitleView) findViewById(R.id.mHeaderView);
         titleView.setOnTitleViewClickListener(new TitleView.OnTitleViewClickListener() {

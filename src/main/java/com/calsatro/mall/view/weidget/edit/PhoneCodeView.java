@@ -130,6 +130,8 @@ public class PhoneCodeView extends RelativeLayout {
                             }
                             refreshDigits();
                         } else if( val.length() == 6 ) { // 一次输入六位
+                            // A pasted code replaces the digits typed before it.
+                            codes.clear();
                             char[] vals = val.toCharArray();
                             for (char c : vals) {
                                 codes.add(c+"");
