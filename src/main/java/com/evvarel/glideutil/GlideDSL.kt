@@ -61,8 +61,11 @@ suspend fun downloadImage(init: GlideWrapper<File>.() -> Unit) =
       val request = Glide.with(requireNotNull(wrapper.context)).asFile().load(wrapper.url)
       if (wrapper.requestListener != null) request.listener(wrapper.requestListener)
       request.into(object : CustomTarget<File>() {
-        // Clearing does not resume; only a failure or a ready file completes the coroutine.
-        override fun onLoadCleared(placeholder: Drawable?) {}
+        // A request cleared before its file is ready (its context stopped or destroyed) completes
+        // the coroutine with false; a clear after a result has nothing left to resume.
+        override fun onLoadCleared(placeholder: Drawable?) {
+          if (continuation.isActive) continuation.resume(false)
+        }
         override fun onLoadFailed(errorDrawable: Drawable?) {
           continuation.resume(false)
         }

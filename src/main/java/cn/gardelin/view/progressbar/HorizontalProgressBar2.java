@@ -22,21 +22,21 @@ import cn.gardelin.util.ScreenUtil;
 public class HorizontalProgressBar2 extends View {
 
     //背景颜色，实际进度前面剩余部分颜色
-    private int backColor;
+    private int backColor = 0xff9bcd05;
     //实际的进度颜色
-    private int beforeColor;
+    private int beforeColor = 0xff9bcd05;
     //轮廓颜色
-    private int lineColor;
+    private int lineColor = 0xff9bcd05;
     //未完成区域的文字颜色
-    private int textColor;
+    private int textColor = 0xff000000;
     //完成区域的文字颜色
-    private int overTextColor;
+    private int overTextColor = 0xffffffff;
     //轮廓粗细
     private int outsideBorderWidth;
     //圆角半径
     private int round;
     //进度条里文字大小
-    private int textSize;
+    private int textSize = 40;
 
     //最大进度100，可以通过setMaxProgress进行设置
     private float maxProgress = 100;
@@ -149,10 +149,10 @@ public class HorizontalProgressBar2 extends View {
             maxProgress = typedArray.getInteger(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_max_progress, 100);
             //当前进度
             currentProgress = typedArray.getInteger(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_current_progress, 0);
-            //遮罩属性
-            xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
             typedArray.recycle();
         }
+        //遮罩属性
+        xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
         paint = new Paint();
         paint.setStrokeWidth(1.0F);
         paint.setAntiAlias(true);

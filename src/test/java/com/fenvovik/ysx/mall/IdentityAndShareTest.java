@@ -1,6 +1,7 @@
 package com.fenvovik.ysx.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,6 +51,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import cn.gardelin.tools.album.AlbumEntity;
+import cn.gardelin.view.progressbar.HorizontalProgressBar2;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdentityAndShareTest extends MallFixture {
@@ -164,5 +168,31 @@ public class IdentityAndShareTest extends MallFixture {
         assertEquals(View.GONE, plain.findViewById(R.id.btnLeft).getVisibility());
         assertEquals(View.GONE, ((ViewPager) plain.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.ivQrCode).getVisibility());
         assertEquals("裤, 限时¥11.0", shared(plain, R.id.btnAddOne));
+    }
+
+    @Test
+    public void sharePreviewEmptyPriceFewImagesAndDecimalMarkup() {
+        TestServer.start();
+        login();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareGoodsPreviewAct a = preview(host, "{goods_image:'u1',goods_info:{goods_name:'裤',promotion_price:'',promotion_type:'normal'}}");
+        assertEquals(View.GONE, a.findViewById(R.id.btnPreview4).getVisibility());
+        ((EditText) a.findViewById(R.id.etAmount)).setText(".");
+        click(a, R.id.btnCustomConfirm);
+        assertEquals("请输入加价金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.etAmount)).setText("0.1");
+        assertEquals("裤, 限时¥0.1", shared(a, R.id.btnCustomConfirm));
+
+        ShareGoodsPreviewAct.startAct(host, new Gson().fromJson("{goods_info:{goods_name:'袜'}}", GoodsDetailEntity.class));
+        ShareGoodsPreviewAct none = Robolectric.buildActivity(ShareGoodsPreviewAct.class, next(host)).setup().get();
+        TestServer.await(none::isFinishing);
+    }
+
+    @Test
+    public void progressBarMadeInCodeKeepsItsDefaults() {
+        HorizontalProgressBar2 bar = new HorizontalProgressBar2(app);
+        assertEquals(40f, ReflectionHelpers.<Paint>getField(bar, "textPaint").getTextSize(), 0f);
+        assertEquals(0xff000000, (int) ReflectionHelpers.<Integer>getField(bar, "textColor"));
     }
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.JsResult;
@@ -18,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fenvovik.ysx.Manifest;
 import com.fenvovik.ysx.view.activity.LauncherActivity;
 
 import java.time.Duration;
@@ -78,6 +84,26 @@ public class BrowserTest extends BrowserFixture {
         web.loadUrl("https://shop.example/");
         push("{\"action_type\":2,\"action_url\":\"a/b\",\"action_page_type\":0,\"action_page_id\":\"9\"}");
         assertEquals("javascript:window.navigatorTo(\"2\", \"a\\u002fb\", \"0\", \"9\")", shadow.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void openPageBroadcastStaysWithinTheApp() throws Exception {
+        open("https://other.example/");
+        String guard = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("ACTION_OPEN_PAGE")) guard = w.broadcastPermission;
+        }
+        assertEquals(Manifest.permission.INNER_BROADCAST, guard);
+        // a receiver of another installed app hears nothing of a push tap; the page still opens
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        List<Intent> heard = new ArrayList<>();
+        app.createPackageContext("com.other.app", 0).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { heard.add(i); }
+        }, new IntentFilter("ACTION_OPEN_PAGE"));
+        assertEquals("https://shop.example/", route("{\"action_type\":1}"));
+        assertTrue(heard.isEmpty());
     }
 
     private String route(String extra) {

@@ -134,10 +134,10 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
         val url = ApiPaths.MIN_PROGRAM_CODE_URL + "&scene=" + pcue
         RetrofitClient.getInstance(this).download(url, object : ImageCallback {
             override fun succ(bs: ByteArray?) {
-                // An empty or failed download stops the chain here, so no poster requests are
-                // sent.
-                if (bs != null && bs.isNotEmpty()) {
-                    minProgramBitmap = BitmapFactory.decodeByteArray(bs, 0, bs.size)
+                // An empty, failed or undecodable download stops the chain here, so no poster
+                // requests are sent.
+                minProgramBitmap = if (bs != null && bs.isNotEmpty()) BitmapFactory.decodeByteArray(bs, 0, bs.size) else null
+                if (minProgramBitmap != null) {
                     getDsPosterList()
                 } else {
                     // The callback may not run on the UI thread, so the toast is posted to it.
@@ -158,7 +158,7 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
                 for (i in imageList.indices) {
                     val poster = imageList[i]
                     val opts = BitmapFactory.Options()
-                    val bitmap_HB_ERCode_BM = BitmapFactory.decodeStream(ShareHelper.getImageStream(poster.url), null, opts)
+                    val bitmap_HB_ERCode_BM = ShareHelper.getImageStream(poster.url)?.use { BitmapFactory.decodeStream(it, null, opts) }
                     // The code image is scaled to a square of poster.width on each side and drawn
                     // at (poster.x, poster.y) on the poster.
                     val qrcode = ImageCompressor.resize(minProgramBitmap, poster.width, poster.width)

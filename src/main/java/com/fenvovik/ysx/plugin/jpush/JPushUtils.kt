@@ -5,6 +5,8 @@ import android.content.Intent
 
 import cn.jpush.android.api.JPushInterface
 
+import com.fenvovik.ysx.Manifest
+
 import java.util.HashSet
 
 import kotlin.jvm.JvmStatic
@@ -50,11 +52,11 @@ object JPushUtils {
      * 发送广播，请求 H5 跳转页面
      */
     private fun requestH5TurnPage(context: Context, extra: NotificationExtra) {
-        // This is an implicit broadcast. A receiver must filter on ACTION_OPEN_PAGE and read
-        // INTENT_KEY_EXTRAS.
+        // This is an implicit broadcast, sent only to receivers holding the app's own permission. A
+        // receiver must filter on ACTION_OPEN_PAGE and read INTENT_KEY_EXTRAS.
         val event = Intent("ACTION_OPEN_PAGE")
         event.putExtra("INTENT_KEY_EXTRAS", extra)
-        context.sendBroadcast(event)
+        context.sendBroadcast(event, Manifest.permission.INNER_BROADCAST)
     }
 
 }

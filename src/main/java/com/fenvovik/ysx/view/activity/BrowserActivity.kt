@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.webkit.WebSettings
 import android.widget.Toast
 
+import com.fenvovik.ysx.Manifest
 import com.fenvovik.ysx.R
 import com.fenvovik.ysx.jsinterface.PluginJsInterface
 import com.fenvovik.ysx.plugin.jpush.NotificationExtra
@@ -126,7 +127,7 @@ class BrowserActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
         }
-        registerReceiver(openPageReceiver, IntentFilter("ACTION_OPEN_PAGE"))
+        registerReceiver(openPageReceiver, IntentFilter("ACTION_OPEN_PAGE"), Manifest.permission.INNER_BROADCAST, null)
     }
 
     private fun getJumpUrl(extras: NotificationExtra): String {

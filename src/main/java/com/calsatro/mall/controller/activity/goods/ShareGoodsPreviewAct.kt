@@ -75,9 +75,9 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val stringExtra = intent.getStringExtra(GOODS_BEAN)
         goodsBean = Gson().fromJson<GoodsDetailEntity>(stringExtra, GoodsDetailEntity::class.java)
-        // Parsed once here; a null price gives 0.0. All markup buttons and the final price start
-        // from this value.
-        promotionPrice = goodsBean?.goods_info?.promotion_price?.toDouble() ?: 0.0
+        // Parsed once here; a null or empty price gives 0.0. All markup buttons and the final price
+        // start from this value.
+        promotionPrice = goodsBean?.goods_info?.promotion_price?.toDoubleOrNull() ?: 0.0
         goodsBean?.goods_info?.promotion_price
         // Slides a panel up from one full height of itself below into place, over 200 ms. The same
         // instance is reused by every panel that appears.
@@ -114,7 +114,10 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
                     initViewPager()
                     initView()
                 } catch (e: Exception) {
-
+                    // Pages that cannot be built (a goods without images) leave nothing to
+                    // preview or share, so the screen closes.
+                    e.printStackTrace()
+                    finish()
                 }
             }
         })
@@ -301,17 +304,19 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
      * 刷新界面
      */
     private fun initView() {
-        // The arrows and the preview 2 tab are only useful when all four pages exist.
+        // The arrows and the preview 2 and 4 tabs are only useful when all four pages exist.
         if (viewList.size < 4) {
             btnLeft.visibility = View.GONE
             btnRight.visibility = View.GONE
             btnPreview2.visibility = View.GONE
             llPreview2.visibility = View.GONE
+            btnPreview4.visibility = View.GONE
         } else {
             btnLeft.visibility = View.VISIBLE
             btnRight.visibility = View.VISIBLE
             btnPreview2.visibility = View.VISIBLE
             llPreview2.visibility = View.VISIBLE
+            btnPreview4.visibility = View.VISIBLE
         }
     }
 
@@ -362,8 +367,9 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
      */
     private fun turnShareDialog() {
         // This must run before the share text and the dialogs, because both read final_price. For
-        // example, 25.5 + 3.0 gives "28.5".
-        goodsBean?.goods_info?.final_price = (promotionPrice + addPrice).toString()
+        // example, 25.5 + 3.0 gives "28.5". Both are added as the decimals they print as, so a
+        // markup of 0.1 gives "25.6".
+        goodsBean?.goods_info?.final_price = (promotionPrice.toBigDecimal() + addPrice.toBigDecimal()).toString()
         var share_text = goodsBean?.goods_info?.goods_name +
                 ", 限时¥" + goodsBean?.goods_info?.final_price
         // The share text is copied to the clipboard before the dialog opens.
@@ -484,8 +490,8 @@ class ShareGoodsPreviewAct : AppCompatActivity(), View.OnClickListener {
             }
             R.id.btnCustomConfirm -> { //确定加价金额
                 val amount: String = etAmount.text.toString()
-                // Only blank input is turned away here. Any other text goes straight to toFloat.
-                if (TextUtils.isEmpty(amount.trim())) {
+                // Blank input and text that is no number are turned away here.
+                if (amount.trim().toFloatOrNull() == null) {
                     ViewUtils.toast(this, "请输入加价金额")
                 } else {
                     addPrice = etAmount.text.toString().toFloat()
