@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.fenvovik.ysx.Manifest;
 import com.fenvovik.ysx.R;
 import com.fenvovik.ysx.TestServer;
 import com.melmebex.taobaoer.ui.activity.BindCodeActivity;
@@ -21,6 +23,7 @@ import com.melmebex.taobaoer.ui.activity.WebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,11 @@ public class LoginTest extends AccountFixture {
         assertTrue(dialog.isShowing());
         assertEquals("账号已在别处登录", ((TextView) dialog.findViewById(R.id.mTvMessage)).getText().toString());
         assertNull(next(login));
+        // only senders holding the app's own permission reach the notice receiver
+        String permission = null;
+        for (ShadowApplication.Wrapper w : shadowOf(login.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("com.melmebex.taobaoer.login.receiver.action")) permission = w.broadcastPermission;
+        }
+        assertEquals(Manifest.permission.INNER_BROADCAST, permission);
     }
 }

@@ -21,6 +21,7 @@ import com.melmebex.taobaoer.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,26 @@ public class ProfileTest extends AccountFixture {
         type(login, R.id.input_pass, "654321");
         click(login, R.id.login_bnt);
         TestServer.await(login::isFinishing);
+    }
+
+    @Test
+    public void closedForgottenPasswordScreenNoLongerHearsSmsEvents() throws Exception {
+        SMSSDK.unregisterAllEventHandler();
+        Robolectric.buildActivity(ForgetPassActivity.class, new Intent(app, ForgetPassActivity.class)).setup().destroy();
+        java.util.concurrent.CountDownLatch heard = new java.util.concurrent.CountDownLatch(1);
+        cn.smssdk.EventHandler last = new cn.smssdk.EventHandler() {
+            @Override
+            public void afterEvent(int event, int result, Object data) {
+                heard.countDown();
+            }
+        };
+        SMSSDK.registerEventHandler(last);
+        ShadowToast.reset();
+        SMSSDK.getVerificationCode("86", "13800000001");
+        assertTrue(heard.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        SMSSDK.unregisterEventHandler(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -95,6 +95,18 @@ public class WebTest extends AccountFixture {
     }
 
     @Test
+    public void stickyLoadBeforeStartIsLoadedAndBackClosesAScreenWithoutUrl() {
+        EventBus.getDefault().postSticky(new WebViewEvent("load", "https://shop.example/news"));
+        WebActivity w = web("https://shop.example/help", true);
+        EventBus.getDefault().removeAllStickyEvents();
+        assertEquals("https://shop.example/news", shadowOf(page(w)).getLastLoadedUrl());
+
+        WebActivity empty = open(WebActivity.class);
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+    }
+
+    @Test
     public void swipeFromTheLeftEdgeClosesTheScreen() {
         WebActivity w = web("https://shop.example/help", true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,7 +70,7 @@ constructor(private val activity: Activity, private val data: GoodsDetailEntity?
 
             var bitmap: Bitmap? = null
             // Four images use createFirstBitmap and one uses createSecondBitmap. Any other count,
-            // e.g. 3 after one failure, shares nothing.
+            // e.g. 3 after one failure, shares nothing and reports an error to the callback.
             if (bitmaps.size == 4) {
                 bitmap = ShareHelper.createFirstBitmap(bitmaps, data)
             } else if (bitmaps.size == 1) {
@@ -83,6 +83,9 @@ constructor(private val activity: Activity, private val data: GoodsDetailEntity?
                 image.setThumb(UMImage(activity, bitmap))
                 // 分享
                 ShareAction(activity).setPlatform(paltform).withMedia(image).setCallback(callback).share()
+            } else {
+                // No image could be composed, so the share fails.
+                callback.onError(paltform, Throwable("图片合成失败"))
             }
 
             // Dismissed whether or not a share was started.

@@ -132,8 +132,8 @@ object ShareHelper {
 
     }
 
-    fun mergeBitmap(background: Bitmap?, foreground: Bitmap, x: Int, y: Int): Bitmap? {
-        if (background == null) {
+    fun mergeBitmap(background: Bitmap?, foreground: Bitmap?, x: Int, y: Int): Bitmap? {
+        if (background == null || foreground == null) {
             return null
         }
         // The result takes the background's size. Any part of the foreground placed beyond it at
@@ -1591,7 +1591,7 @@ object ShareHelper {
     }
 
     fun saveImageToGallery(context: Context?, url: String): File? {
-        val name = url.substring(url.indexOf('/'))
+        val name = url.substring(url.lastIndexOf('/') + 1)
 
         var success = false
         var outputFile: File? = null

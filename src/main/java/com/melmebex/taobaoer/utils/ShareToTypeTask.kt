@@ -69,13 +69,16 @@ class ShareToTypeTask (private val activity: Context,
 
     override fun onPostExecute(uris: java.util.ArrayList<Uri>?) {
         if (uris != null) {
-            // In this mode only the first uri goes to the system chooser.
+            // In this mode only the first uri goes to the system chooser; with none saved no
+            // chooser opens.
             if (ShareHelper.mExplosiveType == "createSecondBitmap") {
-                val intent = Intent()
-                intent.action = Intent.ACTION_SEND
-                intent.putExtra(Intent.EXTRA_STREAM, uris[0])
-                intent.type = "image/*"
-                activity?.startActivity(Intent.createChooser(intent, "分享到"))
+                if (uris.size > 0) {
+                    val intent = Intent()
+                    intent.action = Intent.ACTION_SEND
+                    intent.putExtra(Intent.EXTRA_STREAM, uris[0])
+                    intent.type = "image/*"
+                    activity?.startActivity(Intent.createChooser(intent, "分享到"))
+                }
                 loadDialog.element?.let {
                   if (it.isShowing) {
                       it.dismiss()

@@ -136,9 +136,9 @@ object StringUtil {
         // 总小时数
         val hours = (millis / 1000 / 60 / 60).toInt()
         // 剩余分钟数
-        val minutes = ((millis - hours * 60 * 60 * 1000) / 1000 / 60).toInt()
+        val minutes = ((millis - hours * 60 * 60 * 1000L) / 1000 / 60).toInt()
         // 剩余秒数
-        val second = ((millis - (hours * 60 * 60 * 1000 + minutes * 60 * 1000)) / 1000).toInt()
+        val second = ((millis - (hours * 60 * 60 * 1000L + minutes * 60 * 1000)) / 1000).toInt()
         if (hours < 10) {
             if (minutes < 10) {
                 if (second < 10) {

@@ -66,8 +66,11 @@ object UriUtil {
            val providerPathSegmentsPrefix: String = context.packageName + "." + providerName + "/"
            val startIndex = uriStr.indexOf(providerPathSegmentsPrefix, 0, false) + providerPathSegmentsPrefix.length
            val endIndex = uriStr.indexOf("/", startIndex, false)
+           // Another authority, or no path after the tag, names no file.
+           if (startIndex == providerPathSegmentsPrefix.length - 1 || endIndex < 0) return null
            val pathName = uriStr.substring(startIndex, endIndex)
-           val uP = uriStr.substring(endIndex, uriStr.length)
+           // The URI string is percent-encoded; the file path is not.
+           val uP = Uri.decode(uriStr.substring(endIndex, uriStr.length))
 
            var rootDir : File? = null;
            if (TAG_ROOT_PATH == pathName) {

@@ -2,8 +2,10 @@ package com.melmebex.taobaoer.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.melmebex.taobaoer.widget.RefreshRecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -74,6 +77,34 @@ public class GoodsListTest extends ListsFixture {
     }
 
     @Test
+    public void anEmptyPageStopsPagingOnlyUntilTheNextReload() {
+        HashMap<String, Object> params = category();
+        params.put("search", "无此商品");
+        GoodsListActivity a = open(params, new Intent());
+        RefreshRecyclerView list = a.findViewById(R.id.goodsListView);
+        awaitToast("已经全部加载完毕");
+        // the screen reads the same map, so the next reload finds goods
+        params.remove("search");
+        a.findViewById(R.id.rlAfterCouponLayout).performClick();
+        awaitCount(list, 20);
+        scrollToEnd(list);
+        awaitCount(list, 22);
+    }
+
+    @Test
+    public void aTimedOutLoadMoreLeavesTheListOpenForARetry() {
+        GoodsListActivity a = open(category(), new Intent());
+        RefreshRecyclerView list = a.findViewById(R.id.goodsListView);
+        awaitCount(list, 20);
+        scrollToEnd(list);
+        // run the main looper task by task: the 10 s timeout comes before the late reply
+        while (!"网络较慢喔，请稍后再试~".equals(ShadowToast.getTextOfLatestToast())) shadowOf(Looper.getMainLooper()).runOneTask();
+        java.util.ArrayList<View> noMore = new java.util.ArrayList<>();
+        list.findViewsWithText(noMore, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(noMore.isEmpty());
+    }
+
+    @Test
     public void filterZeroHidesTheBarAndABrandGetsItsHeader() {
         HashMap<String, Object> params = category();
         params.put("filter", "0");
@@ -84,5 +115,8 @@ public class GoodsListTest extends ListsFixture {
         assertEquals(View.GONE, a.findViewById(R.id.llFilterLayout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlBrandLayout).getVisibility());
         assertEquals("某品牌", ((TextView) a.findViewById(R.id.tvBrandName)).getText().toString());
+        // a brand screen without its brand, or a screen without params, still opens
+        open(category(), new Intent().putExtra("isBrand", true));
+        open(GoodsListActivity.class, new Intent());
     }
 }

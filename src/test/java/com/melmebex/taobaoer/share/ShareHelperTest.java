@@ -23,6 +23,7 @@ import com.calsatro.mall.model.entity.homedata.SpecialPlateResultBean;
 import com.fenvovik.ysx.TestServer;
 import com.melmebex.taobaoer.bean.ShopDetailsBean;
 import com.melmebex.taobaoer.utils.ShareHelper;
+import com.melmebex.taobaoer.utils.UriUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -111,6 +113,33 @@ public class ShareHelperTest extends ListsFixture {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(800, saved(a)[0].getWidth());
         share.setExplosiveType(null);
+    }
+
+    @Test
+    public void forwardModeWithNoSavedImageOpensNoChooser() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        install("com.sina.weibo");
+        try {
+            assertTrue(share.shareToWb(a, new ArrayList<>(Arrays.asList(base() + "img/none.png")), "转发", goods("懒人沙发", "199", "40"), "推荐理由", "createSecondBitmap", 0));
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            TestServer.await(() -> !loading.isShowing());
+            assertNull(next(a));
+        } finally {
+            share.setExplosiveType(null);
+        }
+    }
+
+    @Test
+    public void galleryAndProviderPathsKeepTheFileName() throws Exception {
+        File camera = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File saved = share.saveImageToGallery(app, base() + "img/tb_goods.png");
+        assertEquals(new File(camera, "tb_goods.png").getCanonicalPath(), saved.getCanonicalPath());
+
+        File pic = new File(app.getCacheDir(), "my pic 图.jpg");
+        pic.createNewFile();
+        Uri uri = UriUtil.INSTANCE.getUriForFile(app, pic);
+        assertEquals(pic.getCanonicalPath(), UriUtil.INSTANCE.getFileFromUri(app, uri, "fileProvider").getCanonicalPath());
     }
 
     private static GoodsDetailEntity detail(String promotion) {

@@ -27,8 +27,10 @@ public class SharePosterTest extends ListsFixture {
         SharePosterActivity a = open(SharePosterActivity.class, new Intent());
         ViewPager pager = ((ImageCycleView) a.findViewById(R.id.viewflow)).getViewPager();
         TestServer.await(() -> pager.getAdapter() != null);
-        // two templates on four pages (a copy at each end), starting on the first template
-        assertEquals(4, pager.getAdapter().getCount());
+        // three templates on five pages (a copy at each end), starting on the first template;
+        // the third one's image host is down, so its page stays empty
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(null, ((BitmapDrawable) ((ImageView) pager.getChildAt(3)).getDrawable()).getBitmap());
         assertEquals(1, pager.getCurrentItem());
         ImageView page = (ImageView) pager.getChildAt(1);
         Bitmap poster = ((BitmapDrawable) page.getDrawable()).getBitmap();

@@ -46,7 +46,7 @@ class CouponAdvCallback(
                     val advImage = objAdv.getString("adv_image")
                     val advUrl = objAdv.getString("adv_url")
 
-                    if (advImage.isEmpty() && !advImage.startsWith("http")) {
+                    if (advImage.isEmpty() || !advImage.startsWith("http")) {
                         // 返回false, 表示未显示广告
                         continuation.resume(false)
                     } else {
@@ -106,7 +106,13 @@ class CouponAdvCallback(
                             }
                         }
                     }
+                } else {
+                    // 返回false, 表示无广告
+                    continuation.resume(false)
                 }
+            } else {
+                // 返回false, 表示无广告
+                continuation.resume(false)
             }
         } catch (e: Exception) {
             // 异常时

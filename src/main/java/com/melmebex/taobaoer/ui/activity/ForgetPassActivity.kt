@@ -42,6 +42,7 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
     private var progressDialog: ProgressDialog? = null
     private var countdown = 0
     private var timer: Timer? = null
+    private var smsEventHandler: EventHandler? = null
 
     override fun getContentLayout(): Int {
         return R.layout.activity_forgetpass
@@ -106,8 +107,8 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
              phoneField!!.setText(username)
              phoneField!!.setSelection(phoneField!!.text.toString().length)
          }
-        //注册短信SDK的事件回调，把结果转发给 mHandler
-        SMSSDK.registerEventHandler(object : EventHandler() {
+        //注册短信SDK的事件回调，把结果转发给 mHandler；onDestroy 时注销
+        smsEventHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
                 if (result == -1) {
                     if (event == 2) {
@@ -122,7 +123,13 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
                     mHandler.sendMessage(message)
                 }
             }
-        })
+        }
+        SMSSDK.registerEventHandler(smsEventHandler)
+    }
+
+    override fun onDestroy() {
+        SMSSDK.unregisterEventHandler(smsEventHandler)
+        super.onDestroy()
     }
 
 

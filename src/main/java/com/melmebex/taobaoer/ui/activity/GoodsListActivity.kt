@@ -64,7 +64,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         val isBrand = intent.getBooleanExtra("isBrand", false)
         view.findViewById<RelativeLayout>(R.id.rlBrandLayout).visibility = if (isBrand) View.VISIBLE else View.GONE
         if (isBrand) {
-            val brandBean = intent.getSerializableExtra("brandBean") as BrandMenuBean.D
+            val brandBean = intent.getSerializableExtra("brandBean") as BrandMenuBean.D?
             if (brandBean != null) {
                 if (!TextUtils.isEmpty(brandBean.picUrl))
                     Picasso.with(this).load(brandBean.picUrl).fit().into(view.findViewById<ImageView>(R.id.img))
@@ -134,6 +134,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
     private fun reloadFirstPage() {
         refreshType = RefreshListHelp.PULLTOREFRESH
         curPage = 1
+        goodsListView?.setLoadMoreEnable(true)
         goodsListView?.resetLoadState()
         loadData()
     }
@@ -161,10 +162,11 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
                     goodsListView?.notifyDataChanged()
                 }
             } else {
-                // An empty page turns load-more off and goes through onLoadFailed, which also
-                // steps curPage back.
+                // An empty page turns load-more off until the next reload, shows the end of the
+                // list and goes through onLoadFailed, which also steps curPage back.
                 ViewUtils.toast(this, "已经全部加载完毕")
                 goodsListView?.setLoadMoreEnable(false)
+                goodsListView?.showNoMore()
                 onLoadFailed()
             }
         } else if (bean!!.isResponseFailed) {
@@ -281,7 +283,6 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         curPage--
         swipeLayout.isRefreshing = false
         goodsListView?.loadMoreComplete()
-        goodsListView?.showNoMore()
         if (refreshType == RefreshListHelp.PULLTOREFRESH) {
             goodsListView?.notifyDataChanged()
         } else {

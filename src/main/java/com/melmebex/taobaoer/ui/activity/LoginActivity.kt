@@ -26,6 +26,7 @@ import cn.gardelin.util.StringUtil2
 import cn.gardelin.view.dialog.UIDialog
 import cn.gardelin.view.textview.UITextView
 import com.google.gson.reflect.TypeToken
+import com.fenvovik.ysx.Manifest
 import com.fenvovik.ysx.R
 import com.squareup.picasso.Picasso
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -307,7 +308,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
         val filter = IntentFilter("com.melmebex.taobaoer.login.receiver.action")
-        registerReceiver(mReceiver, filter)
+        registerReceiver(mReceiver, filter, Manifest.permission.INNER_BROADCAST, null)
         params = intent.getParcelableExtra<Bundle>("params")
         isBackToLogin = intent.getBooleanExtra("isBackToLogin", false)
         isRefreshToken = intent.getBooleanExtra("isRefreshToken", false)

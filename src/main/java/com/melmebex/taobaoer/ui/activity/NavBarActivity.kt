@@ -44,9 +44,7 @@ abstract class NavBarActivity : SupportActivity() {
     }
 
     public fun addRightBnt(title:String,lisenter:OnRightBntListener?):TextView{
-        // Uses the cached bar directly, so getTitleBar() or setNavType() must have run first, or
-        // this throws.
-        return titleBar!!.addAction(object: TitleBar.TextAction(title){
+        return getTitleBar().addAction(object: TitleBar.TextAction(title){
             override fun performAction(view: View) {
                 lisenter?.onClick(view)
             }

@@ -149,12 +149,13 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     val hbUrl = String.format("%s%s", mDownloadUrl + "?code=", SharePrenerceUtil.getStrData(this@SharePosterActivity, "myCode"))
                     val hbInfo = imageList!![i]
                     val options = BitmapFactory.Options()
-                    val background = BitmapFactory.decodeStream(ShareHelper.getImageStream(hbInfo.url), null, options)
+                    // A template that cannot be downloaded leaves its slot empty.
+                    val background = try { BitmapFactory.decodeStream(ShareHelper.getImageStream(hbInfo.url), null, options) } catch (e: Exception) { null }
                     // The QR code is square, with the entry's width used for both sides.
                     val qrBitmap = QRCodeUtil.createQRImage(this@SharePosterActivity, hbUrl, hbInfo.width, hbInfo.width, null)
                     // The merged bitmap is stored at the same index as its source entry, keeping
                     // pager order and share order aligned.
-                    sharehbs!![i] = ShareHelper.mergeBitmap(background, qrBitmap!!, hbInfo.x, hbInfo.y)
+                    sharehbs!![i] = ShareHelper.mergeBitmap(background, qrBitmap, hbInfo.x, hbInfo.y)
                     val slideItem = SlideBean.D()
                     // picUrl carries only the poster index as text. displayImage parses it back to
                     // look up the merged bitmap.

@@ -261,9 +261,14 @@ class SuperCateActivity : BaseActivity<PPXPresenter>() {
                 holder = itemview.tag as ViewHolderMainTile
             }
             val bean = mDatas!![position]
-            // An image load is only requested when cateimg is non-empty.
+            // An image load is only requested when cateimg is non-empty; otherwise a reused cell
+            // drops its pending load and picture.
             if (!TextUtils.isEmpty(bean.cateimg))
                 Picasso.with(this@SuperCateActivity).load(bean.cateimg).fit().into(holder.img)
+            else {
+                Picasso.with(this@SuperCateActivity).cancelRequest(holder.img!!)
+                holder.img?.setImageDrawable(null)
+            }
             holder.name?.text = bean.name
             return itemview
         }

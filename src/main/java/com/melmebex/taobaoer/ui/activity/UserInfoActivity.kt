@@ -152,11 +152,12 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     override fun onError(e: Throwable) {
         super.onError(e)
         if (!isFinishing) {
+            // The progress dialog shows only while the avatar uploads.
             if (progressDialog != null && progressDialog!!.isShowing) {
                 progressDialog?.dismiss()
+                ViewUtils.toast(this, "上传头像失败!")
             }
         }
-        ViewUtils.toast(this, "上传头像失败!")
     }
 
     private fun  initViews(){

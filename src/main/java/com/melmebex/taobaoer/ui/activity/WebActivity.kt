@@ -28,8 +28,9 @@ class WebActivity : BaseActivity<PPXPresenter>() {
     override fun initInjector(appComponent: ApplicationComponent) {}
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        // The fragment is made first, so a sticky load event delivered on registering reaches it.
         initViews()
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
@@ -108,6 +109,8 @@ class WebActivity : BaseActivity<PPXPresenter>() {
     public override fun onBackPressed() {
         if (webFragment != null) {
             webFragment?.handleBackPressed()
+        } else {
+            super.onBackPressed()
         }
     }
 
