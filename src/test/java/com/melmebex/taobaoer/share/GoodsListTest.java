@@ -105,6 +105,16 @@ public class GoodsListTest extends ListsFixture {
     }
 
     @Test
+    public void aFailedReloadKeepsTheNextPageAtTwo() {
+        GoodsListActivity a = open(category(), new Intent());
+        RefreshRecyclerView list = a.findViewById(R.id.goodsListView);
+        awaitCount(list, 20);
+        a.onError(new java.io.IOException("timeout"));
+        scrollToEnd(list);
+        awaitCount(list, 22);
+    }
+
+    @Test
     public void filterZeroHidesTheBarAndABrandGetsItsHeader() {
         HashMap<String, Object> params = category();
         params.put("filter", "0");

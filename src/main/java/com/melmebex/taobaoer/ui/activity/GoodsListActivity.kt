@@ -163,7 +163,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
                 }
             } else {
                 // An empty page turns load-more off until the next reload, shows the end of the
-                // list and goes through onLoadFailed, which also steps curPage back.
+                // list and goes through onLoadFailed, which also steps a load-more's page back.
                 ViewUtils.toast(this, "已经全部加载完毕")
                 goodsListView?.setLoadMoreEnable(false)
                 goodsListView?.showNoMore()
@@ -279,8 +279,8 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
 
     private fun onLoadFailed() {
         // Steps back the page that onLoadMore advanced, so the next load-more asks for the same
-        // page again.
-        curPage--
+        // page again. A failed reload stays on page 1.
+        if (refreshType == RefreshListHelp.REFRESH_MORE) curPage--
         swipeLayout.isRefreshing = false
         goodsListView?.loadMoreComplete()
         if (refreshType == RefreshListHelp.PULLTOREFRESH) {
