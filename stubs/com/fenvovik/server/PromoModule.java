@@ -106,7 +106,9 @@ class PromoModule implements ShopServer.Module {
             if (venue == null) return error("专场不存在");
             String salenum = r.param("goods_salenum", "");
             List<JSONObject> rows = sort(venueGoods(venue), salenum.isEmpty() ? "" : "1", salenum);
-            return ok(venueInfo(venue).put("special_content_mobile", venue.getString("xianshi_explain"))
+            // A venue without an explanation sends no content.
+            String explain = venue.getString("xianshi_explain");
+            return ok(venueInfo(venue).put("special_content_mobile", explain.isEmpty() ? null : explain)
                     .put("xianshi_goods_info", new JSONArray(rows)));
         });
 

@@ -2,6 +2,7 @@ package com.fenvovik.ysx.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,11 +21,16 @@ import com.fenvovik.ysx.TestServer;
 import com.google.gson.Gson;
 import com.melmebex.taobaoer.utils.SharePrenerceUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +110,56 @@ public class FavouritesAndHistoryTest extends MallFixture {
 
         list.getChildAt(0).findViewById(R.id.mLayoutContent).performClick();
         assertEquals("102", next(a).getStringExtra("goods_id"));
+    }
+
+    private static JSONObject mall(String op, String query) throws Exception {
+        try (InputStream in = new URL(System.getProperty("ysx.api.base") + "mobile/index.php?act=mall&op=" + op + "&" + query).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("datas");
+        }
+    }
+
+    @Test
+    public void favouritesRefreshEmptiesOnceAllWereRemovedElsewhere() throws Exception {
+        TestServer.start();
+        login();
+        org.robolectric.android.controller.ActivityController<CollectListActivity> c =
+                org.robolectric.Robolectric.buildActivity(CollectListActivity.class).setup();
+        rows(c.get(), R.id.mListView, 10);
+        JSONArray all = mall("collect_list", "token=token-10001&page=100").getJSONArray("favorites_list");
+        for (int i = 0; i < all.length(); i++) mall("delete_collect", "token=token-10001&fav_id=" + all.getJSONObject(i).getString("fav_id"));
+        com.melmebex.taobaoer.utils.DataHelper.getTempData().setNeedUpdateMallCollectList(true);
+        c.pause().resume();
+        rows(c.get(), R.id.mListView, 0);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.mTvEmpty).getVisibility());
+    }
+
+    @Test
+    public void slideMenuListReportsTheFirstVisibleRowAndTheBottomPastAHeader() {
+        com.calsatro.mall.view.weidget.MPullSlideMenuListView list = new com.calsatro.mall.view.weidget.MPullSlideMenuListView(app);
+        list.addHeaderView(new View(app));
+        list.setAdapter(new android.widget.ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        list.computeScroll();
+        assertTrue(list.isAtBottom());
+
+        float[] top = {1};
+        list.setOnRefreshLoadListener(new cn.gardelin.view.pulltorefreshview.OnRefreshLoadListener() {
+            public void onRefresh() { }
+            public void onLoadMore() { }
+            public void onScrolled(int offset) { }
+            public void onPullStateChanged(float perX, boolean refreshAble, boolean loadAble) { top[0] = perX; }
+            public void onPullProgress(float x, float y, int action) { }
+            public void onScrollStateChanged(int scrollState) { }
+        });
+        String[] many = new String[200];
+        java.util.Arrays.fill(many, "row");
+        list.setAdapter(new android.widget.ArrayAdapter<>(app, android.R.layout.simple_list_item_1, many));
+        list.setSelectionFromTop(20, -30);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        list.computeScroll();
+        assertEquals(20, list.getFirstVisiblePosition());
+        assertEquals(-30f, top[0], 0f);
     }
 }

@@ -2,7 +2,9 @@ package com.fenvovik.ysx.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +24,9 @@ import com.melmebex.taobaoer.ui.activity.SearchsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -32,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -149,5 +154,56 @@ public class GoodsListsTest extends MallFixture {
         GoodsSearchPictrueListActivity byPicture = start(GoodsSearchPictrueListActivity.class, new Intent(app, GoodsSearchPictrueListActivity.class)
                 .putExtra("type", 0).putExtra("path", picture.getPath()));
         for (String name : names(byPicture, 5)) assertTrue(name, name.startsWith("鞋包"));
+    }
+
+    private static int curpage(Activity a) throws Exception {
+        java.lang.reflect.Field page = a.getClass().getDeclaredField("curpage");
+        page.setAccessible(true);
+        return page.getInt(a);
+    }
+
+    @Test
+    public void aRefreshWithoutGoodsStaysOnPageOne() throws Exception {
+        IntSupplier toasts = ShadowToast::shownToastCount;
+        Activity[] lists = {start(GoodsListActivity.class, "keyword", "无此商品"),
+                start(MerchantGoodsListActivity.class, "store_id", "99", "merchant_name", "无此店"),
+                start(GoodsCategoryListActivity.class, "gc_id", "99", "title", "无此分类")};
+        TestServer.await(() -> toasts.getAsInt() == 3);
+        for (Activity a : lists) assertEquals(a.getClass().getSimpleName(), 1, curpage(a));
+    }
+
+    @Test
+    public void aSortAfterTheLastPagePagesAgain() {
+        GoodsListActivity a = start(GoodsListActivity.class, "gc_id", "1", "title", "女装");
+        RecyclerView grid = grid(a);
+        names(a, 10);
+        for (int shown : new int[]{20, 23}) {
+            grid.scrollBy(0, 100000);
+            names(a, shown);
+        }
+        grid.scrollBy(0, 100000);
+        TestServer.await(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        click(a, R.id.mTabView2);
+        names(a, 10);
+        grid.scrollToPosition(0);
+        grid.scrollBy(0, 100000);
+        names(a, 20);
+    }
+
+    @Test
+    public void backLeavesTheListScreensAtOnceAndTheCategoryListUnregisters() {
+        ActivityController<GoodsCategoryListActivity> category = Robolectric.buildActivity(GoodsCategoryListActivity.class,
+                new Intent(app, GoodsCategoryListActivity.class).putExtra("gc_id", "2")).setup();
+        Activity[] screens = {category.get(), start(GoodsListActivity.class, "gc_id", "1"), start(MerchantGoodsListActivity.class, "store_id", "2"),
+                start(GoodsSearchPictrueListActivity.class, new Intent(app, GoodsSearchPictrueListActivity.class)
+                        .putExtra("type", 1).putExtra("url", TestServer.start() + "img/goods/101.png"))};
+        for (Activity a : screens) {
+            a.onBackPressed();
+            assertTrue(a.getClass().getSimpleName(), a.isFinishing());
+        }
+        Intent price = new Intent("action_refresh_price");
+        int receivers = shadowOf(app).getReceiversForIntent(price).size();
+        category.pause().stop().destroy();
+        assertEquals(receivers - 1, shadowOf(app).getReceiversForIntent(price).size());
     }
 }

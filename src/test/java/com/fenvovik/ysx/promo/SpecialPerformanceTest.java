@@ -232,4 +232,41 @@ public class SpecialPerformanceTest extends PromoFixture {
         guide().findViewById(R.id.btn_ok).performClick();
         assertTrue(SharePrenerceUtil.INSTANCE.getBolData(b, "isGuide"));
     }
+
+    /** Runs the steps and fails on an exception that escaped to the main thread (a crash on a device). */
+    private static void noCrash(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler was = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(was);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    public void keywordVenueWithoutItsVenueStillListsAndShares() {
+        noCrash(() -> {
+            Activity a = venue(false, "key_xian_shi", "0", "xian_shi_id", "9", "key_keywords", "衬衫", "key_special_tag", "", "key_title", "衬衫");
+            RecyclerView rv = a.findViewById(R.id.rv);
+            long until = System.currentTimeMillis() + 500;
+            TestServer.await(() -> rv.getAdapter().getItemCount() == 4 && System.currentTimeMillis() > until);
+            a.findViewById(R.id.ivTransmit).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        });
+    }
+
+    @Test
+    public void leavingBeforeTheFiltersArriveKeepsTheScreenAlive() {
+        TestServer.start();
+        SharePrenerceUtil.INSTANCE.saveBolData(app, "isGuide", true);
+        org.robolectric.android.controller.ActivityController<SpecialPerformanceActivity> c = org.robolectric.Robolectric.buildActivity(
+                SpecialPerformanceActivity.class, new Intent(app, SpecialPerformanceActivity.class).putExtra("xian_shi_id", "1"));
+        c.create().start().resume().pause().saveInstanceState(new android.os.Bundle()).stop();
+        noCrash(() -> TestServer.await(() -> c.get().getFragmentManager().findFragmentById(R.id.flDrawer) != null));
+        c.destroy();
+    }
 }

@@ -92,4 +92,13 @@ public class VenueListsTest extends PromoFixture {
         a.findViewById(R.id.mLayoutBack).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void limitSnatchWithoutContentShowsItsGoodsAndTopPictureLeavesOnOneBack() {
+        TestServer.start();
+        await(start(LimitSnatchActivity.class, "xianshi_id", "2").findViewById(R.id.mRecyclerView), 5);
+        Activity top = start(TopPictrueActivity.class, "xianshi_id", "1", "if_xianshi", "1");
+        top.onBackPressed();
+        assertTrue(top.isFinishing());
+    }
 }

@@ -112,8 +112,8 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 						Type listType = new TypeToken<GoodsEntity[]>() {	}.getType();
 						GoodsEntity[] goodsArray = (GoodsEntity[]) JsonUtil
 								.fromJson(array.toString(), listType);
-						if (goodsArray != null && goodsArray.length > 0) {
-							// On refresh the cache is cleared only when at least one item arrived.
+						if (goodsArray != null) {
+							// On refresh the cache is cleared, also when no item arrived.
 							if (operation.equals(Operation.REFRESH.name())) {
 								goodsCache.clear();
 								refreshListView.setEnableLoad(true);

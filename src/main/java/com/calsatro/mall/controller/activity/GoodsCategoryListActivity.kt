@@ -54,6 +54,11 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
         registerReceiver(refreshReceiver, IntentFilter("action_refresh_price"))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(refreshReceiver)
+    }
+
     override fun initViews() {
         goodsModel = GoodsModel(context)
         val title = intent.getStringExtra("title")
@@ -90,7 +95,6 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
 
         val mFragmentManager = supportFragmentManager
         val mFragmentTransaction = mFragmentManager.beginTransaction()
-        mFragmentTransaction.addToBackStack(null)
         mFragmentTransaction.replace(R.id.mLayoutFragment, CategoryContentFragment())
         mFragmentTransaction.commitAllowingStateLoss()
 
@@ -200,13 +204,13 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
                                     }
                                 } else {
                                     mRecyclerView?.setFooterVisibility(View.GONE)
-                                    // An empty page is handled like a failure, so the page number
-                                    // is rolled back rather than kept.
-                                    finishRefresh(Operation.LOAD.name)
+                                    // An empty page is handled like a failure, so a load-more's page
+                                    // number is rolled back rather than kept.
+                                    finishRefresh(operation)
                                 }
                             } else {
                                 mRecyclerView?.setFooterVisibility(View.GONE)
-                                finishRefresh(Operation.LOAD.name)
+                                finishRefresh(operation)
                             }
                         }
                         //已经全部加载完成
@@ -217,11 +221,11 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
                             ViewUtils.toast(context, "已经全部加载完毕")
                             mRecyclerView?.setFooterVisibility(View.GONE)
                             mRecyclerView?.setLoadMoreEnable(false)
-                            finishRefresh(Operation.LOAD.name)
+                            finishRefresh(operation)
                         }
                         else -> {
                             mRecyclerView?.setFooterVisibility(View.GONE)
-                            finishRefresh(Operation.LOAD.name)
+                            finishRefresh(operation)
                         }
                     }
                 }
@@ -231,7 +235,7 @@ class GoodsCategoryListActivity : Base3Activity(), BaseMallCallback {
         }
     }
 
-    private fun finishRefresh(mode: String) {
+    private fun finishRefresh(mode: String?) {
         mSwipeLayout?.setRefreshing(false)
         mRecyclerView?.loadMoreComplete()
         mRecyclerView?.resetLoadState()

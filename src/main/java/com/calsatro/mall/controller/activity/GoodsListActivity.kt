@@ -151,8 +151,6 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
 
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
-        // The fragment replace goes on the back stack, so a back press first pops it.
-        ft.addToBackStack(null)
         ft.replace(R.id.mLayoutFragment, CategoryContentFragment())
         ft.commitAllowingStateLoss()
 
@@ -196,6 +194,7 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
         if (operation.name == Operation.REFRESH.name) {
             curpage = 1
             hasmore = true
+            recyclerView?.setLoadMoreEnable(true)
         }
         params["page"] = "" + curpage
         val tag = Bundle()
@@ -292,22 +291,22 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
                             }
                         } else {
                             recyclerView?.setFooterVisibility(View.GONE)
-                            onLoadComplete(Operation.LOAD.name)
+                            onLoadComplete(operation)
                         }
 
                     } else {
                         recyclerView?.setFooterVisibility(View.GONE)
-                        onLoadComplete(Operation.LOAD.name)
+                        onLoadComplete(operation)
                     }
                 } else if (respResult == 400) {
                     hasmore = false
                     ViewUtils.toast(context, "已经全部加载完毕")
                     recyclerView?.setFooterVisibility(View.GONE)
                     recyclerView?.setLoadMoreEnable(false)
-                    onLoadComplete(Operation.LOAD.name)
+                    onLoadComplete(operation)
                 } else {
                     recyclerView?.setFooterVisibility(View.GONE)
-                    onLoadComplete(Operation.LOAD.name)
+                    onLoadComplete(operation)
                 }
             }
         } catch (e: Exception) {
@@ -316,9 +315,10 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
     }
 
     /**
-     * Any operation other than REFRESH decrements curpage. The response paths pass LOAD here.
+     * Any operation other than REFRESH decrements curpage. The response paths pass the request's
+     * operation here.
      */
-    private fun onLoadComplete(operation: String) {
+    private fun onLoadComplete(operation: String?) {
         swipeLayout?.isRefreshing = false
         recyclerView?.loadMoreComplete()
         recyclerView?.resetLoadState()

@@ -53,7 +53,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
     //当前页码
     private var page = 1
 
-    private var files = ArrayList<File>()
+    private var files = java.util.concurrent.CopyOnWriteArrayList<File>()
 
     private var hasMore:Boolean =false
 
@@ -73,7 +73,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
         super.onDestroy()
         //释放以图找货的路径
         type?.let {
-            if (type==1){
+            if (type==0){
                 FileUtil.delete(path)
             }
         }
@@ -128,7 +128,6 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
         val manager1 = supportFragmentManager
         val ft = manager1.beginTransaction()
         // commitAllowingStateLoss does not throw if the state has already been saved.
-        ft.addToBackStack(null)
         ft.replace(R.id.mLayoutFragment, CategoryContentFragment())
         ft.commitAllowingStateLoss()
 
@@ -337,6 +336,7 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
                                         if (it.exists()){
                                             it.delete()
                                         }
+                                        files.remove(it)
                                     }catch (e:Exception){}
                                 }
                             }

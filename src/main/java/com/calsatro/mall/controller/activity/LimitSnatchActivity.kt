@@ -88,9 +88,9 @@ class LimitSnatchActivity: Base3Activity(),  BaseMallCallback {
                     val xianshi_explain: String =
                         result.getString("xianshi_explain")
                     val special_banner_mobile: String? =
-                        result.getString("special_banner_mobile")
+                        result.optString("special_banner_mobile")
                     val special_content_mobile: String? =
-                        result.getString("special_content_mobile")
+                        result.optString("special_content_mobile")
                     if (!StringUtil2.isEmpty(start_time) && !StringUtil2.isEmpty(
                             end_time
                         )

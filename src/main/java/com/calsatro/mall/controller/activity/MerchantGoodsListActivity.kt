@@ -134,9 +134,6 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
         mTabView4?.setOnClickListener(OnViewClickListener())
 
         val transaction = supportFragmentManager.beginTransaction()
-        // Since the fragment is on the back stack, the first back press pops it before the
-        // activity itself closes.
-        transaction.addToBackStack(null)
         transaction.replace(R.id.mLayoutFragment, CategoryContentFragment())
         // commitAllowingStateLoss does not throw if state was already saved; the transaction may
         // then be lost on restore.
@@ -187,6 +184,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
         if (operation.name == Operation.REFRESH.name) {
             curpage = 1
             hasmore = true
+            mRecyclerView?.setLoadMoreEnable(true)
         }
         params.put("page", "" + curpage)
         val tag = Bundle()
@@ -258,11 +256,11 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                                 viewModelList.add(homeDataEntity)
                             }
 
-                            if (viewModelList.size > 0) {
+                            if (viewModelList.size > 0 || operation == Operation.REFRESH.name) {
                                 mRecyclerView?.setEmptyVisible(View.GONE)
                                 mRecyclerView?.setFooterVisibility(View.GONE)
-                                // A refresh replaces the adapter's data; a load-more appends to
-                                // it.
+                                // A refresh replaces the adapter's data, also with an empty page;
+                                // a load-more appends to it.
                                 if (operation == Operation.REFRESH.name) {
                                     adapter?.setData(viewModelList)
                                     mRecyclerView?.refreshComplete()
@@ -273,29 +271,29 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                                 }
                             } else {
                                 mRecyclerView?.setFooterVisibility(View.GONE)
-                                // An empty page counts as the end of a load: the footer hides and
-                                // finishLoading rolls curpage back.
-                                finishLoading(Operation.LOAD.name)
+                                // An empty load-more page counts as the end of a load: the footer
+                                // hides and finishLoading rolls curpage back.
+                                finishLoading(operation)
                             }
                         }else{
                             // A success without "goods_list" is handled like an empty page.
                             mRecyclerView?.setFooterVisibility(View.GONE)
-                            finishLoading(Operation.LOAD.name)
+                            finishLoading(operation)
                         }
 
                     } else if (respResult == 400) {
-                        // Code 400 ends paging. Load-more stays off until a swipe refresh turns it
-                        // on again.
+                        // Code 400 ends paging. Load-more stays off until a refresh turns it on
+                        // again.
                         hasmore = false
                         ViewUtils.toast(context, "已经全部加载完毕")
                         mRecyclerView?.setFooterVisibility(View.GONE)
                         mRecyclerView?.setLoadMoreEnable(false)
-                        finishLoading(Operation.LOAD.name)
+                        finishLoading(operation)
                     } else {
-                        // Any other result code also rolls curpage back, so the same page is
-                        // requested on the next load-more.
+                        // Any other result code also rolls a load-more's curpage back, so the
+                        // same page is requested on the next load-more.
                         mRecyclerView?.setFooterVisibility(View.GONE)
-                        finishLoading(Operation.LOAD.name)
+                        finishLoading(operation)
                     }
                 }
             }
@@ -310,7 +308,7 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
      * back by one, so the next load-more asks for the same page again. For example, at page 3 a
      * load-more moves to 4, and an empty answer returns it to 3.
      */
-    private fun finishLoading(operation: String) {
+    private fun finishLoading(operation: String?) {
         mSwipeLayout?.setRefreshing(false)
         mRecyclerView?.loadMoreComplete()
         mRecyclerView?.setEmptyVisible(View.GONE)

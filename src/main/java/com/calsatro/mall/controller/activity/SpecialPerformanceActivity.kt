@@ -43,6 +43,7 @@ import com.melmebex.taobaoer.utils.Common
 import com.melmebex.taobaoer.utils.SharePrenerceUtil
 import com.melmebex.taobaoer.utils.TrackEventUtil
 import com.melmebex.taobaoer.utils.ViewUtils
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -629,14 +630,15 @@ class SpecialPerformanceActivity : AppCompatActivity(),
                     drawerFragment =
                         SpecialPerformanceFilterFragment.newInstance(specialPerformanceFilterBean)
                     supportFragmentManager.beginTransaction().replace(R.id.flDrawer, drawerFragment)
-                        .commit()
+                        .commitAllowingStateLoss()
                 }
             }
         }
     }
 
     private fun initHeaderView() {
-        mainScope.launch {
+        // A failed header request is only printed; the list below still loads without the header.
+        mainScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             // The header is built once. It always reads a time-limited list page with xianShiId,
             // even in keyword mode, to get the title, banner and explanation.
             if (!::headerView.isInitialized) {
@@ -1011,7 +1013,8 @@ class SpecialPerformanceActivity : AppCompatActivity(),
         specialPlateResultBean.if_xianshi = xianShi
         specialPlateResultBean.keywords = keywords
         specialPlateResultBean.special_tag = specialTag
-        specialPlateResultBean.xianshi_name = specialTimePerformanceListBean.data.xianshi_name
+        specialPlateResultBean.xianshi_name = if (::specialTimePerformanceListBean.isInitialized)
+            specialTimePerformanceListBean.data.xianshi_name else title
         shareDialog.setData(specialPlateResultBean)
         shareDialog.show()
     }

@@ -88,9 +88,6 @@ class TopPictrueActivity : Base3Activity() {
 
         var fragmentManager = supportFragmentManager
         var fragmentTransaction = fragmentManager.beginTransaction()
-        // With this on the back stack, Back first pops the fragment and leaves the container
-        // empty. Only the next Back finishes the activity.
-        fragmentTransaction.addToBackStack(null)
         val mTopPictrueFragment = TopPictrueFragment()
         var bundle = Bundle()
         // The bundle keys match the intent extra names, so the fragment reads the same keys.

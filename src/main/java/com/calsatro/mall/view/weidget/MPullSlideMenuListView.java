@@ -64,7 +64,7 @@ public class MPullSlideMenuListView extends SlideMenuListView implements PullCon
 
         // Both the first position and the last counted position are on screen. Child indexes start
         // at the first visible position, so endPos - startPos addresses the last visible child.
-        if(startPos == 0 && endPos == count - 1 - getHeaderViewsCount()) {
+        if(startPos == 0 && endPos == count - 1) {
 
             final View startView = getChildAt(0);
             final View endView  = getChildAt(endPos - startPos);
@@ -130,7 +130,7 @@ public class MPullSlideMenuListView extends SlideMenuListView implements PullCon
 
         // The offset is the first visible child's top, e.g. -30 when it is scrolled 30 px up.
         if( refreshLoadListener != null ) {
-            final View startView = getChildAt(startPos);
+            final View startView = getChildAt(0);
             if( startView != null ) {
                 refreshLoadListener.onPullStateChanged(startView.getTop(), atTop, atBottom);
             }

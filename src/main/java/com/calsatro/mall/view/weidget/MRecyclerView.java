@@ -80,12 +80,11 @@ public class MRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_UP :
 
-                // setSlideMenuListView must be called before the first tap, because this branch
-                // uses the list without a null check. The click is posted 20 ms later rather than
-                // run inline.
+                // Without a slide menu list a tap always counts, as in onTouchEvent. The click is
+                // posted 20 ms later rather than run inline.
                 if( pressed ) {
                     // 判断内部的上下文滚动是否滚动
-                    if( !slideMenuListView.a() ) {
+                    if( slideMenuListView == null || !slideMenuListView.a() ) {
                     LogUtil.log("TAG", "MRecyclerView点击事件");
                         // 处理点击事件
                         clickHandler.sendEmptyMessageDelayed(1, 20);
