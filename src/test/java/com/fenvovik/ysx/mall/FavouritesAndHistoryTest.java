@@ -119,14 +119,26 @@ public class FavouritesAndHistoryTest extends MallFixture {
     }
 
     @Test
-    public void favouritesRefreshEmptiesOnceAllWereRemovedElsewhere() throws Exception {
+    public void favouritesRefreshFromPageOneAndEmptiesOnceAllWereRemovedElsewhere() throws Exception {
         TestServer.start();
         login();
         org.robolectric.android.controller.ActivityController<CollectListActivity> c =
                 org.robolectric.Robolectric.buildActivity(CollectListActivity.class).setup();
-        rows(c.get(), R.id.mListView, 10);
+        ListView list = rows(c.get(), R.id.mListView, 10);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.computeScroll();
+        rows(c.get(), R.id.mListView, 12);
         JSONArray all = mall("collect_list", "token=token-10001&page=100").getJSONArray("favorites_list");
-        for (int i = 0; i < all.length(); i++) mall("delete_collect", "token=token-10001&fav_id=" + all.getJSONObject(i).getString("fav_id"));
+        for (int i = 0; i < all.length(); i++) {
+            if (i == 1) {
+                com.melmebex.taobaoer.utils.DataHelper.getTempData().setNeedUpdateMallCollectList(true);
+                c.pause().resume();
+                rows(c.get(), R.id.mListView, 10).setSelection(0);
+                assertEquals(all.getJSONObject(1).getString("goods_name"), name(rows(c.get(), R.id.mListView, 10), 0));
+            }
+            mall("delete_collect", "token=token-10001&fav_id=" + all.getJSONObject(i).getString("fav_id"));
+        }
         com.melmebex.taobaoer.utils.DataHelper.getTempData().setNeedUpdateMallCollectList(true);
         c.pause().resume();
         rows(c.get(), R.id.mListView, 0);

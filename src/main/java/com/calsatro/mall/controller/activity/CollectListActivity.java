@@ -59,6 +59,7 @@ public class CollectListActivity extends Base1Activity implements CollectListAda
 		// The flag is cleared before reloading, so each request to update triggers one reload.
 		if(DataHelper.getTempData().getNeedUpdateMallCollectList()) {
 			DataHelper.getTempData().setNeedUpdateMallCollectList(false);
+			page = 1;
 			loadCollectList(Operation.REFRESH);
 		}
 	}
