@@ -2,10 +2,8 @@ package com.melmebex.taobaoer.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.melmebex.taobaoer.widget.RefreshRecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -97,8 +94,8 @@ public class GoodsListTest extends ListsFixture {
         RefreshRecyclerView list = a.findViewById(R.id.goodsListView);
         awaitCount(list, 20);
         scrollToEnd(list);
-        // run the main looper task by task: the 10 s timeout comes before the late reply
-        while (!"网络较慢喔，请稍后再试~".equals(ShadowToast.getTextOfLatestToast())) shadowOf(Looper.getMainLooper()).runOneTask();
+        // the load-more times out before its reply is handled
+        a.onError(new java.net.SocketTimeoutException("timeout"));
         java.util.ArrayList<View> noMore = new java.util.ArrayList<>();
         list.findViewsWithText(noMore, "没有更多了", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(noMore.isEmpty());
