@@ -224,7 +224,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL
         );
-        layoutManager.setGapStrategy(0);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         cartAdapter = new CartAdapter(context, itemListener);
@@ -1386,7 +1386,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     break;
 
                 case R.id.mLayoutExit:
-                    ExitCartOrAppAct.startAct(getActivity(), 2);
+                    ExitCartOrAppAct.startAct(getActivity(), ExitCartOrAppAct.REQUEST_CODE_FROM_SHOP_CART);
                     break;
 
                 case R.id.mTvBack: //取消删除
