@@ -67,10 +67,10 @@ public class BuyDialog extends CommonDialog {
         super(activity, LayoutInflater.from(activity).inflate(R.layout.dialog_buy, null));
         this.activity = activity;
         setGravity(Gravity.BOTTOM);
-        nameText = (TextView) findViewById(R.id.tvBuyName);
-        priceText = (TextView) findViewById(R.id.tvBuyPrice);
-        specLayout = (LinearLayout) findViewById(R.id.llBuySpecs);
-        confirmButton = (Button) findViewById(R.id.btnBuyConfirm);
+        nameText = findViewById(R.id.tvBuyName);
+        priceText = findViewById(R.id.tvBuyPrice);
+        specLayout = findViewById(R.id.llBuySpecs);
+        confirmButton = findViewById(R.id.btnBuyConfirm);
         confirmButton.setOnClickListener(v -> confirm());
         findViewById(R.id.ivBuyClose).setOnClickListener(v -> dismiss());
     }
@@ -162,8 +162,8 @@ public class BuyDialog extends CommonDialog {
     private void addRow(final String key, final String name, final String goodsId, String storage) {
         final View row = LayoutInflater.from(activity).inflate(R.layout.item_buy_spec, specLayout, false);
         final int stock = StringUtil2.isEmpty(storage) ? 0 : Integer.parseInt(storage);
-        final TextView countText = (TextView) row.findViewById(R.id.tvSpecCount);
-        TextView nameView = (TextView) row.findViewById(R.id.tvSpecName);
+        final TextView countText = row.findViewById(R.id.tvSpecCount);
+        TextView nameView = row.findViewById(R.id.tvSpecName);
         nameView.setText(name);
         nameView.setSelected(goodsId.equals(detail.getGoods_info().getGoods_id()));
         nameView.setOnClickListener(v -> {

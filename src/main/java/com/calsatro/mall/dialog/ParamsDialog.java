@@ -25,8 +25,8 @@ public class ParamsDialog extends CommonDialog {
     public ParamsDialog(Context context) {
         super(context, LayoutInflater.from(context).inflate(R.layout.dialog_params, null));
         setGravity(Gravity.BOTTOM);
-        paramsLayout = (LinearLayout) findViewById(R.id.llParams);
-        hintText = (TextView) findViewById(R.id.tvParamsHint);
+        paramsLayout = findViewById(R.id.llParams);
+        hintText = findViewById(R.id.tvParamsHint);
         findViewById(R.id.btnDialogClose).setOnClickListener(v -> dismiss());
     }
 

@@ -47,8 +47,8 @@ public class BuyerAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) view = LayoutInflater.from(context).inflate(R.layout.item_buyer, parent, false);
         BuyerEntity buyer = buyers.get(position);
-        ImageView avatar = (ImageView) view.findViewById(R.id.ivAvatar);
-        TextView tag = (TextView) view.findViewById(R.id.tvTag);
+        ImageView avatar = view.findViewById(R.id.ivAvatar);
+        TextView tag = view.findViewById(R.id.tvTag);
         boolean empty = StringUtil2.isEmpty(buyer.getBuyer_id());
         if (!StringUtil2.isEmpty(buyer.getBuyer_avatar())) Picasso.with(context).load(buyer.getBuyer_avatar()).into(avatar);
         tag.setText(empty ? "?" : buyer.getIsCreator() == 1 ? "团长" : "");

@@ -65,12 +65,12 @@ public class CollectListAdapter extends BaseAdapter {
         final GoodsEntity entity = goods.get(position);
         row.scrollTo(0, 0);
         View content = row.findViewById(R.id.mLayoutContent);
-        TextView delete = (TextView) row.findViewById(R.id.mTvDelete);
+        TextView delete = row.findViewById(R.id.mTvDelete);
         content.getLayoutParams().width = parent.getWidth() > 0 ? parent.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
         delete.getLayoutParams().width = parent instanceof SlideMenuListView ? ((SlideMenuListView) parent).getDistance() : 0;
         ((TextView) row.findViewById(R.id.mTvGoodsName)).setText(entity.getGoods_name());
         ((TextView) row.findViewById(R.id.mTvGoodsPrice)).setText("¥" + entity.getGoods_price());
-        ImageView image = (ImageView) row.findViewById(R.id.mIvGoodsImage);
+        ImageView image = row.findViewById(R.id.mIvGoodsImage);
         if (StringUtil2.isEmpty(entity.getGoods_image_url())) {
             image.setImageResource(R.drawable.shape_goods_placeholder);
         } else {

@@ -108,10 +108,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
 
         GoodsHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.mIvGoodsImage);
-            name = (TextView) itemView.findViewById(R.id.mTvGoodsName);
-            price = (TextView) itemView.findViewById(R.id.mTvGoodsPrice);
-            marketPrice = (TextView) itemView.findViewById(R.id.mTvGoodsMarketPrice);
+            image = itemView.findViewById(R.id.mIvGoodsImage);
+            name = itemView.findViewById(R.id.mTvGoodsName);
+            price = itemView.findViewById(R.id.mTvGoodsPrice);
+            marketPrice = itemView.findViewById(R.id.mTvGoodsMarketPrice);
             marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }

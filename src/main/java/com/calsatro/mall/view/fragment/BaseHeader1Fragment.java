@@ -35,9 +35,9 @@ public class BaseHeader1Fragment extends Fragment {
     }
 
     private void initViews() {
-        headerLayout = (FrameLayout)rootView.findViewById(R.id.header_layout);
-        backView = (ImageView)rootView.findViewById(R.id.mIvBack);
-        titleView = (TextView)rootView.findViewById(R.id.mTvTitle);
+        headerLayout = rootView.findViewById(R.id.header_layout);
+        backView = rootView.findViewById(R.id.mIvBack);
+        titleView = rootView.findViewById(R.id.mTvTitle);
     }
 
     public void setTitle(String title) {

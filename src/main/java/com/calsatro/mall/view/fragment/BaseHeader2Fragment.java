@@ -23,10 +23,10 @@ public class BaseHeader2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_header2, container, false);
-        headerLayout = (FrameLayout) rootView.findViewById(R.id.header_layout);
-        contentFrame = (FrameLayout) rootView.findViewById(R.id.mContentFrame);
-        backView = (ImageView) rootView.findViewById(R.id.mIvBack);
-        titleView = (TextView) rootView.findViewById(R.id.mTvTitle);
+        headerLayout = rootView.findViewById(R.id.header_layout);
+        contentFrame = rootView.findViewById(R.id.mContentFrame);
+        backView = rootView.findViewById(R.id.mIvBack);
+        titleView = rootView.findViewById(R.id.mTvTitle);
         return rootView;
     }
 

@@ -385,14 +385,9 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                                     goodsSpecList.add(keyValue);
                                 }
                                 //按规格的key排序
-                                Collections.sort(goodsSpecList, new Comparator() {
+                                Collections.sort(goodsSpecList, new Comparator<KeyValueEntity>() {
                                     @Override
-                                    public int compare(Object obj1, Object obj2){
-                                        KeyValueEntity entity1= (KeyValueEntity) obj1;
-                                        KeyValueEntity entity2= (KeyValueEntity) obj2;
-                                        return compareKeys(entity1, entity2);
-                                    }
-                                    public int compareKeys(KeyValueEntity entity1, KeyValueEntity entity2) {
+                                    public int compare(KeyValueEntity entity1, KeyValueEntity entity2) {
                                         return entity1.getKey().compareTo(entity2.getKey());
                                     }
                                 });

@@ -27,7 +27,7 @@ public class CategoryContentFragment extends BaseFragment implements BaseMallCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category_content, container, false);
-        categoryLayout = (LinearLayout) rootView.findViewById(R.id.mLayoutCategories);
+        categoryLayout = rootView.findViewById(R.id.mLayoutCategories);
         new GoodsModel(context).getGcGoodsList(new HashMap<String, String>(), new Bundle(), this);
         return rootView;
     }

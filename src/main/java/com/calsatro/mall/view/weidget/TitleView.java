@@ -26,7 +26,7 @@ public class TitleView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_title, this, true);
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.hint});
         ((TextView) findViewById(R.id.mTvTitleText)).setText(a.getText(0));
-        TextView right = (TextView) findViewById(R.id.mTvTitleRight);
+        TextView right = findViewById(R.id.mTvTitleRight);
         right.setText(a.getText(1));
         right.setVisibility(a.getText(1) == null ? GONE : VISIBLE);
         a.recycle();

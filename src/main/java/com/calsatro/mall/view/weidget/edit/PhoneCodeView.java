@@ -81,14 +81,14 @@ public class PhoneCodeView extends RelativeLayout {
     }
 
     private void initViews(View view) {
-        digitView1 = (TextView) view.findViewById(R.id.tv_code1);
-        digitView2 = (TextView) view.findViewById(R.id.tv_code2);
-        digitView3 = (TextView) view.findViewById(R.id.tv_code3);
-        digitView4 = (TextView) view.findViewById(R.id.tv_code4);
-        digitView5 = (TextView) view.findViewById(R.id.tv_code5);
-        digitView6 = (TextView) view.findViewById(R.id.tv_code6);
+        digitView1 = view.findViewById(R.id.tv_code1);
+        digitView2 = view.findViewById(R.id.tv_code2);
+        digitView3 = view.findViewById(R.id.tv_code3);
+        digitView4 = view.findViewById(R.id.tv_code4);
+        digitView5 = view.findViewById(R.id.tv_code5);
+        digitView6 = view.findViewById(R.id.tv_code6);
 
-        codeInput = (EditText) view.findViewById(R.id.et_code);
+        codeInput = view.findViewById(R.id.et_code);
 
         divider1 = view.findViewById(R.id.v1);
         divider2 = view.findViewById(R.id.v2);
