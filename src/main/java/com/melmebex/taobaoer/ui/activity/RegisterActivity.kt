@@ -454,7 +454,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         mTvPhone.setText(phone)
 
         if (phoneCodeView != null) {
-            phoneCodeView!!.setOnTextWatcher(object : PhoneCodeView.CountListener {
+            phoneCodeView!!.setOnCountListener(object : PhoneCodeView.CountListener {
                 override fun onCountChanged(length: Int) {
                     if (length > 0) {
                         tvSubmit.setBackgroundResource(R.drawable.shape_login_red)

@@ -172,11 +172,10 @@ public class PhoneCodeView extends RelativeLayout {
     }
 
     /**
-     * Despite the name, this takes a CountListener. It receives the held count after every add or
-     * delete, before the slots refresh.
+     * The listener receives the held count after every add or delete, before the slots refresh.
      */
-    public void setOnTextWatcher(CountListener textWatcher) {
-        this.countListener = textWatcher;
+    public void setOnCountListener(CountListener countListener) {
+        this.countListener = countListener;
     }
 
     private CountListener countListener;
