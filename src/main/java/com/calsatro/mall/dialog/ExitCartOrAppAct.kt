@@ -35,7 +35,6 @@ class ExitCartOrAppAct : AppCompatActivity(),View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_exit_cart_or_app)
-        val window = window
         window.setGravity(Gravity.CENTER)
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         commonModel = CommonModel(this)
@@ -48,11 +47,11 @@ class ExitCartOrAppAct : AppCompatActivity(),View.OnClickListener {
         if(SharePrenerceUtil.getBolData(this,"isLogin")){
             commonModel.getDetain(object:BaseMallCallback{
                 override fun response(status: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
-                    val getDetain = (tag as Bundle).getString("method")
+                    val method = (tag as Bundle).getString("method")
                     // A response for a method other than getDetain falls back to the generic text.
                     // A getDetain response with status other than 1, or with no usable "detain",
                     // leaves tvMessage as the layout set it.
-                    if(TextUtils.equals("getDetain",getDetain)){
+                    if(TextUtils.equals("getDetain",method)){
                         if(status==1){
                             if(jsonObject!=null&&jsonObject.has("detain")){
                                 val detain:Detain? = JsonUtil.jsonToBean(jsonObject.getString("detain"), Detain::class.java)

@@ -304,9 +304,9 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
         //进货车有商品但倒计时已结束时，不加载进货车列表
         int cartNumber = PrefsUtil.getInt(context, "cart_number");
         Long time = SharePrenerceUtil.INSTANCE.getLongData(getActivity(), "countdown_time");
-        Long timeo = time - new Date().getTime();
+        Long timeLeft = time - new Date().getTime();
         boolean isCancel = false;
-        if(cartNumber > 0 && timeo <= 0) {
+        if(cartNumber > 0 && timeLeft <= 0) {
             isCancel = true;
         }
         if(!isCancel) loadCartList(Operation.REFRESH, true, true);
@@ -899,8 +899,8 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                 // deadline still in the future. In every other case the empty-cart hint is shown
                 // instead. A deadline 90000 ms ahead gives a 90 s timer ticking every 1000 ms.
                 Long time = SharePrenerceUtil.INSTANCE.getLongData(getActivity(), "countdown_time");
-                Long timeo = time - new Date().getTime();
-                if(timeo <= 0) {
+                Long timeLeft = time - new Date().getTime();
+                if(timeLeft <= 0) {
                     countdownView.setVisibility(View.GONE);
                     emptyCartHint.setVisibility(View.VISIBLE);
                 }else {
@@ -910,7 +910,7 @@ public class CartFragment extends BaseFragment implements BaseMallCallback {
                     // its old deadline. Callers that need a new deadline must cancel and null the
                     // timer first, as the "update.time" broadcast does.
                     if(countDownTimer == null) {
-                        countDownTimer = new CountDownTimer(timeo,1000L) {
+                        countDownTimer = new CountDownTimer(timeLeft,1000L) {
                             @Override
                             public void onTick(long l) {
                                 String times = "<font color='#000000'>进货车</font>" + "  " + StringUtil.INSTANCE.formatTime(l);
