@@ -133,13 +133,13 @@ public class RetrofitClient {
      */
     public <T> void request(Map<String, String> params, final BaseDsCallback<T> callback) {
         final java.lang.reflect.Type type = ((java.lang.reflect.ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        service.post(com.calsatro.mall.api.ApiPaths.KEFU_URL, notNull(params)).enqueue(new Callback<ResponseBody>() {
+        service.post(ApiPaths.KEFU_URL, notNull(params)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 T t = null;
                 try {
                     if (!response.isSuccessful() || response.body() == null) throw new IOException("HTTP " + response.code());
-                    t = new com.google.gson.Gson().fromJson(response.body().string(), type);
+                    t = new Gson().fromJson(response.body().string(), type);
                     callback.succ(t);
                 } catch (Exception e) {
                     callback.fail(e);
