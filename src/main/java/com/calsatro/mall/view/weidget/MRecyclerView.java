@@ -84,7 +84,7 @@ public class MRecyclerView extends RecyclerView {
                 // posted 20 ms later rather than run inline.
                 if( pressed ) {
                     // 判断内部的上下文滚动是否滚动
-                    if( slideMenuListView == null || !slideMenuListView.a() ) {
+                    if( slideMenuListView == null || !slideMenuListView.isScrolling() ) {
                     LogUtil.log("TAG", "MRecyclerView点击事件");
                         // 处理点击事件
                         clickHandler.sendEmptyMessageDelayed(1, 20);
@@ -126,7 +126,8 @@ public class MRecyclerView extends RecyclerView {
 
     /**
      * With no slide menu list, this behaves as a plain RecyclerView. Otherwise, interception on
-     * the list is switched off on DOWN and back on at UP or CANCEL, each only when a() is false.
+     * the list is switched off on DOWN and back on at UP or CANCEL, each only while the list is not
+     * scrolling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
@@ -137,12 +138,12 @@ public class MRecyclerView extends RecyclerView {
 
         switch ( e.getAction() ) {
             case MotionEvent.ACTION_DOWN:
-                if( !slideMenuListView.a() ) {
+                if( !slideMenuListView.isScrolling() ) {
                     slideMenuListView.setIntercepterMove(false);
                 }
                 return super.onTouchEvent(e);
             case MotionEvent.ACTION_UP:
-                if( !slideMenuListView.a() ) {
+                if( !slideMenuListView.isScrolling() ) {
                     slideMenuListView.setIntercepterMove(true);
                 }
                 return super.onTouchEvent(e);
@@ -150,7 +151,7 @@ public class MRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                if( slideMenuListView != null && !slideMenuListView.a() ) {
+                if( slideMenuListView != null && !slideMenuListView.isScrolling() ) {
                     slideMenuListView.setIntercepterMove(true);
                 }
                 break;
