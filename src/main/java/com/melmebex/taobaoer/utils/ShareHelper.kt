@@ -408,9 +408,9 @@ object ShareHelper {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list)
             context?.startActivity(intent)
 
-            // This task is posted only when the direct launch succeeds. ShareToQqN2Task below is
+            // This task is posted only when the direct launch succeeds. The one below is
             // posted on both paths.
-            Handler().postDelayed(ShareToQqnRunnable1(context), 2000L)
+            Handler().postDelayed(ShareToQqnRunnable(context), 2000L)
 
         } catch (e: Exception) {
             val intent = Intent()
@@ -427,7 +427,7 @@ object ShareHelper {
 
         // Handler() binds to the calling thread's Looper, so this method must run on a thread that
         // has one, such as the main thread.
-        Handler().postDelayed(ShareToQqnRunnable2(context), 2000L)
+        Handler().postDelayed(ShareToQqnRunnable(context), 2000L)
     }
 
     open fun shareToSinaN(context: Context?, list: ArrayList<Uri>?, text: String?) {

@@ -3,7 +3,7 @@ package com.melmebex.taobaoer.utils
 import android.content.Context
 import com.melmebex.taobaoer.ui.activity.GoodsShareActivity
 
-class ShareToQqnRunnable1
+class ShareToQqnRunnable
 
 constructor(private val activity: Context?) : Runnable {
 
