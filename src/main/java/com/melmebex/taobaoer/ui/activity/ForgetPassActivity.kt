@@ -110,10 +110,10 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
         //注册短信SDK的事件回调，把结果转发给 mHandler；onDestroy 时注销
         smsEventHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
-                if (result == -1) {
-                    if (event == 2) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         mHandler.sendEmptyMessage(291)
-                    } else if (event == 8) {
+                    } else if (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                         mHandler.sendEmptyMessage(293)
                     }
                 } else {

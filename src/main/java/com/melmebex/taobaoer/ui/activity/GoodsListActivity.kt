@@ -83,9 +83,8 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
 
         goodsListView?.isNestedScrollingEnabled = false
         goodsListView?.setLoadMoreEnable(true)
-        // 0 is GAP_HANDLING_NONE, so the grid does not move items between spans to close gaps.
         goodsListView?.layoutManager =
-                StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply { gapStrategy = 0 }
+                StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL).apply { gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE }
 
         //瀑布流
         mAdapter = FavoriteAdapter()

@@ -387,7 +387,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     }
 
     fun onClickEye(v: View) {
-        if (mPassInput != null && mPassInput!!.inputType == 1) {
+        if (mPassInput != null && mPassInput!!.inputType == InputType.TYPE_CLASS_TEXT) {
             mPassInput?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             val ivSee = v.findViewById<ImageView>(R.id.mIvSee)
             ivSee.setImageResource(R.mipmap.ic_oneye)

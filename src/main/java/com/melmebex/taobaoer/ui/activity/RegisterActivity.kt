@@ -477,17 +477,17 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         progressDialog = ProgressDialog(this)
         progressDialog?.setCancelable(true)
         progressDialog?.setMessage("正在提交数据，请耐心等待...")
-        // SMS results are handed to mHandler as messages. Result -1 with event 2 posts 291, and
-        // with event 8 posts 293. Event 1 posts nothing. Any other result posts 295 with data as
-        // obj, which is shown as the error.
+        // SMS results are handed to mHandler as messages. A completed code request posts 291, and
+        // a completed voice code request posts 293. Event 1 posts nothing. Any other result posts
+        // 295 with data as obj, which is shown as the error.
         SMSSDK.registerEventHandler(object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any?) {
-                if (result == -1) {
-                    if (event == 2) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         mHandler.sendEmptyMessage(291)
                     } else if (event == 1) {
 
-                    } else if (event == 8) {
+                    } else if (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                         mHandler.sendEmptyMessage(293)
                     }
                 } else {
