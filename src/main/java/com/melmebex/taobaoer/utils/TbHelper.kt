@@ -40,7 +40,7 @@ object TbHelper {
      * The host Activity's onActivityResult must forward here, so the auth callback context
      * receives the result.
      */
-    fun onActivityResult1(requestCode: Int, resultCode: Int, data: Intent) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         com.ali.auth.third.ui.context.CallbackContext.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -120,7 +120,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 }
                 // Login record first, then LoginActivity is closed, then this screen, so no login
                 // screen is left on the stack.
-                attachView()
+                loginRecord()
                 //关闭登录界面
                 TaobaoerApplication.getInstance().finishActivity(LoginActivity::class.java.name)
                 finish()
@@ -134,7 +134,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     SharePrenerceUtil.saveStrData(this, "token", bean.d?.token)
                     DataHelper.getTempData()?.needUpdateMain = true
                     DataHelper.getTempData()?.needUpdatePpsg = true
-                    getMemberInfo2(bean.d?.token, bean.d?.statue)
+                    fetchMemberInfo(bean.d?.token, bean.d?.statue)
                 } else {
                     val intent = Intent(this, InputPhoneActivity::class.java)
                     intent.putExtra("loginType", "bindWeixin")
@@ -150,7 +150,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         }
     }
 
-    private fun attachView() {
+    private fun loginRecord() {
         val rpm = RedPacketModel()
         rpm.loginRecord(this)
     }
@@ -159,7 +159,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
      * Login chain: clear cookies, load member info, register the tracked user and the login event,
      * then fetchConfig. The config response in onSuc finishes the flow.
      */
-    private fun getMemberInfo2(token: String?, statue: String?) {
+    private fun fetchMemberInfo(token: String?, statue: String?) {
         val intent = Intent("com.calsatro.mall.main")
         intent.putExtra("cmd", "remove.tab")
         sendBroadcast(intent)

@@ -228,7 +228,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     setEditMode(true)
                 } else {
                     setEditMode(false)
-                    attachView()
+                    clearInputFocus()
                 }
             }
 
@@ -347,7 +347,7 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     /**
      * 清除输入框焦点并隐藏输入法
      */
-    fun attachView(){
+    fun clearInputFocus(){
         (findViewById<EditText>(R.id.etUserName)).clearFocus()
         (findViewById<EditText>(R.id.etAlipay)).clearFocus()
         //默认隐藏输入法
