@@ -146,18 +146,16 @@ class ForgetPassActivity : BaseActivity<PPXPresenter>() {
             if (obj is Throwable && obj.message != null) {
                 try {
                     val jsonObject = JSONObject(obj.message)
-                    val jMobile = jsonObject.getString("detail")
-                    ViewUtils.toast(this@ForgetPassActivity, jMobile)
+                    val detail = jsonObject.getString("detail")
+                    ViewUtils.toast(this@ForgetPassActivity, detail)
                 } catch (e: Exception) {
-                    val jMobile = obj.message
-                    ViewUtils.toast(this@ForgetPassActivity, jMobile)
+                    ViewUtils.toast(this@ForgetPassActivity, obj.message)
                 }
             }
         } else {
-            val lllecommenned = findViewById(R.id.llGetVoiceVerification) as LinearLayout
-            if (lllecommenned.visibility == View.GONE && message.arg1 < 30) {
-                val llecommennedInfoView = findViewById(R.id.llGetVoiceVerification) as LinearLayout
-                llecommennedInfoView.visibility = View.VISIBLE
+            val voiceLayout = findViewById(R.id.llGetVoiceVerification) as LinearLayout
+            if (voiceLayout.visibility == View.GONE && message.arg1 < 30) {
+                voiceLayout.visibility = View.VISIBLE
                 val txt = findViewById(R.id.tvGetVoiceVerification) as TextView
                 txt.isClickable = true
             }

@@ -221,13 +221,13 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         val model = UserModel(this@LoginActivity)
         model.getMemberInfo(token, object : BaseMallCallback {
 
-            override fun response(whatDo: Int, datas: Any, arg1: JSONObject?, tag: Any) {
+            override fun response(respResult: Int, datas: Any, result: JSONObject?, tag: Any) {
                 var m_id: String? = ""
                 var m_name: String? = null
                 var suc = false
                 try {
-                    if ("getMemberInfo" == (tag as Bundle).getString("method") && whatDo == 1) {
-                        val memberInfo = arg1?.get("member_info")
+                    if ("getMemberInfo" == (tag as Bundle).getString("method") && respResult == 1) {
+                        val memberInfo = result?.get("member_info")
                         if (memberInfo is JSONObject) {
                             val type = object : TypeToken<MemberInfoBean>() {
 

@@ -308,18 +308,19 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         // Member info fills user name and m_id for tracking. Whether it succeeds or fails, the
         // callback ends by calling getConfig, so login always continues.
         userModel.getMemberInfo(token, object : BaseMallCallback {
-            override fun response(i: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
+            override fun response(respResult: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
                 var hasMemberInfo = false
-                var userId: String? = null
-                var externalId2: String? = null
+                var userName: String? = null
+                var memberId: String? = null
                 try {
                     var memberInfo: Any? = null
                     val params = tag as Bundle
                     val method = params.getString("method")
-                    // Only a "getMemberInfo" reply with i == 1 is parsed. A missing "member_info"
-                    // key throws inside this try and falls through to the phone-number fallback.
+                    // Only a "getMemberInfo" reply with respResult == 1 is parsed. A missing
+                    // "member_info" key throws inside this try and falls through to the
+                    // phone-number fallback.
                     if ("getMemberInfo" == method) {
-                        if (i == 1) {
+                        if (respResult == 1) {
                             if (jsonObject != null) {
                                 memberInfo = jsonObject.get("member_info")
                             }
@@ -329,10 +330,10 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                                 }.type
                                 val beanData = JsonUtil.fromJson(memberInfo.toString(), type) as MemberInfoBean
                                 if (beanData != null) {
-                                    externalId2 = beanData.m_id
-                                    userId = beanData.user_name
-                                    SharePrenerceUtil.saveStrData(this@RegisterActivity, "m_id", externalId2)
-                                    SharePrenerceUtil.saveStrData(this@RegisterActivity, "m_name", userId)
+                                    memberId = beanData.m_id
+                                    userName = beanData.user_name
+                                    SharePrenerceUtil.saveStrData(this@RegisterActivity, "m_id", memberId)
+                                    SharePrenerceUtil.saveStrData(this@RegisterActivity, "m_name", userName)
                                     hasMemberInfo = true
                                     val intent = Intent("action_refresh_price")
                                     sendBroadcast(intent)
@@ -349,8 +350,8 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 if (!hasMemberInfo) {
                     // Fallback: the phone number stands in for the user name, and the member id is
                     // sent as an empty string.
-                    userId = phone
-                    externalId2 = ""
+                    userName = phone
+                    memberId = ""
                 }
                 // The tracking external id defaults to the IMEI. When statue is "0" it becomes the
                 // phone number and is saved under "NzEvent.externalId".
@@ -364,14 +365,14 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 val idMappingEvent = IdMappingEvent()
                 idMappingEvent.setExternalId(externalId)
                 LogHelper.log("PPX-LOG", "externalId1->$externalId")
-                idMappingEvent.setUserName(userId)
+                idMappingEvent.setUserName(userName)
                 idMappingEvent.setPhone(phone)
                 TrackEventManager.getInstance().track(idMappingEvent)
                 val builder = TrackEventBuilder()
                 builder.setEventCode("UDE_1TKE0HLGI")
                 builder.setExternalId(externalId)
                 LogHelper.log("PPX-LOG", "externalId2->$externalId")
-                builder.setVar1(externalId2)//用户ID
+                builder.setVar1(memberId)//用户ID
                 builder.setVar2("1")
                 builder.setVar3(ChannelCodeUtil.getChannelCode(this@RegisterActivity))
                 builder.setVar4(TrackEventUtil.sDeviceId)
@@ -383,7 +384,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 builder.setVar11(SharePrenerceUtil.getStrData(this@RegisterActivity, "gjc"))
                 TrackEventManager.getInstance().track(builder)
                 // The user info upload runs on its own thread, off the callback.
-                Thread(UserInfoUploadRunnable(externalId, userId, phone)).start()
+                Thread(UserInfoUploadRunnable(externalId, userName, phone)).start()
                 // Config is requested only after tracking and upload have started. Its response
                 // finishes this screen.
                 getConfig()
@@ -638,9 +639,9 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 setTimer()
                 // Element 1 of the current-country array is used as the country code. When the
                 // array is null, countCode keeps its previous value.
-                val aglinCountery = ViewUtils.getCurrentCountry(this)
-                if (aglinCountery != null) {
-                    countCode = aglinCountery[1]
+                val currentCountry = ViewUtils.getCurrentCountry(this)
+                if (currentCountry != null) {
+                    countCode = currentCountry[1]
                 }
                 SMSSDK.getVerificationCode(countCode, mobile)
             }

@@ -209,9 +209,9 @@ class UserInfoActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         }
         //输入框不能输入回车
         ViewUtils.limitsEditEnter(findViewById(R.id.etNickName))
-        val Signature = m_userInfo?.d?.signature
-        if (!StringUtil.isEmpty(Signature)) {
-            findViewById<EditText>(R.id.etSignature).setText(Signature)
+        val signature = m_userInfo?.d?.signature
+        if (!StringUtil.isEmpty(signature)) {
+            findViewById<EditText>(R.id.etSignature).setText(signature)
         } else {
             findViewById<EditText>(R.id.etSignature).setText("暂未设置")
         }
@@ -494,9 +494,9 @@ private fun crop(uri: Uri) {
     intent_.putExtra("crop", "true")
     // 裁剪框的比例，1：1
     // 如果是在华为手机上, 则做特殊判断
-    val sWidth = Build.MODEL
+    val model = Build.MODEL
     // Models whose name contains the checked string get a separate aspect pair instead of 1:1.
-    if (sWidth.contains("HUAWEI")) {
+    if (model.contains("HUAWEI")) {
         intent_.putExtra("aspectX", 9998)
         intent_.putExtra("aspectY", 9999)
     } else {
