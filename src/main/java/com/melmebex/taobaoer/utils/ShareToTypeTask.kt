@@ -30,8 +30,7 @@ class ShareToTypeTask (private val activity: Context,
     }
 
     override fun doInBackground(vararg params: java.util.ArrayList<String>): java.util.ArrayList<Uri>? {
-        val localFilePath = ShareHelper.getDiskCacheRootDir(activity)
-        val localFolder = localFilePath
+        val localFolder = ShareHelper.getDiskCacheRootDir(activity)
         if (localFolder != null) {
             // Clears files whose names start with "share" from the cache root before new images
             // are saved. Directories and other names are kept.
@@ -49,9 +48,7 @@ class ShareToTypeTask (private val activity: Context,
         // A missing or empty list returns null, so onPostExecute shares nothing.
         if (params[0] == null || params[0].size <= 0) return null
 
-        var uris: java.util.ArrayList<Uri>? = null
-
-        uris = java.util.ArrayList<Uri>()
+        val uris = java.util.ArrayList<Uri>()
         for (i in 0 until params[0].size) {
             val bmp = params[0][i]
             val imageFile = ShareHelper.saveImageToSdCard(activity,
@@ -64,7 +61,7 @@ class ShareToTypeTask (private val activity: Context,
             }
         }
 
-        return uris!!
+        return uris
     }
 
     override fun onPostExecute(uris: java.util.ArrayList<Uri>?) {

@@ -426,12 +426,11 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
         runOnUiThread(object : Runnable {
             override fun run() {
                 val isCurrentPage = TaobaoerApplication.getInstance().getTopActivity() == this@LoginActivity
-                val login = jsonObject
-                if (login.has("oauthCode") && !login.isNull("oauthCode") && isCurrentPage) {
+                if (jsonObject.has("oauthCode") && !jsonObject.isNull("oauthCode") && isCurrentPage) {
                     val map = HashMap<String, Any>()
                     map.put("a", 2)
                     map.put("isOauthApp", true)
-                    val code = login.getString("oauthCode")
+                    val code = jsonObject.getString("oauthCode")
                     map.put("code", code)
                     val imei = TrackEventUtil.sIMEI
                     map.put("imei", imei)

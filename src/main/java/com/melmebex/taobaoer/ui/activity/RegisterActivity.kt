@@ -73,7 +73,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
     private var tvCountSecond: TextView? = null
     private var handler: Handler? = null
     private var countCode: String? = null
-    var mCount: Int
+    var mCount = 0
     private var mTimer: Timer? = null
     private var progressDialog: ProgressDialog? = null
     private var params: Bundle? = null
@@ -125,13 +125,6 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
         }
         // Returning false also passes the message on to handleMessage.
         false
-    }
-
-    init {
-        this.mCount = 0
-        this.isBackToLogin = false
-        this.isRefreshToken = false
-        this.isBindApp = false
     }
 
     private val TAG = "RegisterActivity"

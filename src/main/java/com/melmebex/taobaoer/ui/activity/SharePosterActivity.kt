@@ -78,7 +78,7 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             try {
                 // A non-numeric or out-of-range index throws and is swallowed, so the image stays
                 // empty.
-                imageView.setImageBitmap(sharehbs!![s.toString().toInt()])//显示海报
+                imageView.setImageBitmap(sharehbs[s.toString().toInt()])//显示海报
             } catch (e: Exception) {
             }
         }
@@ -155,7 +155,7 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     val qrBitmap = QRCodeUtil.createQRImage(this@SharePosterActivity, hbUrl, hbInfo.width, hbInfo.width, null)
                     // The merged bitmap is stored at the same index as its source entry, keeping
                     // pager order and share order aligned.
-                    sharehbs!![i] = ShareHelper.mergeBitmap(background, qrBitmap, hbInfo.x, hbInfo.y)
+                    sharehbs[i] = ShareHelper.mergeBitmap(background, qrBitmap, hbInfo.x, hbInfo.y)
                     val slideItem = SlideBean.D()
                     // picUrl carries only the poster index as text. displayImage parses it back to
                     // look up the merged bitmap.
@@ -201,23 +201,23 @@ class SharePosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
             val cIndex = imageCycleView?.viewPager?.currentItem!!
             // Pager position 1 maps to sharehbs[0]. Position 0 and positions past the array size
             // share nothing. With 3 posters, positions 1 to 3 share posters 0 to 2.
-            if (cIndex > 0 && cIndex <= sharehbs!!.size) {
-                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs!![cIndex - 1], SHARE_MEDIA.WEIXIN)
+            if (cIndex > 0 && cIndex <= sharehbs.size) {
+                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs[cIndex - 1], SHARE_MEDIA.WEIXIN)
             }
         } else if (v.id == R.id.toQuan) {
             val cIndex = imageCycleView?.viewPager?.currentItem!!
-            if (cIndex > 0 && cIndex <= sharehbs!!.size) {
-                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs!![cIndex - 1], SHARE_MEDIA.WEIXIN_CIRCLE)
+            if (cIndex > 0 && cIndex <= sharehbs.size) {
+                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs[cIndex - 1], SHARE_MEDIA.WEIXIN_CIRCLE)
             }
         } else if (v.id == R.id.toQQ) {
             val cIndex = imageCycleView?.viewPager?.currentItem!!
-            if (cIndex > 0 && cIndex <= sharehbs!!.size) {
-                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs!![cIndex - 1], SHARE_MEDIA.QQ)
+            if (cIndex > 0 && cIndex <= sharehbs.size) {
+                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs[cIndex - 1], SHARE_MEDIA.QQ)
             }
         } else if (v.id == R.id.toQzone) {
             val cIndex = imageCycleView?.viewPager?.currentItem!!
-            if (cIndex > 0 && cIndex <= sharehbs!!.size) {
-                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs!![cIndex - 1], SHARE_MEDIA.QZONE)
+            if (cIndex > 0 && cIndex <= sharehbs.size) {
+                ShareHelper.shareHbImg(this@SharePosterActivity, sharehbs[cIndex - 1], SHARE_MEDIA.QZONE)
             }
         }
     }
