@@ -19,11 +19,6 @@ object TimeUtil {
         day = 24 * hour
         month = 31 * day
         year = 12 * month
-        minute = (1 * 60 * 1000).toLong()
-        hour = 60 * minute
-        day = 24 * hour
-        month = 31 * day
-        year = 12 * month
     }
 
     /**

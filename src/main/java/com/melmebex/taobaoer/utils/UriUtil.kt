@@ -32,14 +32,6 @@ object UriUtil {
         TAG_EXTERNAL_FILES = "external_files_path"
         TAG_EXTERNAL_CACHE = "external_cache_path"
         TAG_EXTERNAL_MEDIA = "external_media_path"
-
-        TAG_ROOT_PATH = "root_path"
-        TAG_FILES_PATH = "files_path"
-        TAG_CACHE_PATH = "cache_path"
-        TAG_EXTERNAL = "external_path"
-        TAG_EXTERNAL_FILES = "external_files_path"
-        TAG_EXTERNAL_CACHE = "external_cache_path"
-        TAG_EXTERNAL_MEDIA = "external_media_path"
     }
 
     /**
