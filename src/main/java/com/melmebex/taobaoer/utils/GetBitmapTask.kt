@@ -20,7 +20,7 @@ class GetBitmapTask
 
 constructor(private val activity: Activity, private val textList: ArrayList<String>, private val data: GoodsDetailEntity?, private val handler: Handler) : AsyncTask<ArrayList<String>, Void, ArrayList<File>?>() {
 
-    override fun doInBackground(vararg paramss: ArrayList<String>?): ArrayList<File>? {
+    override fun doInBackground(vararg params: ArrayList<String>?): ArrayList<File>? {
 
         // 删除上次生成的分享图片
         val dir = ShareHelper.getDiskCacheRootDir(activity)
@@ -43,11 +43,11 @@ constructor(private val activity: Activity, private val textList: ArrayList<Stri
 
         // Only the first execute argument is read. A null or empty list returns null and nothing
         // is sent.
-        if (paramss[0] != null && paramss[0]!!.size > 0) {
+        if (params[0] != null && params[0]!!.size > 0) {
             files = ArrayList<File>()
 
-            for (i in paramss[0]!!.indices) {
-                val file = ShareHelper.buildSharedBitmap(activity, paramss[0]!![i], i)
+            for (i in params[0]!!.indices) {
+                val file = ShareHelper.buildSharedBitmap(activity, params[0]!![i], i)
                 if (file != null) {
                     files.add(file)
                 }

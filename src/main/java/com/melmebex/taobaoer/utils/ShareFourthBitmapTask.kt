@@ -14,13 +14,13 @@ import java.io.File
 
 /**
  * Builds share images from the given URLs, composes them with data, and shares the result to
- * paltform through the share SDK.
+ * platform through the share SDK.
  */
 class ShareFourthBitmapTask
 
-constructor(private val activity: Activity, private val data: GoodsDetailEntity?, private val paltform: SHARE_MEDIA, private val callback: UMShareListener, private val pd: CommonDialog?) : AsyncTask<ArrayList<String>, Void, ArrayList<File>>() {
+constructor(private val activity: Activity, private val data: GoodsDetailEntity?, private val platform: SHARE_MEDIA, private val callback: UMShareListener, private val pd: CommonDialog?) : AsyncTask<ArrayList<String>, Void, ArrayList<File>>() {
 
-    override fun doInBackground(vararg paramss: ArrayList<String>?): ArrayList<File>? {
+    override fun doInBackground(vararg params: ArrayList<String>?): ArrayList<File>? {
         // 删除上次生成的分享图片
         val dir = ShareHelper.getDiskCacheRootDir(activity)
         // Clears images from earlier runs first, so files built below are kept.
@@ -42,11 +42,11 @@ constructor(private val activity: Activity, private val data: GoodsDetailEntity?
 
         // Only the first execute argument is used. Null or empty yields null, and then pd stays
         // open.
-        if (paramss[0] != null && paramss[0]!!.size > 0) {
+        if (params[0] != null && params[0]!!.size > 0) {
             files = ArrayList<File>()
 
-            for (i in paramss[0]!!.indices) {
-                val file = ShareHelper.buildSharedBitmap(activity, paramss[0]!![i], i)
+            for (i in params[0]!!.indices) {
+                val file = ShareHelper.buildSharedBitmap(activity, params[0]!![i], i)
                 // Images that fail to build are left out, so the list can be shorter than the
                 // input.
                 if (file != null) {
@@ -82,10 +82,10 @@ constructor(private val activity: Activity, private val data: GoodsDetailEntity?
                 // The same bitmap also serves as the thumbnail.
                 image.setThumb(UMImage(activity, bitmap))
                 // 分享
-                ShareAction(activity).setPlatform(paltform).withMedia(image).setCallback(callback).share()
+                ShareAction(activity).setPlatform(platform).withMedia(image).setCallback(callback).share()
             } else {
                 // No image could be composed, so the share fails.
-                callback.onError(paltform, Throwable("图片合成失败"))
+                callback.onError(platform, Throwable("图片合成失败"))
             }
 
             // Dismissed whether or not a share was started.

@@ -14,13 +14,13 @@ import java.io.File
 
 /**
  * Same flow as the other share tasks, but the composed image also carries textList. It is shared
- * to paltform and the outcome is reported to callback.
+ * to platform and the outcome is reported to callback.
  */
 class ShareGoldenSentenceTask
 
-constructor(private val activity: Activity, private val textList: ArrayList<String>, private val data: GoodsDetailEntity?, private val paltform: SHARE_MEDIA, private val callback: UMShareListener, private val pd: CommonDialog?) : AsyncTask<ArrayList<String>, Void, ArrayList<File>>() {
+constructor(private val activity: Activity, private val textList: ArrayList<String>, private val data: GoodsDetailEntity?, private val platform: SHARE_MEDIA, private val callback: UMShareListener, private val pd: CommonDialog?) : AsyncTask<ArrayList<String>, Void, ArrayList<File>>() {
 
-    override fun doInBackground(vararg paramss: ArrayList<String>?): ArrayList<File>? {
+    override fun doInBackground(vararg params: ArrayList<String>?): ArrayList<File>? {
         // 删除上次生成的分享图片
         val dir = ShareHelper.getDiskCacheRootDir(activity)
         // Clears earlier share images before building, so this run's files survive.
@@ -42,11 +42,11 @@ constructor(private val activity: Activity, private val textList: ArrayList<Stri
 
         // Only the first execute argument is read. Null or empty returns null and leaves pd
         // showing.
-        if (paramss[0] != null && paramss[0]!!.size > 0) {
+        if (params[0] != null && params[0]!!.size > 0) {
             files = ArrayList<File>()
 
-            for (i in paramss[0]!!.indices) {
-                val file = ShareHelper.buildSharedBitmap(activity, paramss[0]!![i], i)
+            for (i in params[0]!!.indices) {
+                val file = ShareHelper.buildSharedBitmap(activity, params[0]!![i], i)
                 // Failed images are dropped, which can change the count checked below.
                 if (file != null) {
                     files.add(file)
@@ -80,7 +80,7 @@ constructor(private val activity: Activity, private val textList: ArrayList<Stri
                 // The thumbnail reuses the full bitmap.
                 image.setThumb(UMImage(activity, bitmap))
                 // 分享
-                ShareAction(activity).setPlatform(paltform).withMedia(image).setCallback(callback).share()
+                ShareAction(activity).setPlatform(platform).withMedia(image).setCallback(callback).share()
             }
 
             // Closes the dialog even when no layout matched.
