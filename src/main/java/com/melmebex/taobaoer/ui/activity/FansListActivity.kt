@@ -233,9 +233,9 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
          * The first id is sent with the invite request; the second is kept for the chat screen
          * opened when the invite succeeds.
          */
-        override fun onItemClick(userid: String?,userId:String?) {
+        override fun onItemClick(imUsername: String?,userId:String?) {
             this@FansListActivity.userId=userId
-            requestInvite(userid)
+            requestInvite(imUsername)
         }
     }
 }

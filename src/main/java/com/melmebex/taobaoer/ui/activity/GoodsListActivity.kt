@@ -229,19 +229,19 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
     // The complex tab has no direction. The coupon and sales tabs flip direction on every click,
     // starting with DESC. isUp is shared by both tabs, so switching tabs continues the alternation
     // instead of resetting it.
-    private fun updateSortState(i1: Int) {
+    private fun updateSortState(viewId: Int) {
         var arrowDrawable: Drawable? = null
-        if (i1 == R.id.rlComplexLayout) {
+        if (viewId == R.id.rlComplexLayout) {
             mCurrSort = SORT_COMPLEX
         } else {
             if (isUp) {
                 isUp = false
                 arrowDrawable = resources.getDrawable(R.mipmap.btn_up_desc)
-                mCurrSort = if (i1 == R.id.rlAfterCouponLayout) SORT_AFTER_COUPON_ASC else SORT_SALES_VOLUME_ASC
+                mCurrSort = if (viewId == R.id.rlAfterCouponLayout) SORT_AFTER_COUPON_ASC else SORT_SALES_VOLUME_ASC
             } else {
                 isUp = true
                 arrowDrawable = resources.getDrawable(R.mipmap.btn_down_desc)
-                mCurrSort = if (i1 == R.id.rlAfterCouponLayout) SORT_AFTER_COUPON_DESC else SORT_SALES_VOLUME_DESC
+                mCurrSort = if (viewId == R.id.rlAfterCouponLayout) SORT_AFTER_COUPON_DESC else SORT_SALES_VOLUME_DESC
             }
             // setCompoundDrawables draws with the drawable's own bounds, so without setBounds the
             // arrow is not shown.
@@ -249,7 +249,7 @@ class GoodsListActivity : BaseActivity<PPXPresenter>() {
         }
         val nothingArrowDrawable: Drawable = resources.getDrawable(R.mipmap.btn_unselect_desc)
         nothingArrowDrawable.setBounds(0, 0, nothingArrowDrawable.minimumWidth, nothingArrowDrawable.minimumHeight)
-        when (i1) {
+        when (viewId) {
             R.id.rlAfterCouponLayout -> {
                 rlComplexLayout.isSelected = false
                 rlAfterCouponLayout.isSelected = true

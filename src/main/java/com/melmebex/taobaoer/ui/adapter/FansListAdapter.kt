@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso
 class FansListAdapter(private val listener: OnItemClickListener) : RecyclerView.Adapter<FansListAdapter.Holder>() {
 
     interface OnItemClickListener {
-        fun onItemClick(userid: String?, userId: String?)
+        fun onItemClick(imUsername: String?, userId: String?)
     }
 
     private val items = ArrayList<FansBean.Item>()
