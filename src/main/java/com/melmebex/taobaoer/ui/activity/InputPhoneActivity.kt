@@ -20,11 +20,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.calsatro.mall.helper.ChannelCodeUtil
-import com.calsatro.mall.util.LogUtil as LogHelper
+import com.calsatro.mall.util.LogUtil
 import com.calsatro.mall.model.RedPacketModel
 import com.calsatro.mall.model.UserModel
 import com.calsatro.mall.net.BaseMallCallback
-import com.calsatro.mall.util.ExternalIdRunnable as UploadRunnable
+import com.calsatro.mall.util.ExternalIdRunnable
 import com.melmebex.taobaoer.TaobaoerApplication
 import com.melmebex.taobaoer.component.ApplicationComponent
 import com.melmebex.taobaoer.component.AppComponentBuilder
@@ -183,7 +183,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
 
                             }.type
                             val memberInfoBean = JsonUtil.fromJson(memberInfo.toString(), reflectType) as MemberInfoBean
-                            LogHelper.log("externalId->" + memberInfo.toString())
+                            LogUtil.log("externalId->" + memberInfo.toString())
                             if (memberInfoBean != null) {
                                 m_id = memberInfoBean.m_id
                                 m_name = memberInfoBean.user_name
@@ -207,29 +207,29 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     m_id = ""
                     m_name = memberPhone
                 }
-                LogHelper.log("token-->***")
-                LogHelper.log("statue-->" + statue)
+                LogUtil.log("token-->***")
+                LogUtil.log("statue-->" + statue)
                 // statue "0" keys the tracked user by the typed phone and any other value keys it
                 // by the IMEI. In that case TrackEventUtil.sIMEI must already be set, or the
                 // non-null assertion throws inside the callback and neither tracking nor
                 // fetchConfig runs.
                 val externalId: String = if ("0" == statue) memberPhone else TrackEventUtil.sIMEI!!
-                LogHelper.log("externalId-->" + externalId)
+                LogUtil.log("externalId-->" + externalId)
                 SharePrenerceUtil.saveStrData(this@InputPhoneActivity, "m_phone", memberPhone)
                 SharePrenerceUtil.saveStrData(this@InputPhoneActivity, "NzEvent.externalId", externalId)
 
                 val userBuilder = TrackEventUserBuilder()
                 userBuilder.setExternalId(externalId)
-                LogHelper.log("PPX-LOG", "externalId1->$externalId")
+                LogUtil.log("PPX-LOG", "externalId1->$externalId")
                 userBuilder.setName(m_name)
                 userBuilder.setPhone(memberPhone)
                 TrackEventManager.getInstance().setUser(userBuilder)
                 //埋点
-                LogHelper.log("确认登录->UDE_1KT382DGA")
+                LogUtil.log("确认登录->UDE_1KT382DGA")
                 val builder = TrackEventBuilder()
                 builder.setEventId("UDE_1KT382DGA")
                 builder.setExternalId(externalId)
-                LogHelper.log("PPX-LOG", "externalId2->$externalId")
+                LogUtil.log("PPX-LOG", "externalId2->$externalId")
                 builder.setMemberId(m_id)
                 builder.setPhone(memberPhone)
                 builder.setEventTime(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))
@@ -241,7 +241,7 @@ class InputPhoneActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 TrackEventManager.getInstance().track(builder)
 
                 // The upload runs on its own plain thread, not tied to this activity's lifecycle.
-                Thread(UploadRunnable(externalId, m_name, memberPhone)).start()
+                Thread(ExternalIdRunnable(externalId, m_name, memberPhone)).start()
 
                 this@InputPhoneActivity.fetchConfig()
             }

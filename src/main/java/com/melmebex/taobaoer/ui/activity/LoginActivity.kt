@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.gardelin.util.AppUtil
 import cn.gardelin.util.DeviceUtil
-import cn.gardelin.util.JsonUtil as GsonUtil
+import cn.gardelin.util.JsonUtil
 import cn.gardelin.util.StringUtil2
 import cn.gardelin.view.dialog.UIDialog
 import cn.gardelin.view.textview.UITextView
@@ -33,7 +33,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.calsatro.mall.helper.ChannelCodeUtil
-import com.calsatro.mall.util.LogUtil as LogHelper
+import com.calsatro.mall.util.LogUtil
 import com.calsatro.mall.model.UserModel
 import com.calsatro.mall.model.event.CommonEvent
 import com.calsatro.mall.net.BaseMallCallback
@@ -232,8 +232,8 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                             val type = object : TypeToken<MemberInfoBean>() {
 
                             }.type
-                            val memberInfoBean = GsonUtil.fromJson(memberInfo.toString(), type) as MemberInfoBean
-                            LogHelper.log("externalId->" + memberInfo.toString())
+                            val memberInfoBean = JsonUtil.fromJson(memberInfo.toString(), type) as MemberInfoBean
+                            LogUtil.log("externalId->" + memberInfo.toString())
                             if (memberInfoBean != null) {
                                 m_id = memberInfoBean.m_id
                                 m_name = memberInfoBean.user_name
@@ -252,13 +252,13 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     m_id = ""
                 }
                 var cName = if (suc) m_name else phone
-                LogHelper.log("token-->***")
-                LogHelper.log("statue-->$statue")
+                LogUtil.log("token-->***")
+                LogUtil.log("statue-->$statue")
                 var externalId = TrackEventUtil.sIMEI
                 if ("0" == statue) {
                     externalId = phone
                 }
-                LogHelper.log("externalId-->$externalId")
+                LogUtil.log("externalId-->$externalId")
 
 
                 SharePrenerceUtil.saveStrData(this@LoginActivity, "m_phone", phone)
@@ -266,17 +266,17 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
 
                 val userBuilder = TrackUserBuilder()
                 userBuilder.setExternalId(externalId)
-                LogHelper.log("PPX-LOG", "externalId1->$externalId")
+                LogUtil.log("PPX-LOG", "externalId1->$externalId")
                 userBuilder.setUserName(cName)
                 userBuilder.setPhone(phone)
 
                 TrackEventManager.getInstance().trackUser(userBuilder)
 
-                LogHelper.log("确认登录->UDE_1KT382DGA")
+                LogUtil.log("确认登录->UDE_1KT382DGA")
                 val eventBuilder = TrackEventBuilder()
                 eventBuilder.setEventId("UDE_1KT382DGA")
                 eventBuilder.setExternalId(externalId)
-                LogHelper.log("PPX-LOG", "externalId2->$externalId")
+                LogUtil.log("PPX-LOG", "externalId2->$externalId")
                 eventBuilder.setCustomField1(m_id)
                 eventBuilder.setCustomField2(phone)
                 eventBuilder.setCustomField4(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"))

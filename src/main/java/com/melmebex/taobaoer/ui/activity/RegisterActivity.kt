@@ -17,13 +17,12 @@ import android.widget.TextView
 import com.google.gson.reflect.TypeToken
 import com.fenvovik.ysx.R
 import com.calsatro.mall.helper.ChannelCodeUtil
-import com.calsatro.mall.util.LogUtil as LogHelper
 import com.calsatro.mall.model.RedPacketModel
 import com.calsatro.mall.model.UserModel
 import com.calsatro.mall.model.event.CommonEvent
 import com.calsatro.mall.net.BaseMallCallback
 import com.calsatro.mall.util.LogUtil
-import com.calsatro.mall.util.ExternalIdRunnable as UserInfoUploadRunnable
+import com.calsatro.mall.util.ExternalIdRunnable
 import com.calsatro.mall.view.weidget.edit.PhoneCodeView
 import com.calsatro.mall.view.weidget.textview.PhoneTextView
 import com.melmebex.taobaoer.TaobaoerApplication
@@ -164,8 +163,8 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
 
                 val token = baseBean.d?.token
                 val statue = baseBean.d?.statue
-                LogHelper.log("statue->$statue")
-                LogHelper.log("token->$token")
+                LogUtil.log("statue->$statue")
+                LogUtil.log("token->$token")
                 getMemberInfo(token, statue)
             } else if (baseBean is ConfigBean) {
                 if (isBindApp) {
@@ -336,7 +335,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                     }
                 } catch (e: Exception) {
                     LogUtil.log("PPX-LOG", "异常->" + e.message)
-                    LogHelper.log("异常->" + e.message)
+                    LogUtil.log("异常->" + e.message)
                 }
 
                 // 未取到会员信息时使用手机号
@@ -357,14 +356,14 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 SharePrenerceUtil.saveStrData(this@RegisterActivity, "NzEvent.externalId", externalId)
                 val idMappingEvent = IdMappingEvent()
                 idMappingEvent.setExternalId(externalId)
-                LogHelper.log("PPX-LOG", "externalId1->$externalId")
+                LogUtil.log("PPX-LOG", "externalId1->$externalId")
                 idMappingEvent.setUserName(userName)
                 idMappingEvent.setPhone(phone)
                 TrackEventManager.getInstance().track(idMappingEvent)
                 val builder = TrackEventBuilder()
                 builder.setEventCode("UDE_1TKE0HLGI")
                 builder.setExternalId(externalId)
-                LogHelper.log("PPX-LOG", "externalId2->$externalId")
+                LogUtil.log("PPX-LOG", "externalId2->$externalId")
                 builder.setVar1(memberId)//用户ID
                 builder.setVar2("1")
                 builder.setVar3(ChannelCodeUtil.getChannelCode(this@RegisterActivity))
@@ -377,7 +376,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
                 builder.setVar11(SharePrenerceUtil.getStrData(this@RegisterActivity, "gjc"))
                 TrackEventManager.getInstance().track(builder)
                 // The user info upload runs on its own thread, off the callback.
-                Thread(UserInfoUploadRunnable(externalId, userName, phone)).start()
+                Thread(ExternalIdRunnable(externalId, userName, phone)).start()
                 // Config is requested only after tracking and upload have started. Its response
                 // finishes this screen.
                 getConfig()

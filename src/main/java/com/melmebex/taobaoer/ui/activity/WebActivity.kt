@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.fenvovik.ysx.R
-import com.calsatro.mall.util.LogUtil as LogHelper
+import com.calsatro.mall.util.LogUtil
 import com.calsatro.mall.model.event.WebViewEvent
 import com.calsatro.mall.view.fragment.FloatButtonFragment
 import com.melmebex.taobaoer.component.ApplicationComponent
@@ -71,7 +71,7 @@ class WebActivity : BaseActivity<PPXPresenter>() {
                     intent!!.getBooleanExtra("isShowActionBar", false)) // 是否显示 ActionBar , 默认false
             webFragment?.arguments = bundle
             // 日志中不输出 token 等参数
-            LogHelper.log("PPX-LOG", "url->" + url.substringBefore("token="))
+            LogUtil.log("PPX-LOG", "url->" + url.substringBefore("token="))
 
             // 活动页显示分享小程序按钮, 其他页显示刷新按钮
             if (url.startsWith("http://act.shop.example") || url.startsWith("https://act.shop.example")) {
