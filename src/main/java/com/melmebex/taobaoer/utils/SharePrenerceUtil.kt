@@ -47,13 +47,13 @@ object SharePrenerceUtil {
     }
 
     /**
-     * 用户资料（以 JSON 保存），没有时为 null
-     */
-    /**
      * 身份：0 批发，1 代购
      */
     fun saveIdentity(context: Context, identity: Int) = saveIntData(context, "identity", identity)
 
+    /**
+     * 用户资料（以 JSON 保存），没有时为 null
+     */
     fun getUserData(context: Context, key: String): UserBean? =
         Gson().fromJson(prefs(context).getString(key, null), UserBean::class.java)
 
