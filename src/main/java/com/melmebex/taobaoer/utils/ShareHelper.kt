@@ -258,7 +258,7 @@ object ShareHelper {
         shareToType(1, activity, imgs, text, data, desc)
     }
 
-    fun shareTQq(activity: Activity, imgs: ArrayList<String>, text: String?, data: ShopDetailsBean?, desc: String?, explosiveType: String?, currIndex: Int): Boolean {
+    fun shareToQq(activity: Activity, imgs: ArrayList<String>, text: String?, data: ShopDetailsBean?, desc: String?, explosiveType: String?, currIndex: Int): Boolean {
 
         if (!isInstallQq(activity)) {
             ViewUtils.toast(activity, "您没有安装QQ")
@@ -275,7 +275,7 @@ object ShareHelper {
         return true
     }
 
-    fun shareTQq(activity: Activity, imgs: ArrayList<String>, text: String, data: ShopDetailsBean, desc: String?,
+    fun shareToQq(activity: Activity, imgs: ArrayList<String>, text: String, data: ShopDetailsBean, desc: String?,
                  goodsList: MutableList<ShopDetailsBean>?, qcodeUrls: MutableList<String>?) {
         if (!isInstallQq(activity)) {
             ViewUtils.toast(activity, "您没有安装QQ")

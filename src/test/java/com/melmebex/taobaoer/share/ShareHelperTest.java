@@ -95,7 +95,7 @@ public class ShareHelperTest extends ListsFixture {
         ShopDetailsBean first = goods("保温杯", "39", "5"), second = goods("收纳盒", "25", "5");
         ShopDetailsBean group = goods("合集", "1", "0");
         group.setNumIidList(new ArrayList<>(Arrays.asList("700001", "700002")));
-        share.shareTQq(a, images(2), "两件好物", group, null, new ArrayList<>(Arrays.asList(first, second)),
+        share.shareToQq(a, images(2), "两件好物", group, null, new ArrayList<>(Arrays.asList(first, second)),
                 new ArrayList<>(Arrays.asList("https://shop.example/g/a", "https://shop.example/g/b")));
         Intent qq = awaitNext(a);
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", qq.getComponent().getClassName());
