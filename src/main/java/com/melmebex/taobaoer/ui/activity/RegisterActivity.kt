@@ -81,7 +81,7 @@ class RegisterActivity : BaseActivity<PPXPresenter>() {
      * Set from the isRefreshToken extra. Like isBackToLogin, it makes the config step return
      * RESULT_OK to the caller.
      */
-    private var isRefreshToken: Boolean = false// 是否是回退登录页(即用户没有登录退出时跳回登录页)
+    private var isRefreshToken: Boolean = false
     private var isBindApp: Boolean = false//是否是绑定app
     private var phone: String? = null // 手机号
     /**
