@@ -489,32 +489,32 @@ override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) 
 
 private fun crop(uri: Uri) {
     // 裁剪图片意图
-    val intent_ = Intent("com.android.camera.action.CROP")
-    intent_.setDataAndType(uri, "image/*")
-    intent_.putExtra("crop", "true")
+    val cropIntent = Intent("com.android.camera.action.CROP")
+    cropIntent.setDataAndType(uri, "image/*")
+    cropIntent.putExtra("crop", "true")
     // 裁剪框的比例，1：1
     // 如果是在华为手机上, 则做特殊判断
     val model = Build.MODEL
     // Models whose name contains the checked string get a separate aspect pair instead of 1:1.
     if (model.contains("HUAWEI")) {
-        intent_.putExtra("aspectX", 9998)
-        intent_.putExtra("aspectY", 9999)
+        cropIntent.putExtra("aspectX", 9998)
+        cropIntent.putExtra("aspectY", 9999)
     } else {
-        intent_.putExtra("aspectX", 1)
-        intent_.putExtra("aspectY", 1)
+        cropIntent.putExtra("aspectX", 1)
+        cropIntent.putExtra("aspectY", 1)
     }
     // 裁剪后输出图片的尺寸大小
-    intent_.putExtra("outputX", 300)
-    intent_.putExtra("outputY", 300)
+    cropIntent.putExtra("outputX", 300)
+    cropIntent.putExtra("outputY", 300)
 
-    intent_.putExtra("outputFormat", "JPEG")// 图片格式
-    intent_.putExtra("noFaceDetection", true)// 取消人脸识别
+    cropIntent.putExtra("outputFormat", "JPEG")// 图片格式
+    cropIntent.putExtra("noFaceDetection", true)// 取消人脸识别
     // With "return-data" set, the cropped bitmap comes back in the result extras as well.
-    intent_.putExtra("return-data", true)
+    cropIntent.putExtra("return-data", true)
     val file = File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME)
-    intent_.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getUriForFile(this, file))
+    cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getUriForFile(this, file))
     // 开启一个带有返回值的Activity，请求码为PHOTO_REQUEST_CUT
-    startActivityForResult(intent_, PHOTO_REQUEST_CUT)
+    startActivityForResult(cropIntent, PHOTO_REQUEST_CUT)
 }
 
 /**
