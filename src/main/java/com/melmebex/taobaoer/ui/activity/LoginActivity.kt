@@ -102,16 +102,15 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 .inject(this)
     }
 
-    override fun onSuc(`object`: BaseBean?) {
-        super.onSuc(`object`)
+    override fun onSuc(bean: BaseBean?) {
+        super.onSuc(bean)
         if (!isFinishing) {
             if (progressDialog?.isShowing()!!) {
                 progressDialog?.dismiss()
             }
         }
-        if (`object`?.isResponseSuccess()!!) {
-            if (`object` is LoginBean) {
-                val bean = `object`
+        if (bean?.isResponseSuccess()!!) {
+            if (bean is LoginBean) {
                 DataHelper.getTempData()?.setNeedUpdateUserInfo(true)
 
                 val userName = SharePrenerceUtil.getStrData(this, "username")
@@ -139,18 +138,18 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     EventBus.getDefault().post(CommonEvent("refresh"))
                 }
                 fetchMemberInfo(token, statue)
-            } else if (`object` is ConfigBean) {
+            } else if (bean is ConfigBean) {
                 SharePrenerceUtil.saveBolData(this, "isRegister", true)//更新注册标志
-                SharePrenerceUtil.saveStrData(this, "defaultCode", `object`.d?.defaultShareCode)
+                SharePrenerceUtil.saveStrData(this, "defaultCode", bean.d?.defaultShareCode)
                 SharePrenerceUtil.clear(this, "incomeRatio")
-                SharePrenerceUtil.saveFloatData(this, "incomeRatio", `object`.d?.incomeRatio!!)
-                SharePrenerceUtil.saveStrData(this, "customerService", `object`.d?.kefuwx)
-                SharePrenerceUtil.saveStrData(this, "downloadUrl", `object`.d?.downloadUrl)
-                SharePrenerceUtil.saveStrData(this, "shareUrl", `object`.d?.shareUrl)
-                SharePrenerceUtil.saveIntData(this, "JinE", `object`.d?.jinE!!)
+                SharePrenerceUtil.saveFloatData(this, "incomeRatio", bean.d?.incomeRatio!!)
+                SharePrenerceUtil.saveStrData(this, "customerService", bean.d?.kefuwx)
+                SharePrenerceUtil.saveStrData(this, "downloadUrl", bean.d?.downloadUrl)
+                SharePrenerceUtil.saveStrData(this, "shareUrl", bean.d?.shareUrl)
+                SharePrenerceUtil.saveIntData(this, "JinE", bean.d?.jinE!!)
 
-                if (!StringUtil.isEmpty(`object`.d?.pddminiApp)) {
-                    SharePrenerceUtil.saveStrData(this, "pddminiApp", `object`.d?.pddminiApp)
+                if (!StringUtil.isEmpty(bean.d?.pddminiApp)) {
+                    SharePrenerceUtil.saveStrData(this, "pddminiApp", bean.d?.pddminiApp)
                 }
 
                 DataHelper.getTempData()?.setNeedUpdateUserInfo(true)
@@ -180,11 +179,11 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                 }
                 sendBroadcast(Intent("action_refresh_price"))
                 finish()
-            } else if (`object` is OauthBean) {
-                if (!StringUtil.isEmpty(`object`.d?.token)) {
+            } else if (bean is OauthBean) {
+                if (!StringUtil.isEmpty(bean.d?.token)) {
                     SharePrenerceUtil.saveBolData(this, "isLogin", true)
                     Log.i("PPX-LOG", "token-->***")
-                    SharePrenerceUtil.saveStrData(this, "token", `object`.d?.token)
+                    SharePrenerceUtil.saveStrData(this, "token", bean.d?.token)
                     if (TaobaoerApplication.getInstance().isActivityOpen(MainActivity::class.java.getName())) {
                         val refreshIntent = Intent("com.calsatro.mall.main")
                         refreshIntent.putExtra("cmd", "load.userinfo")
@@ -196,7 +195,7 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     }
                     DataHelper.getTempData()?.setNeedUpdateMain(true)
                     DataHelper.getTempData()?.setNeedUpdatePpsg(true)
-                    fetchMemberInfo(`object`.d?.token, `object`.d?.statue)
+                    fetchMemberInfo(bean.d?.token, bean.d?.statue)
                 } else {
                     val intent = Intent(this@LoginActivity, InputPhoneActivity::class.java)
                     intent.putExtra("params", params)
@@ -204,8 +203,8 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
                     intent.putExtra("isBackToLogin", isBackToLogin)
                     intent.putExtra("isRefreshToken", isRefreshToken)
                     intent.putExtra("isBindApp", true)
-                    intent.putExtra("unionid", `object`.d?.unionid)
-                    intent.putExtra("openid", `object`.d?.openid)
+                    intent.putExtra("unionid", bean.d?.unionid)
+                    intent.putExtra("openid", bean.d?.openid)
                     startActivity(intent)
                 }
             }
@@ -508,29 +507,29 @@ class LoginActivity : BaseActivity<PPXPresenter>(), View.OnClickListener {
     fun setParams(intent: Intent, params: Bundle) {
         try {
             for (key in params.keySet()) {
-                val `object` = params.get(key)
-                if (`object` is String) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Boolean) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Byte) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is CharSequence) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Double) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Float) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Int) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Long) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Short) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Parcelable) {
-                    intent.putExtra(key, `object`)
-                } else if (`object` is Serializable) {
-                    intent.putExtra(key, `object`)
+                val value = params.get(key)
+                if (value is String) {
+                    intent.putExtra(key, value)
+                } else if (value is Boolean) {
+                    intent.putExtra(key, value)
+                } else if (value is Byte) {
+                    intent.putExtra(key, value)
+                } else if (value is CharSequence) {
+                    intent.putExtra(key, value)
+                } else if (value is Double) {
+                    intent.putExtra(key, value)
+                } else if (value is Float) {
+                    intent.putExtra(key, value)
+                } else if (value is Int) {
+                    intent.putExtra(key, value)
+                } else if (value is Long) {
+                    intent.putExtra(key, value)
+                } else if (value is Short) {
+                    intent.putExtra(key, value)
+                } else if (value is Parcelable) {
+                    intent.putExtra(key, value)
+                } else if (value is Serializable) {
+                    intent.putExtra(key, value)
                 }
             }
         } catch (e: Exception) {
