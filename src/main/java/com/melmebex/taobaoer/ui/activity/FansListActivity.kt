@@ -94,8 +94,7 @@ class FansListActivity : BaseActivity<PPXPresenter>() {
 
         //产生首次加载页面的刷新动画
         findViewById<SwipeRefreshLayout>(R.id.swipeLayout).post(Runnable {
-            // Posted so the spinner is set after the layout is attached; the existing comment
-            // notes this gives the first-load animation.
+            // Posted so the spinner is set after the layout is attached.
             findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(true)
         })
     }
