@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
 
-    private var tempB: WXResp?=null
+    private var wxResp: WXResp?=null
 
     private lateinit var wxapi: IWXAPI
 
@@ -42,7 +42,7 @@ class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
         }else{
             // Non-login responses reach the Umeng handler only after onResp(WXResp) has stored a value;
             // otherwise they are dropped.
-            tempB?.let {
+            wxResp?.let {
                 super.onResp(it)
             }
         }
@@ -50,7 +50,7 @@ class WXEntryActivity :WXCallbackActivity(), IWXAPIEventHandler {
 
     // Holds the response until onResp forwards it to the Umeng callback
     override fun onResp(value: WXResp?) {
-        tempB = value
+        wxResp = value
     }
 
     /**
