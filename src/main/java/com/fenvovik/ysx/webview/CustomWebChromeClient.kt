@@ -2,6 +2,7 @@ package com.fenvovik.ysx.webview
 
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.support.annotation.RequiresApi
 import android.webkit.JsResult
 import android.webkit.ValueCallback
@@ -29,7 +30,7 @@ class CustomWebChromeClient : WebChromeClient(), AnkoLogger {
         return true
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onShowFileChooser(
         webView: WebView,
         filePathCallback: ValueCallback<Array<Uri>>,
@@ -47,7 +48,7 @@ class CustomWebChromeClient : WebChromeClient(), AnkoLogger {
         return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private fun pickImageSDK21(
         context: Context,
         fileChooserParams: FileChooserParams,

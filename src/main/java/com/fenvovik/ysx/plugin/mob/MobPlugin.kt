@@ -22,7 +22,7 @@ class MobPlugin(webView: WebView, activity: Activity) : BasePlugin(webView, acti
             override fun afterEvent(event: Int, result: Int, data: Any?) {
                 // The 293 sent here must match the what checked in handler; other events skip the
                 // toast.
-                if (result == -1 && event == 8) {
+                if (result == SMSSDK.RESULT_COMPLETE && event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                     handler.sendEmptyMessage(293)
                 }
                 // Every event, this one included, is also forwarded to handler.

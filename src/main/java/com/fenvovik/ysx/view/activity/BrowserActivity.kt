@@ -89,7 +89,7 @@ class BrowserActivity : AppCompatActivity() {
         //设置加速
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
