@@ -19,7 +19,7 @@ public class LoadingDialog extends CommonDialog {
 
     private LoadingDialog(Context context, View view) {
         super(context, R.style.mdialog_loading, view);
-        messageView = (TextView) view.findViewById(R.id.mTvLoadMessage);
+        messageView = view.findViewById(R.id.mTvLoadMessage);
         setCanceledOnTouchOutside(false);
     }
 
