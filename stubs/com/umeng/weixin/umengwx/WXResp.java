@@ -1,5 +1,5 @@
 // Stand-in for the response object of UMeng's bundled, simplified WeChat module (the share SDK is
-// not served by Maven Central; the SDK ships this class obfuscated).
+// not served by Maven Central).
 package com.umeng.weixin.umengwx;
 
 public class WXResp {

@@ -1,5 +1,5 @@
 // Stand-in for UMeng's WeChat callback screen, the base of the app's WXEntryActivity.
-// onResp(WXResp) is the SDK's own response hook (shipped obfuscated by the SDK).
+// onResp(WXResp) stands for the SDK's own response hook.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
