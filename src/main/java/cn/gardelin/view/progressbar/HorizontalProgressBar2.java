@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.gardelin.ResourceIds;
+import com.fenvovik.ysx.R;
 import cn.gardelin.util.ScreenUtil;
 
 /**
@@ -84,71 +84,71 @@ public class HorizontalProgressBar2 extends View {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.ProgressBarAttrs.ProgressBar);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressBar);
             //背景颜色
-            int backColorId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_back_color, 0);
+            int backColorId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_back_color, 0);
             // A reference to a resource is resolved through the resources. Otherwise the literal
             // value is read, with the shown default when the attribute is absent. Each attribute
             // below follows the same pattern.
             if (backColorId > 0) {
                 backColor = typedArray.getResources().getColor(backColorId);
             } else {
-                backColor = typedArray.getColor(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_back_color, 0xff9bcd05);
+                backColor = typedArray.getColor(R.styleable.ProgressBar_progressbar_back_color, 0xff9bcd05);
             }
             //进度颜色
-            int beforeColorId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_before_color, 0);
+            int beforeColorId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_before_color, 0);
             if (beforeColorId > 0) {
                 beforeColor = typedArray.getResources().getColor(beforeColorId);
             } else {
-                beforeColor = typedArray.getColor(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_before_color, 0xff9bcd05);
+                beforeColor = typedArray.getColor(R.styleable.ProgressBar_progressbar_before_color, 0xff9bcd05);
             }
             //轮廓颜色
-            int lineColorId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_line_color, 0);
+            int lineColorId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_line_color, 0);
             if (lineColorId > 0) {
                 lineColor = typedArray.getResources().getColor(lineColorId);
             } else {
-                lineColor = typedArray.getColor(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_line_color, 0xff9bcd05);
+                lineColor = typedArray.getColor(R.styleable.ProgressBar_progressbar_line_color, 0xff9bcd05);
             }
             //文字颜色
-            int textColorId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_text_color, 0);
+            int textColorId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_text_color, 0);
             if (textColorId > 0) {
                 textColor = typedArray.getResources().getColor(textColorId);
             } else {
-                textColor = typedArray.getColor(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_text_color, 0xff000000);
+                textColor = typedArray.getColor(R.styleable.ProgressBar_progressbar_text_color, 0xff000000);
             }
             //重叠区域(已完成区域)文字颜色
-            int overTextColorId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_over_text_color, 0);
+            int overTextColorId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_over_text_color, 0);
             if (overTextColorId > 0) {
                 overTextColor = typedArray.getResources().getColor(overTextColorId);
             } else {
-                overTextColor = typedArray.getColor(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_over_text_color, 0xffffffff);
+                overTextColor = typedArray.getColor(R.styleable.ProgressBar_progressbar_over_text_color, 0xffffffff);
             }
             //轮廓粗细
-            int outsideBorderWidthId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_outside_border_width, 0);
+            int outsideBorderWidthId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_outside_border_width, 0);
             if (outsideBorderWidthId > 0) {
                 outsideBorderWidth = typedArray.getResources().getDimensionPixelSize(outsideBorderWidthId);
             } else {
-                outsideBorderWidth = typedArray.getDimensionPixelSize(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_outside_border_width, 0);
+                outsideBorderWidth = typedArray.getDimensionPixelSize(R.styleable.ProgressBar_progressbar_outside_border_width, 0);
             }
             //圆角半径
-            int roundId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_round, 0);
+            int roundId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_round, 0);
             if (roundId > 0) {
                 round = typedArray.getResources().getDimensionPixelSize(roundId);
             } else {
-                round = typedArray.getDimensionPixelSize(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_round, 0);
+                round = typedArray.getDimensionPixelSize(R.styleable.ProgressBar_progressbar_round, 0);
             }
             //文字大小
-            int textSizeId = typedArray.getResourceId(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_text_size, 0);
+            int textSizeId = typedArray.getResourceId(R.styleable.ProgressBar_progressbar_text_size, 0);
             if (textSizeId > 0) {
                 textSize = typedArray.getResources().getDimensionPixelSize(textSizeId);
             } else {
                 // The text size defaults to 40 px when it is not set.
-                textSize = typedArray.getDimensionPixelSize(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_text_size, 40);
+                textSize = typedArray.getDimensionPixelSize(R.styleable.ProgressBar_progressbar_text_size, 40);
             }
             //最大进度
-            maxProgress = typedArray.getInteger(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_max_progress, 100);
+            maxProgress = typedArray.getInteger(R.styleable.ProgressBar_progressbar_max_progress, 100);
             //当前进度
-            currentProgress = typedArray.getInteger(ResourceIds.ProgressBarAttrs.ProgressBar_progressbar_current_progress, 0);
+            currentProgress = typedArray.getInteger(R.styleable.ProgressBar_progressbar_current_progress, 0);
             typedArray.recycle();
         }
         //遮罩属性

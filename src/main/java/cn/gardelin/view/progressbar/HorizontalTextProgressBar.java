@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.gardelin.ResourceIds;
+import com.fenvovik.ysx.R;
 import cn.gardelin.util.ScreenUtil;
 import cn.gardelin.util.StringUtil2;
 
@@ -66,9 +66,9 @@ public class HorizontalTextProgressBar extends TextView {
         this.context = context;
 
         // Colours come only from these resources, because attrs are not read here.
-        backColor = context.getResources().getColor(ResourceIds.ColorRes.transparent);
-        beforeColor = context.getResources().getColor(ResourceIds.ColorRes.color_progressbar_default_force);
-        lineColor = context.getResources().getColor(ResourceIds.ColorRes.color_progressbar_default_force);
+        backColor = context.getResources().getColor(R.color.transparent);
+        beforeColor = context.getResources().getColor(R.color.color_progressbar_default_force);
+        lineColor = context.getResources().getColor(R.color.color_progressbar_default_force);
 
         paint = new Paint();
         paint.setAntiAlias(true);
