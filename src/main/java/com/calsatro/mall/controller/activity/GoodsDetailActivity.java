@@ -3,7 +3,6 @@ package com.calsatro.mall.controller.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -482,8 +481,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
     private X5WebView detailWebView;
 
-    private Context context2 = this;
-
     private Gson gson = new Gson();
 
     @Override
@@ -550,7 +547,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         }
 
         // 浏览时长行为分析
-        TrackEventUtil.readSku(context2, goodsDetail, (System.currentTimeMillis() - enterTime) / 1000);
+        TrackEventUtil.readSku(context, goodsDetail, (System.currentTimeMillis() - enterTime) / 1000);
         super.onDestroy();
 
         // Unregistered after super.onDestroy. The receiver was registered exactly once in
@@ -573,18 +570,18 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         // 注册订阅
         EventBus.getDefault().register(this);
 
-        goodsModel = new GoodsModel(context2);
-        advModel = new AdvListModel(context2);
+        goodsModel = new GoodsModel(context);
+        advModel = new AdvListModel(context);
         // ### 初始化资源
-        resources = context2.getResources();
+        resources = context.getResources();
         // 初始化容器
-        inflater = LayoutInflater.from(context2);
+        inflater = LayoutInflater.from(context);
         // ### 模型初始化
-        goodsModel = new GoodsModel(context2);
+        goodsModel = new GoodsModel(context);
 
-        cartModel = new CartModel(context2);
+        cartModel = new CartModel(context);
 
-        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(context2);
+        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(context);
         int w_screen = dm.widthPixels;
         int h_screen = dm.heightPixels;
         bannerSize[0] = (int) (w_screen * 0.8f);
@@ -708,7 +705,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         // The ad banner is screen width minus 26dp at a 350:140 ratio. Example: 1080 px at density
         // 3 gives 1080 − 78 = 1002 wide and 1002·140/350 = 400 high.
-        int loadedWidth = dm.widthPixels - ViewUtils.Companion.dip2px(context2, 26f);
+        int loadedWidth = dm.widthPixels - ViewUtils.Companion.dip2px(context, 26f);
         int loadedHeight = (int) (loadedWidth * 140f / 350f);
         // 设置广告
         RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) banner.getLayoutParams();
@@ -755,7 +752,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         detailWebView = (X5WebView) findViewById(R.id.mWebView);
 
-        WebViewSetup.setup(context2, detailWebView);
+        WebViewSetup.setup(context, detailWebView);
 
         /*
          * 拼团
@@ -792,10 +789,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         sameGoodsView.setOnClickListener(new ViewClickListener());
 
         // 服务功能介绍
-        serviceDialog = new ServiceDialog(context2);
+        serviceDialog = new ServiceDialog(context);
 
         // 拼团（拼逗下单）
-        View fightGroupView = View.inflate(context2, R.layout.dialog_goods_detail_fight_group, null);
+        View fightGroupView = View.inflate(context, R.layout.dialog_goods_detail_fight_group, null);
         fightGroupCloseView = fightGroupView.findViewById(R.id.close);
         fightGroupDialogView = fightGroupView.findViewById(R.id.mDialogViewFightGroup);
         fightGroupTitleText = (TextView) fightGroupView.findViewById(R.id.mTvFightGroupTitle);
@@ -810,10 +807,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         stallRecommendList = (RecyclerView) findViewById(R.id.rvStallRecommend);
         stallRecommendAdapter = new StallRecommendAdapter();
         stallRecommendAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, itemView, position) -> {
-            Intent intent = new Intent(context2, GoodsDetailActivity.class);
+            Intent intent = new Intent(context, GoodsDetailActivity.class);
             // Opens a new page with only goods_id, so jumpType is 0 and the cache path is used.
             intent.putExtra("goods_id", ((GoodsEntity) stallRecommendAdapter.getData().get(position)).getGoods_id());
-            context2.startActivity(intent);
+            context.startActivity(intent);
         });
         stallRecommendList.setAdapter(stallRecommendAdapter);
         stallRecommendList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -823,9 +820,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         recommendList = (RecyclerView) findViewById(R.id.rvRecommend);
         recommendAdapter = new RecommendAdapter();
         recommendAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, itemView, position) -> {
-            Intent intent = new Intent(context2, GoodsDetailActivity.class);
+            Intent intent = new Intent(context, GoodsDetailActivity.class);
             intent.putExtra("goods_id", ((GoodsEntity) recommendAdapter.getData().get(position)).getGoods_id());
-            context2.startActivity(intent);
+            context.startActivity(intent);
         });
         recommendAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, itemView, position) -> {
             switch (itemView.getId()) {
@@ -867,7 +864,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         recommendList.setAdapter(recommendAdapter);
         //设置item之间的间隔
         recommendList.addItemDecoration(new com.evvarel.utilslibrary.widget.SpaceItemDecoration(Color.parseColor("#00000000"), com.blankj.utilcode.util.ConvertUtils.dp2px(13f)));
-        recommendList.setLayoutManager(new GridLayoutManager(context2, 2));
+        recommendList.setLayoutManager(new GridLayoutManager(context, 2));
 
         goodsDetailLayout = (LinearLayout) findViewById(R.id.llGoodsDetail);
 
@@ -882,7 +879,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         // buildDetailTags clears and refills detailTags in place and then notifies this adapter.
         goodsDetailAdapter = new GoodsDetailAdapter(detailTags);
         goodsDetailList.setAdapter(goodsDetailAdapter);
-        goodsDetailList.setLayoutManager(new GridLayoutManager(context2, 2));
+        goodsDetailList.setLayoutManager(new GridLayoutManager(context, 2));
 
         infoExplainButton = (ImageView) findViewById(R.id.btnShowInfoExplain);
         infoExplainButton.setOnClickListener(new ViewClickListener());
@@ -895,18 +892,18 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         locationTab.setOnClickListener(new ViewClickListener());
 
         fightGroupCloseView.setOnClickListener(new FightGroupClickListener());
-        fightGroupDialog = new CommonDialog(context2, fightGroupView);
+        fightGroupDialog = new CommonDialog(context, fightGroupView);
 
         // loadAssembleList clears and refills assembleList in place and then notifies this
         // adapter.
-        assembleAdapter = new AssembleAdapter(context2, assembleList, new AssembleItemClickListener());
+        assembleAdapter = new AssembleAdapter(context, assembleList, new AssembleItemClickListener());
         assembleListView.setAdapter(assembleAdapter);
         assembleAdapter.notifyDataSetChanged();
 
         scrollView.setOnUIScrollChangeListener(new ScrollChangeListener());
 
         // 图片banner宽高与屏幕宽度一致
-        screenWidth = ScreenUtil.getDisplayMetrics(context2).widthPixels;
+        screenWidth = ScreenUtil.getDisplayMetrics(context).widthPixels;
         LinearLayout.LayoutParams bannerFrameParams = (LinearLayout.LayoutParams) bannerFrame.getLayoutParams();
         // The gallery is square, as wide as the screen; for example 1080×1080.
         bannerFrameParams.width = screenWidth;
@@ -951,7 +948,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         // #############数据初始化################
         // 初始化倒数滑动距离
-        scrollThreshold = ScreenUtil.dp2px(context2, 300f);
+        scrollThreshold = ScreenUtil.dp2px(context, 300f);
 
         bannerImage.setVisibility(View.GONE);
 
@@ -1036,7 +1033,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                 if (!StringUtil2.isEmpty(goodsImageUrl)) {
                     bannerImage.setVisibility(View.VISIBLE);
-                    Picasso.with(context2).load(goodsImageUrl + "!j600w").into(bannerImage);
+                    Picasso.with(context).load(goodsImageUrl + "!j600w").into(bannerImage);
                     if (!StringUtil2.isEmpty(goodsDetailEntity.getGoods_info().getGoods_video_url())) {
                         playerImage.setVisibility(View.VISIBLE);
                         videoTagText.setVisibility(View.VISIBLE);
@@ -1081,11 +1078,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         loadBanner();
 
         // 获取用户个人信息
-        if (StringUtil2.isEmpty(SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id")) && SharePrenerceUtil.INSTANCE.getBolData(context2, "isLogin")) {
+        if (StringUtil2.isEmpty(SharePrenerceUtil.INSTANCE.getStrData(context, "m_id")) && SharePrenerceUtil.INSTANCE.getBolData(context, "isLogin")) {
             // Member info is fetched only when logged in but no m_id is stored. startAssemble
             // sends the user to login when m_id is empty, and the browse-history key appends m_id.
-            UserModel userModel = new UserModel(context2);
-            userModel.getMemberInfo(SharePrenerceUtil.INSTANCE.getStrData(context2, "token"), new BaseMallCallback() {
+            UserModel userModel = new UserModel(context);
+            userModel.getMemberInfo(SharePrenerceUtil.INSTANCE.getStrData(context, "token"), new BaseMallCallback() {
                 @Override
                 public void response(int type, Object result, JSONObject jsonResult, Object extra) {
                     try {
@@ -1103,7 +1100,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                                     MemberInfoBean memberInfoBean = (MemberInfoBean) JsonUtil.fromJson(jsonObject.toString(), type1);
                                     if (memberInfoBean != null) {
                                         String userM_Id = memberInfoBean.getM_id();
-                                        SharePrenerceUtil.INSTANCE.saveStrData(context2, "m_id", userM_Id);
+                                        SharePrenerceUtil.INSTANCE.saveStrData(context, "m_id", userM_Id);
                                     }
                                 }
                             }
@@ -1122,8 +1119,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         loadCustomerService(false);
 
         // 显示新人礼
-        boolean isGuide = SharePrenerceUtil.INSTANCE.getBolData(context2, "isGuide");
-        boolean isLogin = SharePrenerceUtil.INSTANCE.getBolData(context2, "isLogin");
+        boolean isGuide = SharePrenerceUtil.INSTANCE.getBolData(context, "isGuide");
+        boolean isLogin = SharePrenerceUtil.INSTANCE.getBolData(context, "isLogin");
         // The new-user guide shows only for users who are neither logged in nor already guided.
         // Every way of closing it sets isGuide.
         if (!isGuide && !isLogin) {
@@ -1229,7 +1226,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     loadGoodsDetailOthers();
                 } else if (tag != null && !StringUtil2.isEmpty((String) tag)) {
                     // On failure, tag carries the message to show.
-                    ViewUtils.Companion.toast(context2, (String) tag);
+                    ViewUtils.Companion.toast(context, (String) tag);
                 }
             } else if ("collect".equals(method)) {
                 // 是否登录
@@ -1255,7 +1252,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                             // Recommendation collects never set it, so they are not reported.
                             String imsi = TrackEventUtil.sIMSI;
                             String imei = TrackEventUtil.sIMEI;
-                            String channelCode = ChannelCodeUtil.getChannelCode(context2);
+                            String channelCode = ChannelCodeUtil.getChannelCode(context);
                             HashMap<String, String> data = new HashMap<>();
                             data.put("type", "1");
                             data.put("goods_commonid", goodsCommonId);
@@ -1273,11 +1270,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                         // The success toast and collectSku tracking use the page's own goods, even
                         // when the collect came from a recommendation item.
-                        ViewUtils.Companion.toast(context2, "收藏成功");
+                        ViewUtils.Companion.toast(context, "收藏成功");
                         // 数据行为分析
-                        TrackEventUtil.collectSku(context2, goodsDetail);
+                        TrackEventUtil.collectSku(context, goodsDetail);
                     } else {
-                        ViewUtils.Companion.toast(context2, "收藏失败");
+                        ViewUtils.Companion.toast(context, "收藏失败");
                     }
                 } else {
                     // When login lapsed before the result arrived, the user is sent to login with
@@ -1300,11 +1297,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                                 }
                             }
                         }
-                        ViewUtils.Companion.toast(context2, "取消收藏");
+                        ViewUtils.Companion.toast(context, "取消收藏");
                         // Marks the mall collect list for a reload, since an item was removed.
                         DataHelper.getTempData().setNeedUpdateMallCollectList(true);
                     } else {
-                        ViewUtils.Companion.toast(context2, "取消失败");
+                        ViewUtils.Companion.toast(context, "取消失败");
                     }
                 } else {
                     Common.INSTANCE.toLogin(this, 100);
@@ -1326,9 +1323,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     EventBus.getDefault().postSticky(new GoodsDetailEvent("addCart"));
                     // 延时更新
                     cartHandler.sendEmptyMessageDelayed(3, 500);
-                    ToastUtil.show(context2, "添加成功，请到进货车查看", Toast.LENGTH_SHORT);
+                    ToastUtil.show(context, "添加成功，请到进货车查看", Toast.LENGTH_SHORT);
                 } else {
-                    ViewUtils.Companion.toast(context2, (String) tag);
+                    ViewUtils.Companion.toast(context, (String) tag);
                 }
             }
         } catch (Exception e) {
@@ -1375,7 +1372,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     goodsEntity.setFav_id(goodsDetailEntity.getGoods_info().getGoods_id());
                     goodsEntityCache.put(goodsEntity.getGoods_id(), goodsEntity);
 
-                    SharePrenerceUtil.INSTANCE.saveStrData(context2, localKey, gson.toJson(goodsEntityCache));
+                    SharePrenerceUtil.INSTANCE.saveStrData(context, localKey, gson.toJson(goodsEntityCache));
                 }
             } else {
                 GoodsEntity goodsEntity = new GoodsEntity();
@@ -1386,7 +1383,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 goodsEntity.setFav_id(goodsDetailEntity.getGoods_info().getGoods_id());
                 goodsEntityCache.put(goodsEntity.getGoods_id(), goodsEntity);
 
-                SharePrenerceUtil.INSTANCE.saveStrData(context2, localKey, gson.toJson(goodsEntityCache));
+                SharePrenerceUtil.INSTANCE.saveStrData(context, localKey, gson.toJson(goodsEntityCache));
             }
         } else {
             GoodsEntityCache<GoodsEntity> goodsEntityCache = new GoodsEntityCache<>();
@@ -1398,7 +1395,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             goodsEntity.setFav_id(goodsDetailEntity.getGoods_info().getGoods_id());
             goodsEntityCache.put(goodsEntity.getGoods_id(), goodsEntity);
 
-            SharePrenerceUtil.INSTANCE.saveStrData(context2, localKey, gson.toJson(goodsEntityCache));
+            SharePrenerceUtil.INSTANCE.saveStrData(context, localKey, gson.toJson(goodsEntityCache));
         }
     }
 
@@ -1598,7 +1595,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
             }
             // The stored count is what CartNumHandler later broadcasts.
-            PrefsUtil.putInt(context2, "cart_number", cartNumber);
+            PrefsUtil.putInt(context, "cart_number", cartNumber);
             cartNumText.setText(String.valueOf(cartNumber));
         });
     }
@@ -1633,7 +1630,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private void loadCustomerService(final boolean openPage) {
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("a", "1");
-        RetrofitClient.getInstance(context2).getKeFu(parameter, new KeFuCallback<KeFuEntity>() {
+        RetrofitClient.getInstance(context).getKeFu(parameter, new KeFuCallback<KeFuEntity>() {
             @Override
             public void onSuccess(KeFuEntity entity) {
                 if (entity != null && entity.getD() != null) {
@@ -1643,11 +1640,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // known), the page opens as soon as the URL arrives. A failure only logs, so
                     // the next tap retries.
                     if (openPage) {
-                        Intent intent = new Intent(context2, WebActivity.class);
+                        Intent intent = new Intent(context, WebActivity.class);
                         intent.putExtra("url", kefuUrl);
                         intent.putExtra("useCache", false);
                         intent.putExtra("title", "客服");
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             }
@@ -1709,7 +1706,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                                         String advOperation = adv_list.get(position).getAdv_operation();
                                         String advActivity = adv_list.get(position).getAdv_activity();
                                         String advName = adv_list.get(position).getAdv_name();
-                                        AdvJumpHelper.INSTANCE.jump(context2, advOperation, advUrl, advActivity, advName, null, true);
+                                        AdvJumpHelper.INSTANCE.jump(context, advOperation, advUrl, advActivity, advName, null, true);
                                     }
                                 });
                                 banner.setImages(adv_list);
@@ -1744,7 +1741,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         // remain.
         trySizeLayout.removeAllViews();
         for (NameValueEntity nameValueEntity : sizes) {
-            View itemView = LayoutInflater.from(context2).inflate(R.layout.item_goods_detail_try_size, trySizeLayout, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_goods_detail_try_size, trySizeLayout, false);
             TextView nameText = (TextView) itemView.findViewById(R.id.tvName);
             TextView valueText = (TextView) itemView.findViewById(R.id.tvValue);
             nameText.setText(nameValueEntity.getName());
@@ -1763,7 +1760,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         // bind stay in place.
         flagFlexLayout.removeAllViews();
         for (String tag : tags) {
-            View itemView = LayoutInflater.from(context2).inflate(R.layout.item_goods_detail_tag, flagFlexLayout, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_goods_detail_tag, flagFlexLayout, false);
             ((TextView) itemView.findViewById(R.id.textView)).setText(tag);
             flagFlexLayout.addView(itemView);
         }
@@ -2050,7 +2047,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         imageEntities.add(0, imageEntity);
                     }
 
-                    bannerAdapter = new ImageBannerAdapter(context2, imageEntities, new BannerPreviewListener(), bannerImage, playerImage);
+                    bannerAdapter = new ImageBannerAdapter(context, imageEntities, new BannerPreviewListener(), bannerImage, playerImage);
                     imagePager.setAdapter(bannerAdapter);
                     // 缓存5个页面，避免来回切换时视频页面被重新加载
                     imagePager.setOffscreenPageLimit(5);
@@ -2102,7 +2099,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 if (!StringUtil2.isEmpty(goodsImageUrl)) {
                     String tempImageUrl2 = goodsImageUrl + "!j600w";
                     // The load result is ignored; only the request for the cover is issued.
-                    Picasso.with(context2).load(tempImageUrl2).into(new Target() {
+                    Picasso.with(context).load(tempImageUrl2).into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         }
@@ -2146,9 +2143,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                     // 头像
                     if (!StringUtil2.isEmpty(storeInfo.getAvatar())) {
-                        Picasso.with(context2).load(storeInfo.getAvatar() + "!j600w").into(merchantIcon);
+                        Picasso.with(context).load(storeInfo.getAvatar() + "!j600w").into(merchantIcon);
                     } else {
-                        merchantIcon.setImageDrawable(ContextCompat.getDrawable(context2, R.drawable.transparent));
+                        merchantIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.transparent));
                     }
 
                     String storeName = !StringUtil2.isEmpty(storeInfo.getStore_name()) ? storeInfo.getStore_name() : "";
@@ -2378,28 +2375,28 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 // 3 columns at 236dp height. More entries use 5 columns, with height set by the
                 // number of rows: 1 row 220dp, 2 rows 269dp, 3 or more rows 322dp. Example: 7
                 // entries give ceil(7/5) = 2 rows, so 269dp.
-                horizontalSpace = ScreenUtil.dp2px(context2, 24.5f);
-                verticalSpace = ScreenUtil.dp2px(context2, 24.5f);
-                popHeight = ScreenUtil.dp2px(context2, 236f);
-                columnWidth = ScreenUtil.dp2px(context2, 214.5f);
+                horizontalSpace = ScreenUtil.dp2px(context, 24.5f);
+                verticalSpace = ScreenUtil.dp2px(context, 24.5f);
+                popHeight = ScreenUtil.dp2px(context, 236f);
+                columnWidth = ScreenUtil.dp2px(context, 214.5f);
                 numColumns = 3;
             } else {
-                horizontalSpace = ScreenUtil.dp2px(context2, 11.5f);
-                verticalSpace = ScreenUtil.dp2px(context2, 11.5f);
+                horizontalSpace = ScreenUtil.dp2px(context, 11.5f);
+                verticalSpace = ScreenUtil.dp2px(context, 11.5f);
                 // Dividing by 5d forces floating-point division. Integer division would round 7/5
                 // down to 1 row instead of 2.
                 int lineCount = (int) Math.ceil(buyerEntities.size() / 5d);
                 if (lineCount == 1) {
-                    popHeight = ScreenUtil.dp2px(context2, 220f);
-                    columnWidth = ScreenUtil.dp2px(context2, 254.5f);
+                    popHeight = ScreenUtil.dp2px(context, 220f);
+                    columnWidth = ScreenUtil.dp2px(context, 254.5f);
                     numColumns = 5;
                 } else if (lineCount == 2) {
-                    popHeight = ScreenUtil.dp2px(context2, 269f);
-                    columnWidth = ScreenUtil.dp2px(context2, 254.5f);
+                    popHeight = ScreenUtil.dp2px(context, 269f);
+                    columnWidth = ScreenUtil.dp2px(context, 254.5f);
                     numColumns = 5;
                 } else {
-                    popHeight = ScreenUtil.dp2px(context2, 322f);
-                    columnWidth = ScreenUtil.dp2px(context2, 254.5f);
+                    popHeight = ScreenUtil.dp2px(context, 322f);
+                    columnWidth = ScreenUtil.dp2px(context, 254.5f);
                     numColumns = 5;
                 }
             }
@@ -2417,7 +2414,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             fightGroupGrid.setVerticalSpacing(verticalSpace);
             fightGroupGrid.setNumColumns(numColumns);
             // 设置适配器
-            BuyerAdapter buyerAdapter = new BuyerAdapter(context2, buyerEntities);
+            BuyerAdapter buyerAdapter = new BuyerAdapter(context, buyerEntities);
             fightGroupGrid.setAdapter(buyerAdapter);
             buyerAdapter.notifyDataSetChanged();
             fightGroupDialog.show();
@@ -2451,7 +2448,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         // Example: surplus "3" with buyNum 4 is rejected, buyNum 3 passes. An
                         // empty surplus counts as 0, so any positive quantity fails.
                         if (buyNum > assembleSurplusNum2) {
-                            ViewUtils.Companion.toast(context2, "您的购买已超过本次拼团上限");
+                            ViewUtils.Companion.toast(context, "您的购买已超过本次拼团上限");
                             return false;
                         }
                     } else {
@@ -2459,7 +2456,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         if (assembleSurplusNum2 <= 0) {
                             // In any other mode the quantity is not compared with the surplus. The
                             // group only has to still have at least one free place.
-                            ViewUtils.Companion.toast(context2, "您的购买已超过本次拼团上限");
+                            ViewUtils.Companion.toast(context, "您的购买已超过本次拼团上限");
                             return false;
                         }
                     }
@@ -2471,7 +2468,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     if (!StringUtil2.isEmpty(assembleNum)) {
                         int assembleNum2 = Integer.parseInt(assembleNum);
                         if (buyNum > assembleNum2) {
-                            ViewUtils.Companion.toast(context2, "您的购买已超过本次拼团上限");
+                            ViewUtils.Companion.toast(context, "您的购买已超过本次拼团上限");
                             return false;
                         }
                     }
@@ -2482,7 +2479,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     if (!StringUtil2.isEmpty(assembleNum)) {
                         int assembleNum2 = Integer.parseInt(assembleNum);
                         if (buyNum > assembleNum2) {
-                            ViewUtils.Companion.toast(context2, "您的购买已超过本次拼团上限");
+                            ViewUtils.Companion.toast(context, "您的购买已超过本次拼团上限");
                             return false;
                         }
                     }
@@ -2562,7 +2559,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // millisecond clock. The check reads the intent extras, so it applies only
                     // when this page was opened with promotion_type "xianshi".
                     if (!StringUtil2.isEmpty(startTime) && (Long.parseLong(startTime) * 1000 > new Date().getTime())) {
-                        ViewUtils.Companion.toast(context2, "活动尚未开始");
+                        ViewUtils.Companion.toast(context, "活动尚未开始");
                         return false;
                     }
                 }
@@ -2661,7 +2658,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
 
             } else {
-                ViewUtils.Companion.toast(context2, "数据请求失败");
+                ViewUtils.Companion.toast(context, "数据请求失败");
             }
 
         } else {
@@ -3100,7 +3097,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private void startAssemble(AssembleEntity assembleEntity) {
         // Ignored for a null group. An empty m_id sends the user to login first.
         if (assembleEntity != null) {
-            String mid = SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id");
+            String mid = SharePrenerceUtil.INSTANCE.getStrData(context, "m_id");
             if (StringUtil2.isEmpty(mid)) {
                 Common.INSTANCE.toLogin(this, 100);
             } else {
@@ -3173,7 +3170,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     }
 
                     if (isExtist) {
-                        ViewUtils.Companion.toast(context2, "抱歉，已参团用户不能重复拼团");
+                        ViewUtils.Companion.toast(context, "抱歉，已参团用户不能重复拼团");
                     } else {
                         showAssembleDialog(assembleEntity, buyerEntityList);
                     }
@@ -3189,7 +3186,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
      */
     private void openCustomerService() {
         // ### 行为分析
-        TrackEventUtil.getGetKeFu(context2);
+        TrackEventUtil.getGetKeFu(context);
         // Analytics are sent before the login check, so taps by logged-out users are counted too.
         boolean isLogin = SharePrenerceUtil.INSTANCE.getBolData(this, "isLogin");
         if (!isLogin) {
@@ -3201,11 +3198,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         // A known URL opens at once. Otherwise the URL is fetched and the page opens when it
         // arrives.
         if (!StringUtil2.isEmpty(kefuUrl)) {
-            Intent intent = new Intent(context2, WebActivity.class);
+            Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra("url", kefuUrl);
             intent.putExtra("useCache", false);
             intent.putExtra("title", "客服");
-            context2.startActivity(intent);
+            context.startActivity(intent);
         } else {
             loadCustomerService(true);
         }
@@ -3252,8 +3249,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             // 分享触发事件
             com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
             trackEventBuilder.setEventId("UDE_1C8ZDCGO8");
-            trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context2));
-            trackEventBuilder.setAttr1(SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id"));// 【用户ID】
+            trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context));
+            trackEventBuilder.setAttr1(SharePrenerceUtil.INSTANCE.getStrData(context, "m_id"));// 【用户ID】
             trackEventBuilder.setAttr2(goodsId);// 【商品ID】
             if (goodsDetail != null) {
                 if (goodsDetail.getStore_info() != null) {
@@ -3266,7 +3263,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             }
             trackEventBuilder.setAttr5(TrackEventUtil.sPlatform);// 【平台属性】
             trackEventBuilder.setAttr6(TrackEventUtil.sDeviceId);// 【设备号】
-            trackEventBuilder.setAttr7(DeviceUtil.getBrand(context2));// 【手机品牌】
+            trackEventBuilder.setAttr7(DeviceUtil.getBrand(context));// 【手机品牌】
             trackEventBuilder.setAttr8(DeviceUtil.getModel());// 【手机型号】
             trackEventBuilder.setAttr9(TrackEventUtil.sChannelName);// 【设备渠道】
             trackEventBuilder.setAttr10("微信小程序");// 【客户端类型】
@@ -3277,13 +3274,13 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             List<String> permissions = new ArrayList<>();
             // Without storage permission, the permission is requested with code 100 and the share
             // stops. Nothing here resumes it after the grant, so the user taps again.
-            if (ContextCompat.checkSelfPermission(context2, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (permissions.size() > 0) {
                 // 请求权限
-                ActivityCompat.requestPermissions((Activity) context2, permissions.toArray(new String[permissions.size()]), 100);
-                ViewUtils.Companion.toast(context2, "请打开你的存储权限");
+                ActivityCompat.requestPermissions((Activity) context, permissions.toArray(new String[permissions.size()]), 100);
+                ViewUtils.Companion.toast(context, "请打开你的存储权限");
                 return;
             }
 
@@ -3292,7 +3289,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 // With an empty promotion price, the loading dialog shows instead of the preview.
                 loadingDialog.show();
             } else {
-                ShareGoodsPreviewAct.startAct(context2, goodsDetail);
+                ShareGoodsPreviewAct.startAct(context, goodsDetail);
             }
         }
     }
@@ -3335,7 +3332,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 case R.id.mTvAssembleMore:
                     if (SharePrenerceUtil.INSTANCE.getBolData(GoodsDetailActivity.this, "isLogin")) {
                         if (goodsDetail != null && goodsDetail.getGoods_info() != null) {
-                            AssembleListDialog listDialog = new AssembleListDialog(context2);
+                            AssembleListDialog listDialog = new AssembleListDialog(context);
                             listDialog.setGoodsCommonId(goodsDetail.getGoods_info().getGoods_commonid());
                             listDialog.setOnItemClickListener((view, assemble) -> startAssemble(assemble));
                             listDialog.show();
@@ -3389,7 +3386,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // Opened from a notification, the main page is started first so going back
                     // does not leave the app.
                     if ("comefrom_nofity".equals(notifyFrom)) {
-                        Intent intent = new Intent(context2, MainActivity.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         startActivity(intent);
                     }
                     GoodsDetailActivity.this.finish();
@@ -3423,10 +3420,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // 大数据行为分析
                     if (goodsDetail != null && goodsDetail.getGoods_info() != null && hasLoadedDetail) {
                         // Tracking runs only after a network detail has loaded.
-                        String memberId = SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id");
+                        String memberId = SharePrenerceUtil.INSTANCE.getStrData(context, "m_id");
                         com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
                         trackEventBuilder.setEventId("UDE_1B23UIX0R");
-                        trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context2));
+                        trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context));
                         trackEventBuilder.setAttr1(memberId);
                         trackEventBuilder.setAttr2(goodsId);
                         trackEventBuilder.setAttr3(goodsDetail.getStore_info().getStore_id());
@@ -3434,7 +3431,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         trackEventBuilder.setAttr6(TrackEventUtil.sIMEI);
                         trackEventBuilder.setAttr8(TrackEventUtil.sIMSI);
                         // 【渠道编码】
-                        trackEventBuilder.setAttr9(ChannelCodeUtil.getChannelCode(context2));
+                        trackEventBuilder.setAttr9(ChannelCodeUtil.getChannelCode(context));
                         trackEventBuilder.setAttr10(StringUtil2.formatNow("yyyy-MM-dd HH:mm:ss"));
                         trackEventBuilder.setAttr11(goodsDetail.getGoods_info().getGoods_commonid());
                         trackEventBuilder.setAttr12(TrackEventUtil.sPlatform);
@@ -3515,7 +3512,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 case R.id.mLayoutMerchant:
                     if (goodsDetail != null && goodsDetail.getStore_info() != null && !StringUtil2.isEmpty(goodsDetail.getStore_info().getStore_id())) {
                         String storeId = goodsDetail.getStore_info().getStore_id();
-                        Intent intent = new Intent(context2, MerchantGoodsListActivity.class);
+                        Intent intent = new Intent(context, MerchantGoodsListActivity.class);
                         intent.putExtra("store_id", storeId);
                         intent.putExtra("merchant_name", goodsDetail.getStore_info().getStore_name());
                         intent.putExtra("merchant_icon_url", goodsDetail.getStore_info().getAvatar());
@@ -3535,7 +3532,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 // 查看全部商品评价
                 case R.id.mTvEvaluationAll:
                     if (!StringUtil2.isEmpty(goodsId)) {
-                        Intent intent = new Intent(context2, GoodsEvaluationActivity.class);
+                        Intent intent = new Intent(context, GoodsEvaluationActivity.class);
                         intent.putExtra("goods_id", goodsId);
                         startActivity(intent);
                     }
@@ -3543,14 +3540,14 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 // 标签说明弹窗
                 case R.id.mTvFlagRed:
                     if (flagDialog == null) {
-                        flagDialog = new FlagDialog(context2);
+                        flagDialog = new FlagDialog(context);
                     }
                     flagDialog.show();
                     break;
                 // 同款商品
                 case R.id.mTvSameGoods:
                     if (imageUrls != null && imageUrls.isEmpty() == false) {
-                        Intent intent = new Intent(context2, GoodsSearchPictrueListActivity.class);
+                        Intent intent = new Intent(context, GoodsSearchPictrueListActivity.class);
                         intent.putExtra("type", 1);
 
                         if (goodsDetail != null && goodsDetail.getGoods_info() != null) {
@@ -3568,14 +3565,14 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         }
                         // Passes the first gallery URL, which carries the !j600w suffix.
                         intent.putExtra("url", imageUrls.get(0));
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     }
                     break;
                 // ## 逛店铺
                 case R.id.btnStall:
                     if (goodsDetail != null && goodsDetail.getStore_info() != null && !StringUtil2.isEmpty(goodsDetail.getStore_info().getStore_id())) {
                         String storeId = goodsDetail.getStore_info().getStore_id();
-                        Intent intent = new Intent(context2, MerchantGoodsListActivity.class);
+                        Intent intent = new Intent(context, MerchantGoodsListActivity.class);
                         intent.putExtra("store_id", storeId);
                         intent.putExtra("merchant_name", goodsDetail.getStore_info().getStore_name());
                         intent.putExtra("merchant_icon_url", goodsDetail.getStore_info().getAvatar());
@@ -3584,10 +3581,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     break;
                 // ## 购物车
                 case R.id.btnShopCart: {
-                    String memberId = SharePrenerceUtil.INSTANCE.getStrData(context2, "m_id");
+                    String memberId = SharePrenerceUtil.INSTANCE.getStrData(context, "m_id");
                     com.tracking.sdk.builder.TrackEventBuilder trackEventBuilder = new com.tracking.sdk.builder.TrackEventBuilder();
                     trackEventBuilder.setEventId("UDE_1WQPRA4QP");
-                    trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context2));
+                    trackEventBuilder.setExternalId(TrackEventUtil.getExternalId(context));
                     trackEventBuilder.setAttr1(memberId);
                     // 【页面名称】
                     trackEventBuilder.setAttr4(GoodsDetailActivity.class.getName());
@@ -3597,7 +3594,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     trackEventBuilder.setAttr8(TrackEventUtil.sIMEI);
                     trackEventBuilder.setAttr10(TrackEventUtil.sIMSI);
                     // 【渠道编码】
-                    trackEventBuilder.setAttr11(ChannelCodeUtil.getChannelCode(context2));
+                    trackEventBuilder.setAttr11(ChannelCodeUtil.getChannelCode(context));
                     // 【平台属性】
                     trackEventBuilder.setAttr12(TrackEventUtil.sPlatform);
                     com.tracking.sdk.TrackEventManager.getInstance().track(trackEventBuilder);
@@ -3605,7 +3602,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // Logged-out users go to login with a target, so the cart opens after logging
                     // in.
                     if (SharePrenerceUtil.INSTANCE.getBolData(GoodsDetailActivity.this, "isLogin")) {
-                        startActivity(new Intent(context2, CartActivity.class));
+                        startActivity(new Intent(context, CartActivity.class));
                     } else {
                         // 登录后跳转到购物车
                         Bundle bundle = new Bundle();
@@ -3619,17 +3616,17 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 case R.id.ctvGoodsBaby:
                     // 300dp equals scrollThreshold, so the baby tab lands with the title fully
                     // opaque.
-                    scrollView.smoothScrollTo(0, ScreenUtil.dp2px(context2, 300f));
+                    scrollView.smoothScrollTo(0, ScreenUtil.dp2px(context, 300f));
                     break;
                 // 店铺
                 case R.id.ctvGoodsStall:
                     // The 80dp offset matches the one in ScrollChangeListener, so a tap lands
                     // exactly at the start of its section.
-                    scrollView.smoothScrollTo(0, stallTop - ScreenUtil.dp2px(context2, 80f));
+                    scrollView.smoothScrollTo(0, stallTop - ScreenUtil.dp2px(context, 80f));
                     break;
                 // 详情
                 case R.id.ctvGoodsLocationDetail:
-                    scrollView.smoothScrollTo(0, locationTop - ScreenUtil.dp2px(context2, 80f));
+                    scrollView.smoothScrollTo(0, locationTop - ScreenUtil.dp2px(context, 80f));
                     break;
                 // ## 登录
                 case R.id.llLogin:
@@ -3640,7 +3637,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // The dialog is created once. Params that already arrived are passed now;
                     // otherwise loadGoodsParams hands them over when they arrive.
                     if (paramsDialogRef == null) {
-                        paramsDialogRef = new ParamsDialog(context2);
+                        paramsDialogRef = new ParamsDialog(context);
 
                         if (paramList != null) {
                             paramsDialogRef.setParams(paramList);
@@ -3652,7 +3649,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     break;
                 // 参数说明
                 case R.id.btnShowInfoExplain:
-                    StoreInfoExplainDialog.startAct(context2);
+                    StoreInfoExplainDialog.startAct(context);
                     break;
                 default:
                     break;
@@ -3682,11 +3679,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             }
 
             // 滚动状态
-            if (scrollY < stallTop - ScreenUtil.dp2px(context2, 80f)) {
+            if (scrollY < stallTop - ScreenUtil.dp2px(context, 80f)) {
                 // Section 0 runs until 80dp before the store block, section 1 until 80dp before
                 // the detail block, and section 2 after that. Exactly one tab is checked.
                 scrollSection = 0;
-            } else if (scrollY < locationTop - ScreenUtil.dp2px(context2, 80f)) {
+            } else if (scrollY < locationTop - ScreenUtil.dp2px(context, 80f)) {
                 scrollSection = 1;
             } else {
                 scrollSection = 2;
@@ -3708,12 +3705,12 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             // Only message 3 is handled. It broadcasts the cached cart count to the main page.
             switch (msg.what) {
                 case 3:
-                    int cartNum = PrefsUtil.getInt(context2, "cart_number");
+                    int cartNum = PrefsUtil.getInt(context, "cart_number");
                     Intent intentFilter = new Intent("com.calsatro.mall.main");
                     intentFilter.putExtra("cmd", "update.cart.number");
                     intentFilter.putExtra("number", cartNum);
                     intentFilter.putExtra("send", true);
-                    context2.sendBroadcast(intentFilter);
+                    context.sendBroadcast(intentFilter);
                     break;
                 default:
                     break;
@@ -3818,7 +3815,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 boolean isPass = checkBuyLimit(goodsDetail.getBuy_Num(), assembleEntity, isFightGroup);
                 if (isPass) {
                     // ## 需要判定是否登录
-                    if (!SharePrenerceUtil.INSTANCE.getBolData(context2, "isLogin")) {
+                    if (!SharePrenerceUtil.INSTANCE.getBolData(context, "isLogin")) {
                         Common.INSTANCE.toLogin(GoodsDetailActivity.this, 100);
                         return false;
                     }
@@ -3827,7 +3824,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                         String startTime = getIntent().getStringExtra("start_time");
                         String endTime = getIntent().getStringExtra("end_time");
                         if (!StringUtil2.isEmpty(startTime) && (Long.parseLong(startTime) * 1000 > new Date().getTime())) {
-                            ViewUtils.Companion.toast(context2, "活动尚未开始");
+                            ViewUtils.Companion.toast(context, "活动尚未开始");
                             return false;
                         }
                     }
@@ -3853,7 +3850,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 return isPass;
             } else {
                 // ## 需要判定是否登录
-                if (!SharePrenerceUtil.INSTANCE.getBolData(context2, "isLogin")) {
+                if (!SharePrenerceUtil.INSTANCE.getBolData(context, "isLogin")) {
                     Common.INSTANCE.toLogin(GoodsDetailActivity.this, 100);
                     return false;
                 }
@@ -3864,7 +3861,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     // start_time from the intent is in seconds and is scaled to milliseconds
                     // before comparing.
                     if (!StringUtil2.isEmpty(startTime) && (Long.parseLong(startTime) * 1000 > new Date().getTime())) {
-                        ViewUtils.Companion.toast(context2, "活动尚未开始");
+                        ViewUtils.Companion.toast(context, "活动尚未开始");
                         return false;
                     }
                 }
@@ -3908,7 +3905,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     }
                 }
 
-                Intent intent = new Intent(context2, GoodsDetailBigPictureActivity.class);
+                Intent intent = new Intent(context, GoodsDetailBigPictureActivity.class);
                 intent.putExtra("position", position);
                 ArrayList<String> smsIds = new ArrayList<>();
                 for (String goodsImage : imageUrls) {
@@ -3930,7 +3927,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 return true;
             }
             if ("comefrom_nofity".equals(notifyFrom)) {
-                Intent intent = new Intent(context2, MainActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 startActivity(intent);
             }
             this.finish();
@@ -3964,8 +3961,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         buyButton.getLocationOnScreen(location);
 
-        View guideView = View.inflate(context2, R.layout.dialog_guide_new_user_3, null);
-        final CommonDialog guideDialog = new CommonDialog(context2, guideView);
+        View guideView = View.inflate(context, R.layout.dialog_guide_new_user_3, null);
+        final CommonDialog guideDialog = new CommonDialog(context, guideView);
         // The guide dialog covers the full screen.
         guideDialog.width = metrics.widthPixels;
         guideDialog.height = metrics.heightPixels;
@@ -3973,7 +3970,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling by back or outside tap also marks the guide as seen.
-                SharePrenerceUtil.INSTANCE.saveBolData(context2, "isGuide", true);
+                SharePrenerceUtil.INSTANCE.saveBolData(context, "isGuide", true);
             }
         });
         // 领取后进入登录页面
@@ -3982,11 +3979,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             public void onClick(View v) {
                 guideDialog.cancel();
 
-                SharePrenerceUtil.INSTANCE.saveBolData(context2, "isGuide", true);
+                SharePrenerceUtil.INSTANCE.saveBolData(context, "isGuide", true);
                 // Receiving the gift sets source "200" and opens phone login with request code
                 // 100.
                 TaobaoerApplication.Companion.getInstance().setSource("200");
-                Intent intent = new Intent(context2, InputPhoneActivity.class);
+                Intent intent = new Intent(context, InputPhoneActivity.class);
                 intent.putExtra("loginType", "authCodeLogin");
                 intent.putExtra("isBackToLogin", true);
                 startActivityForResult(intent, 100);
@@ -3997,7 +3994,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             @Override
             public void onClick(View v) {
                 guideDialog.cancel();
-                SharePrenerceUtil.INSTANCE.saveBolData(context2, "isGuide", true);
+                SharePrenerceUtil.INSTANCE.saveBolData(context, "isGuide", true);
             }
         });
 
