@@ -118,7 +118,7 @@ public class ExpressActivity extends Base1Activity {
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

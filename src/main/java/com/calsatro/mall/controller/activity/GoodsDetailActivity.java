@@ -1329,7 +1329,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1820,7 +1820,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     }
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         });
     }
@@ -1847,7 +1847,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                     }
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         });
     }
@@ -2313,7 +2313,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 bindSpecLayout(isLocal);
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Tab scroll targets are read from the current layout after every bind. Both the tab taps

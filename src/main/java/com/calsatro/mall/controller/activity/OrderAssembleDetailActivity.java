@@ -129,7 +129,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
                 showOrder(orderEntity);
             }
         }catch (Exception e){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -205,7 +205,7 @@ public class OrderAssembleDetailActivity extends Base1Activity{
                 });
             }
         }catch (Exception e){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

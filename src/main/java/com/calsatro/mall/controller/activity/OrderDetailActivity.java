@@ -344,7 +344,7 @@ public class OrderDetailActivity extends Base1Activity {
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -519,7 +519,7 @@ public class OrderDetailActivity extends Base1Activity {
             }
 
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -322,7 +322,7 @@ public class PhotoLoaderActivity extends Activity {
     			photoAdapter.notifyDataSetChanged();
     		}
     	} catch(Exception e) {
-    		com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+    		e.printStackTrace();
     	}
     	
     	
