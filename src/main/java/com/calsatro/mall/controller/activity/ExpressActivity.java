@@ -210,7 +210,7 @@ public class ExpressActivity extends Base1Activity {
 
                 TextView timeView1 = (TextView) l.findViewById(R.id.mTvTime1);
                 TextView timeView2 = (TextView) l.findViewById(R.id.mTvTime2);
-                View lineView = (View) l.findViewById(R.id.mTopLineView);
+                View lineView = l.findViewById(R.id.mTopLineView);
 
                 ImageView topPoint = (ImageView) l.findViewById(R.id.mIvNode1);
                 ImageView bottomPoint = (ImageView) l.findViewById(R.id.mIvNode2);
@@ -290,7 +290,7 @@ public class ExpressActivity extends Base1Activity {
 
             TextView timeView1 = (TextView) l.findViewById(R.id.mTvTime1);
             TextView timeView2 = (TextView) l.findViewById(R.id.mTvTime2);
-            View lineView = (View) l.findViewById(R.id.mTopLineView);
+            View lineView = l.findViewById(R.id.mTopLineView);
 
             ImageView topPoint = (ImageView) l.findViewById(R.id.mIvNode1);
             ImageView bottomPoint = (ImageView) l.findViewById(R.id.mIvNode2);
@@ -330,8 +330,8 @@ public class ExpressActivity extends Base1Activity {
             TextView timeView1 = (TextView) l.findViewById(R.id.mTvTime1);
             TextView timeView2 = (TextView) l.findViewById(R.id.mTvTime2);
             
-            View lineView = (View) l.findViewById(R.id.mTopLineView);
-            View bottomLine = (View) l.findViewById(R.id.mBottomLineView);
+            View lineView = l.findViewById(R.id.mTopLineView);
+            View bottomLine = l.findViewById(R.id.mBottomLineView);
 
             ImageView topPoint = (ImageView) l.findViewById(R.id.mIvNode1);
             ImageView bottomPoint = (ImageView) l.findViewById(R.id.mIvNode2);

@@ -592,7 +592,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
          * 5.顶部标题栏
          */
         titleText = (TextView) findViewById(R.id.tvTitle);// 标题文本
-        headerLine = (View) findViewById(R.id.mHeaderLine);// 标题底部分隔线
+        headerLine = findViewById(R.id.mHeaderLine);// 标题底部分隔线
         backButton = (ImageView) findViewById(R.id.btnBack);// 返回按钮
         cartButton = (CheckedTextView) findViewById(R.id.btnShopCart);// 购物车按钮
         cartNumText = (TextView) findViewById(R.id.tvShopCartNum);// 购物车商品数量文本
@@ -611,7 +611,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         matchImage1 = (RoundImageView) findViewById(R.id.ivMatch1);
         matchImage2 = (RoundImageView) findViewById(R.id.ivMatch2);
         matchLoginText = (TextView) findViewById(R.id.tvMatchLogin);
-        serviceLayout = (View) findViewById(R.id.mLayoutService);// 服务布局
+        serviceLayout = findViewById(R.id.mLayoutService);// 服务布局
 
         /*
          * 商户服务评分主体布局
@@ -663,7 +663,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         imagePager = (ViewPager) findViewById(R.id.mViewPagerImage);// viewpager图片
         bannerImage = (ImageView) findViewById(R.id.mIvBanner);
         playerImage = (ImageView) findViewById(R.id.mIvPlayer);
-        sameGoodsView = (View) findViewById(R.id.mTvSameGoods);// 同款商品按钮
+        sameGoodsView = findViewById(R.id.mTvSameGoods);// 同款商品按钮
 
         videoTagText = (TextView) findViewById(R.id.tvVideoTag);
         pageIndexText = (TextView) findViewById(R.id.tvPageIndex);
@@ -778,7 +778,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
         /*
          5拼
          */
-        fiveAssembleLayout = (View) findViewById(R.id.mLayoutFiveAssemble);
+        fiveAssembleLayout = findViewById(R.id.mLayoutFiveAssemble);
         assembleProgressBar = (HorizontalProgressBar2) findViewById(R.id.mProgressBarFiveAssemble);
         assembleNumText = (TextView) findViewById(R.id.mTvAssembleNum);
 
@@ -806,7 +806,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         stallRecommendList = (RecyclerView) findViewById(R.id.rvStallRecommend);
         stallRecommendAdapter = new StallRecommendAdapter();
-        stallRecommendAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, itemView, position) -> {
+        stallRecommendAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             Intent intent = new Intent(context, GoodsDetailActivity.class);
             // Opens a new page with only goods_id, so jumpType is 0 and the cache path is used.
             intent.putExtra("goods_id", ((GoodsEntity) stallRecommendAdapter.getData().get(position)).getGoods_id());
@@ -819,12 +819,12 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
         recommendList = (RecyclerView) findViewById(R.id.rvRecommend);
         recommendAdapter = new RecommendAdapter();
-        recommendAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, itemView, position) -> {
+        recommendAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             Intent intent = new Intent(context, GoodsDetailActivity.class);
             intent.putExtra("goods_id", ((GoodsEntity) recommendAdapter.getData().get(position)).getGoods_id());
             context.startActivity(intent);
         });
-        recommendAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, itemView, position) -> {
+        recommendAdapter.setOnItemChildClickListener((adapter, itemView, position) -> {
             switch (itemView.getId()) {
                 case R.id.ivCollect:
                     GoodsEntity goodsEntity = (GoodsEntity) recommendAdapter.getItem(position);
