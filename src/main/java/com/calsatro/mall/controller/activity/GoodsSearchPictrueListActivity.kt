@@ -125,8 +125,8 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
         mRecyclerView?.setOnLoadMoreListener(EmptyLoadMoreListener)
 
         //添加页面片段
-        val manager1 = supportFragmentManager
-        val ft = manager1.beginTransaction()
+        val fm = supportFragmentManager
+        val ft = fm.beginTransaction()
         // commitAllowingStateLoss does not throw if the state has already been saved.
         ft.replace(R.id.mLayoutFragment, CategoryContentFragment())
         ft.commitAllowingStateLoss()
@@ -173,22 +173,22 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
                 // The suffix is everything after the first dot: "a.b.jpg" gives "b.jpg". A name
                 // with no dot gives the whole name.
                 val suffix = filename.substring(filename.indexOf(".") + 1, filename.length)
-                val phone = Date().getTime()
+                val now = Date().getTime()
                 // The upload name is the current time in milliseconds, "_", two random characters
                 // and the suffix, for example "<millis>_xy.png".
-                val filenames = phone.toString() + "_" + StringUtil2.randomString(2) + "." + suffix
-                val ssa = suffix.toLowerCase()
+                val uploadName = now.toString() + "_" + StringUtil2.randomString(2) + "." + suffix
+                val lowerSuffix = suffix.toLowerCase()
                 // Any suffix other than png, compared in lower case, is sent as image/jpeg. So
                 // "photo.JPG" goes as image/jpeg.
-                var image = "image/jpeg"
-                if ("png" == ssa) {
-                    image = "image/png"
+                var mimeType = "image/jpeg"
+                if ("png" == lowerSuffix) {
+                    mimeType = "image/png"
                 }
                 //先压缩成百K
-                val imgFile = ImageCompressor.compress(file, 800, 800, 102400, AppConfig.IMAGE_CACHE_DIR, filenames)
-                val imageBody = RequestBody.create(MediaType.parse(image), imgFile)
+                val imgFile = ImageCompressor.compress(file, 800, 800, 102400, AppConfig.IMAGE_CACHE_DIR, uploadName)
+                val imageBody = RequestBody.create(MediaType.parse(mimeType), imgFile)
                 val bodyPart = MultipartBody.Part.createFormData("file",
-                        filenames, imageBody)
+                        uploadName, imageBody)
 
                 //添加图片参数
                 val files = ArrayList<MultipartBody.Part>()
@@ -232,8 +232,8 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
             val method = bundle.getString("method")
 
             if (result != null) {
-                val rabbit = result.toString()
-                LogUtil.log("PPX-MALL", rabbit)
+                val resultJson = result.toString()
+                LogUtil.log("PPX-MALL", resultJson)
             }
             if ("getSearchPictrueGoodsList" == method) {
                 val operationName = bundle.getString("operation")
@@ -243,48 +243,48 @@ class GoodsSearchPictrueListActivity : Base3Activity(), BaseMallCallback {
                     if (!result!!.isNull("list")) {
 
 
-                        val rc = ArrayList<HomeDataEntity>()
+                        val list = ArrayList<HomeDataEntity>()
                         val listJson = result.getJSONArray("list")
 
-                        val countRabbitBean = ArrayList<MallGoodsResultBean.Item>()
-                        JsonUtil.json2List(MallGoodsResultBean.Item::class.java, countRabbitBean, listJson!!.toString())
+                        val items = ArrayList<MallGoodsResultBean.Item>()
+                        JsonUtil.json2List(MallGoodsResultBean.Item::class.java, items, listJson!!.toString())
 
-                        val count = countRabbitBean.size
+                        val count = items.size
 
                         for (i in 0 until count) {
                             val viewModel = HomeDataEntity()
                             viewModel.setViewModel(9)
-                            viewModel.setGoodsBean(countRabbitBean[i])
+                            viewModel.setGoodsBean(items[i])
                             // The position is the index within this reply, starting again at 0 for
                             // each reply.
                             viewModel.goodsBean?.setItemPos(i)
                             viewModel.goodsBean?.setJumpType(2)
-                            viewModel.goodsBean?.setGoods_commonid(countRabbitBean[i]?.getGoods_commonid())
-                            viewModel.goodsBean?.setPromotion_type(countRabbitBean[i]?.getPromotion_type())
-                            viewModel.goodsBean?.setGoods_image(countRabbitBean[i]?.getGoods_image())
-                            viewModel.goodsBean?.setPromotion_price(countRabbitBean[i]?.getPromotion_price())
-                            viewModel.goodsBean?.setGoods_market_price(countRabbitBean[i]?.getGoods_marketprice())
-                            viewModel.goodsBean?.setStore_id(countRabbitBean[i]?.getStore_id())
+                            viewModel.goodsBean?.setGoods_commonid(items[i]?.getGoods_commonid())
+                            viewModel.goodsBean?.setPromotion_type(items[i]?.getPromotion_type())
+                            viewModel.goodsBean?.setGoods_image(items[i]?.getGoods_image())
+                            viewModel.goodsBean?.setPromotion_price(items[i]?.getPromotion_price())
+                            viewModel.goodsBean?.setGoods_market_price(items[i]?.getGoods_marketprice())
+                            viewModel.goodsBean?.setStore_id(items[i]?.getStore_id())
                             // With two columns, items 0 and 1 of page 1 form the first row and get
                             // the top margin.
                             if (i <= 1 && page == 1)
                                 viewModel.goodsBean?.setShowTopMargin(true)
-                            rc.add(viewModel)
+                            list.add(viewModel)
 
                         }
 
-                        if (rc!!.size > 0) {
+                        if (list!!.size > 0) {
 
                             mRecyclerView?.setEmptyVisible(View.GONE)
 
                             // A refresh replaces the adapter contents; any other operation
                             // appends.
                             if (operationName.equals(Operation.REFRESH.name)) {
-                                adapter?.setData(rc)
+                                adapter?.setData(list)
                                 mRecyclerView?.refreshComplete()
                             } else {
                                 mRecyclerView?.setFooterVisibility(View.GONE)
-                                adapter?.addData(rc)
+                                adapter?.addData(list)
                                 mRecyclerView?.loadMoreComplete()
                             }
                             //隐藏为空的控件
