@@ -127,12 +127,12 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
             override fun response(code: Int, datas: Any, jsonObject: JSONObject?, tag: Any) {
 
                 //获取用户的第几单
-                val mgap = HashMap<String, String>()
-                mgap["buyer_id"] = SharePrenerceUtil.getStrData(this@FightGroupCallBackActivity, "m_id")
-                mgap["pay_sn"] = paySn!!
+                val orderParams = HashMap<String, String>()
+                orderParams["buyer_id"] = SharePrenerceUtil.getStrData(this@FightGroupCallBackActivity, "m_id")
+                orderParams["pay_sn"] = paySn!!
                 // This lookup starts inside the assemble-info success callback and is not awaited.
                 // The loading dialog is dismissed and the view filled before its result arrives.
-                orderModel?.getIsFirstOrder(mgap,object :BaseMallCallback{
+                orderModel?.getIsFirstOrder(orderParams,object :BaseMallCallback{
                     override fun response(code: Int, result: Any, jsonObject: JSONObject?, tag: Any) {
                         if (code == 1 && jsonObject != null) {
                             val isFirst = jsonObject.getInt("is_first")
@@ -263,15 +263,15 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
                     // by "id=42&goodType=assemble".
                     val url = AppConfig.SHARE_URL + "?id=" + goodsId + "&" + "goodType=" + "assemble"
                     //显示分享dialog
-                    val bMyDialog = ShareDialog(context, false)
+                    val shareDialog = ShareDialog(context, false)
                     val shareData = ShareData()
                     shareData.shareType = 2
                     shareData.title = goodsName
                     shareData.img_path = goodsImg
                     shareData.description = url
                     shareData.link = url
-                    bMyDialog.setShareData(shareData)
-                    bMyDialog.show()
+                    shareDialog.setShareData(shareData)
+                    shareDialog.show()
                 }
 
                 dialog.setContentView(view)
@@ -298,15 +298,15 @@ class FightGroupCallBackActivity : BaseFragmentActivity(), View.OnClickListener 
             R.id.btn_invite -> {
                 val url = AppConfig.SHARE_URL + "?id=" + goodsId + "&" + "goodType=" + "assemble"
                 //显示分享dialog
-                val bMyDialog = ShareDialog(context, false)
+                val shareDialog = ShareDialog(context, false)
                 val shareData = ShareData()
                 shareData.shareType = 2
                 shareData.title = goodsName
                 shareData.img_path = goodsImg
                 shareData.description = url
                 shareData.link = url
-                bMyDialog.setShareData(shareData)
-                bMyDialog.show()
+                shareDialog.setShareData(shareData)
+                shareDialog.show()
             }
 
             R.id.rlAssembleRule -> {

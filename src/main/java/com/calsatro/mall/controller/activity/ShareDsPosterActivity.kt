@@ -130,8 +130,8 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
     }
 
     private fun getMinProgramIcon() {
-        val pcue = SharePrenerceUtil.getStrData(this, "myCode")
-        val url = ApiPaths.MIN_PROGRAM_CODE_URL + "&scene=" + pcue
+        val myCode = SharePrenerceUtil.getStrData(this, "myCode")
+        val url = ApiPaths.MIN_PROGRAM_CODE_URL + "&scene=" + myCode
         RetrofitClient.getInstance(this).download(url, object : ImageCallback {
             override fun succ(bs: ByteArray?) {
                 // An empty, failed or undecodable download stops the chain here, so no poster
@@ -158,11 +158,11 @@ class ShareDsPosterActivity : BaseActivity<PPXPresenter>(), View.OnClickListener
                 for (i in imageList.indices) {
                     val poster = imageList[i]
                     val opts = BitmapFactory.Options()
-                    val bitmap_HB_ERCode_BM = ShareHelper.getImageStream(poster.url)?.use { BitmapFactory.decodeStream(it, null, opts) }
+                    val posterBitmap = ShareHelper.getImageStream(poster.url)?.use { BitmapFactory.decodeStream(it, null, opts) }
                     // The code image is scaled to a square of poster.width on each side and drawn
                     // at (poster.x, poster.y) on the poster.
                     val qrcode = ImageCompressor.resize(minProgramBitmap, poster.width, poster.width)
-                    sharePosters[i] = ShareHelper.mergeBitmap(bitmap_HB_ERCode_BM, qrcode!!, poster.x, poster.y)
+                    sharePosters[i] = ShareHelper.mergeBitmap(posterBitmap, qrcode!!, poster.x, poster.y)
                     val slideItem = SlideBean.D()
                     // The banner item carries only the poster's index as text; displayImage
                     // parses it back to find the bitmap.

@@ -494,11 +494,11 @@ class SpecialPerformanceActivity : AppCompatActivity(),
     }
 
     private fun initGuide() {
-        val openBoolean = SharePrenerceUtil.getBolData(this@SpecialPerformanceActivity, "isGuide")
+        val isGuide = SharePrenerceUtil.getBolData(this@SpecialPerformanceActivity, "isGuide")
         val isLogin = SharePrenerceUtil.getBolData(this@SpecialPerformanceActivity, "isLogin")
         // The guide is shown only to users who are not logged in and have not dismissed it before.
         // Cancelling the dialog or pressing OK stores "isGuide".
-        if (!openBoolean && !isLogin) {
+        if (!isGuide && !isLogin) {
             var screenWidth = ScreenUtil.getDisplayMetrics(this@SpecialPerformanceActivity)
             var view = View.inflate(this@SpecialPerformanceActivity, R.layout.dialog_guide_new_user_2, null);
             //修改第一个view的高度

@@ -51,10 +51,10 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
     private fun getDataFromLocal(){
         // A logged-in user reads a per-member key. For example, m_id "42" gives
         // "KEY_UN_LOGIN_THROUGH_HISTORY&42". A logged-out user reads the bare key.
-        val structKey = if(SharePrenerceUtil.getBolData(this, "isLogin"))
+        val historyKey = if(SharePrenerceUtil.getBolData(this, "isLogin"))
             "KEY_UN_LOGIN_THROUGH_HISTORY" + "&" + SharePrenerceUtil.getStrData(this, "m_id") else
             "KEY_UN_LOGIN_THROUGH_HISTORY"
-        val dataJson = SharePrenerceUtil.getStrData(context, structKey)
+        val dataJson = SharePrenerceUtil.getStrData(context, historyKey)
         // A missing or empty stored value leaves the list empty.
         if (!TextUtils.isEmpty(dataJson)) {
             val gson = Gson()
@@ -79,14 +79,14 @@ class ThroughGoodsHistoryListAct : Base1Activity(), CollectListAdapter.OnCollect
         list.remove(goodId)
         adapter?.notifyDataSetChanged()
 
-        val structKey = if(SharePrenerceUtil.getBolData(this, "isLogin"))
+        val historyKey = if(SharePrenerceUtil.getBolData(this, "isLogin"))
             "KEY_UN_LOGIN_THROUGH_HISTORY" + "&" + SharePrenerceUtil.getStrData(this, "m_id") else
             "KEY_UN_LOGIN_THROUGH_HISTORY"
-        if (structKey.isEmpty()) {
+        if (historyKey.isEmpty()) {
             return
         }
         val str = Gson().toJson(list)
-        SharePrenerceUtil.saveStrData(context, structKey, str)
+        SharePrenerceUtil.saveStrData(context, historyKey, str)
     }
 
     override fun initViews() {
