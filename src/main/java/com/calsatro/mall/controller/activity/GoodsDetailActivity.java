@@ -113,7 +113,6 @@ import com.melmebex.taobaoer.common.DemoHelper;
 import com.melmebex.taobaoer.ui.activity.InputPhoneActivity;
 import com.melmebex.taobaoer.ui.activity.MainActivity;
 import com.melmebex.taobaoer.ui.activity.WebActivity;
-import cn.gardelin.view.dialog.LoadingDialog;
 import com.melmebex.taobaoer.utils.Common;
 import com.melmebex.taobaoer.utils.DataHelper;
 import com.melmebex.taobaoer.utils.ShareHelper;
@@ -294,8 +293,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     // 1.规格选择
     private BuyDialog specDialog = null;
 
-    private LoadingDialog loadingDialog2;
-
     // 服务功能介绍
     private ServiceDialog serviceDialog = null;
     // 4.标签悬浮窗
@@ -418,8 +415,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private ArrayList<AdvEntity> adv_list;
 
     private int[] bannerSize = new int[2];
-
-    private int[] tmpLocation = new int[2];
 
     // 广告
     private Banner banner = null;
