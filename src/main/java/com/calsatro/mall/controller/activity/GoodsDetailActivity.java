@@ -2092,9 +2092,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                 // 预加载封面图
                 if (!StringUtil2.isEmpty(goodsImageUrl)) {
-                    String tempImageUrl2 = goodsImageUrl + "!j600w";
+                    String tempImageUrl = goodsImageUrl + "!j600w";
                     // The load result is ignored; only the request for the cover is issued.
-                    Picasso.with(context).load(tempImageUrl2).into(new Target() {
+                    Picasso.with(context).load(tempImageUrl).into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         }
@@ -2326,17 +2326,17 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
     private String joinImageUrls(String[] imageArray) {
         // Joins with commas and no trailing comma. Example: ["a","b"] gives "a,b"; a null or empty
         // array gives "".
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         if (imageArray != null && imageArray.length > 0) {
             for (int i = 0; i < imageArray.length; i++) {
                 if (i != imageArray.length - 1) {
-                    stringBuilder2.append(imageArray[i]).append(",");
+                    stringBuilder.append(imageArray[i]).append(",");
                 } else {
-                    stringBuilder2.append(imageArray[i]);
+                    stringBuilder.append(imageArray[i]);
                 }
             }
         }
-        return stringBuilder2.toString();
+        return stringBuilder.toString();
     }
 
     /**
@@ -2871,11 +2871,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
                 // open-group list.
                 if (goodsInfo.getIs_assemble() == 1) {
                     String marketPrice = goodsInfo.getGoods_price();
-                    String assemblePrice2 = goodsInfo.getGoods_assemble_price();
+                    String assemblePrice = goodsInfo.getGoods_assemble_price();
 
                     addCartButton.setText("¥" + marketPrice + "\n单独购买");
-                    promotionPriceText.setText("¥" + assemblePrice2);
-                    buyButton.setText("¥" + assemblePrice2 + "\n发起拼团");
+                    promotionPriceText.setText("¥" + assemblePrice);
+                    buyButton.setText("¥" + assemblePrice + "\n发起拼团");
 
                     // ## 拼团列表
                     loadAssembleList();
@@ -3701,11 +3701,11 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
             switch (msg.what) {
                 case 3:
                     int cartNum = PrefsUtil.getInt(context, "cart_number");
-                    Intent intentFilter = new Intent("com.calsatro.mall.main");
-                    intentFilter.putExtra("cmd", "update.cart.number");
-                    intentFilter.putExtra("number", cartNum);
-                    intentFilter.putExtra("send", true);
-                    context.sendBroadcast(intentFilter);
+                    Intent intent = new Intent("com.calsatro.mall.main");
+                    intent.putExtra("cmd", "update.cart.number");
+                    intent.putExtra("number", cartNum);
+                    intent.putExtra("send", true);
+                    context.sendBroadcast(intent);
                     break;
                 default:
                     break;
@@ -3902,12 +3902,12 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements BaseMal
 
                 Intent intent = new Intent(context, GoodsDetailBigPictureActivity.class);
                 intent.putExtra("position", position);
-                ArrayList<String> smsIds = new ArrayList<>();
+                ArrayList<String> imageUrlList = new ArrayList<>();
                 for (String goodsImage : imageUrls) {
-                    smsIds.add(goodsImage);
+                    imageUrlList.add(goodsImage);
                 }
 
-                intent.putExtra("image_urls", smsIds);
+                intent.putExtra("image_urls", imageUrlList);
                 startActivity(intent);
             }
         }
