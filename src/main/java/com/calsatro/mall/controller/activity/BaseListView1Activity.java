@@ -28,14 +28,14 @@ public abstract class BaseListView1Activity extends Base1Activity implements OnR
 		super.onCreate(savedInstanceState);
 	}
 
-	private boolean started2 = false;
+	private boolean listBound = false;
 
 	@Override
 	protected void onStart() {
 		// The list views are bound before super.onStart, because that call runs initViews, which
 		// may use refreshListView and listView.
-		if(!started2) {
-			started2 = true;
+		if(!listBound) {
+			listBound = true;
 			refreshListView = (PullToRefreshListView) findViewById(R.id.mListView);
 			goTopButton = (FrameLayout) findViewById(R.id.mLayoutGoTop);
 			listView = (MPullListView) refreshListView.getPullListView();

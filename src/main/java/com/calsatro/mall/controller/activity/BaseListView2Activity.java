@@ -27,13 +27,13 @@ public abstract class BaseListView2Activity extends Base2Activity implements OnR
 		TaobaoerApplication.Companion.getAppManager().addActivity(this);
 	}
 
-	private boolean started3 = false;
+	private boolean listBound = false;
 
 	@Override
 	protected void onStart() {
 		// Bound before super.onStart so initViews can use the list.
-		if(!started3) {
-			started3 = true;
+		if(!listBound) {
+			listBound = true;
 			refreshListView = (PullToRefreshListView) findViewById(R.id.mListView);
 			listView = (MPullListView) refreshListView.getPullListView();
 			refreshListView.setOnRefreshLoadListener(this);
