@@ -58,13 +58,13 @@ class CouponListActivity : Base3Activity() {
         fragments.add(fragment1)
         fragments.add(fragment2)
 
-        var adapater = FragmentAdapter(supportFragmentManager)
-        mViewPager.adapter = adapater
+        var pagerAdapter = FragmentAdapter(supportFragmentManager)
+        mViewPager.adapter = pagerAdapter
         // With three pages, a limit of 3 keeps every page alive, so the state adapter never
         // destroys a tab's fragment while swiping.
         mViewPager.offscreenPageLimit = 3
         mViewPager.addOnPageChangeListener(PageChangeListener())
-        adapater.notifyDataSetChanged()
+        pagerAdapter.notifyDataSetChanged()
 
         mRadios[0]!!.setOnClickListener(OnTabViewClickListener())
         mRadios[1]!!.setOnClickListener(OnTabViewClickListener())
@@ -120,9 +120,9 @@ class CouponListActivity : Base3Activity() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             // Bar's left edge follows the swipe: (page + fraction) × bar width. E.g. at 1080 px
             // wide the bar is 360; halfway from page 1 to 2 gives (1 + 0.5) × 360 = 540.
-            val i2 = ((position + positionOffset) * mScrollBarWidth).toInt()
+            val barLeft = ((position + positionOffset) * mScrollBarWidth).toInt()
             var lp = mScrollBar.layoutParams as FrameLayout.LayoutParams
-            lp.leftMargin = i2
+            lp.leftMargin = barLeft
             mScrollBar.layoutParams = lp
         }
 

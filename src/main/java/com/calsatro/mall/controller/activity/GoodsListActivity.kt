@@ -184,9 +184,9 @@ class GoodsListActivity : Base3Activity(), BaseMallCallback {
             getGoodsList(3, store_id) // keywordType：3，表示搜索某店所有商品
         }
         floatButtonFragment = FloatButtonFragment.newInstance()
-        val ft3: FragmentTransaction = supportFragmentManager.beginTransaction()
-        ft3.replace(R.id.flFloatButton, floatButtonFragment)
-        ft3.commit()
+        val floatTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        floatTransaction.replace(R.id.flFloatButton, floatButtonFragment)
+        floatTransaction.commit()
     }
 
     fun request(operation: Operation) {

@@ -354,8 +354,8 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                 R.id.mTabView1 -> {
                     // The layout must give each tab radio a String tag; a null tag makes this cast
                     // throw.
-                    val v1 = mTab1Radio?.tag as String
-                    when (v1) {
+                    val sortState = mTab1Radio?.tag as String
+                    when (sortState) {
                         "0" -> {
                             params.put("sortType", "1")
                             params.put("sortRule", "1")
@@ -391,8 +391,8 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                     request(Operation.REFRESH)
                 }
                 R.id.mTabView2 -> {
-                    val v2 = mTab2Radio?.tag as String
-                    when (v2) {
+                    val sortState = mTab2Radio?.tag as String
+                    when (sortState) {
                         "0" -> {
                             params.put("sortType", "2")
                             params.put("sortRule", "1")
@@ -424,8 +424,8 @@ class MerchantGoodsListActivity : Base3Activity(), BaseMallCallback {
                     request(Operation.REFRESH)
                 }
                 R.id.mTabView3 -> {
-                    val v3 = mTab3Radio?.tag as String
-                    when (v3) {
+                    val sortState = mTab3Radio?.tag as String
+                    when (sortState) {
                         "0" -> {
                             // Unlike tabs 1 and 2, this tab starts with sortRule "2" and the up
                             // icon.

@@ -141,17 +141,17 @@ class OrderFightGroupDetailActivity : Base3Activity() {
         list.add(bCreator)
         // Only the first buyer_list entry whose id matches the creator's is skipped, so the
         // creator appears once; any later match is still added.
-        var ii = 1 //如果团长也在团里面，只取一次
+        var creatorToSkip = 1 //如果团长也在团里面，只取一次
         if (entity.buyer_list != null && !entity.buyer_list!!.isEmpty()) {
             for (i in 0.. entity.buyer_list!!.size - 1) {
-                if (bCreator.buyer_id == entity.buyer_list!!.get(i).buyer_id && ii == 1) {
-                    ii = 0
+                if (bCreator.buyer_id == entity.buyer_list!!.get(i).buyer_id && creatorToSkip == 1) {
+                    creatorToSkip = 0
                 } else {
-                    var b = BuyerEntity()
-                    b.buyer_avatar = entity.buyer_list!!.get(i).buyer_avatar
-                    b.buyer_id = entity.buyer_list!!.get(i).buyer_id
-                    b.buyer_avatar = entity.buyer_list!!.get(i).buyer_avatar
-                    list.add(b)
+                    var buyer = BuyerEntity()
+                    buyer.buyer_avatar = entity.buyer_list!!.get(i).buyer_avatar
+                    buyer.buyer_id = entity.buyer_list!!.get(i).buyer_id
+                    buyer.buyer_avatar = entity.buyer_list!!.get(i).buyer_avatar
+                    list.add(buyer)
                 }
             }
         }

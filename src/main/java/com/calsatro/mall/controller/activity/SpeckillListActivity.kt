@@ -97,11 +97,11 @@ class SpeckillListActivity : Base3Activity() {
         }
 
         // Moves the tab indicator along with the pager scroll.
-        override fun onPageScrolled(i: Int, v: Float, i2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             val lp = (findViewById(R.id.mScrollBar) as FrameLayout).layoutParams as FrameLayout.LayoutParams
             // Position plus fractional offset, times bar width. Page 0 scrolled halfway on a 1080
             // px screen gives 0.5 × 540 = 270 px.
-            lp.leftMargin = ((i + v) * mScrollBarWidth).toInt()
+            lp.leftMargin = ((position + positionOffset) * mScrollBarWidth).toInt()
             (findViewById(R.id.mScrollBar) as FrameLayout).layoutParams = lp
         }
 
