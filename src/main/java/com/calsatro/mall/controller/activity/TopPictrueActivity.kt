@@ -1,6 +1,5 @@
 package com.calsatro.mall.controller.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -48,23 +47,23 @@ class TopPictrueActivity : Base3Activity() {
       */
      override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ShareHelper.onActivityResult(this as Activity, requestCode, resultCode, data)
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun initViews() {
-        xianshi_id = this!!.intent.getStringExtra("xianshi_id") ?: ""
-        channel = this!!.intent.getStringExtra("channel")
-        imgUrl = this!!.intent.getStringExtra("imgUrl")
+        xianshi_id = intent.getStringExtra("xianshi_id") ?: ""
+        channel = intent.getStringExtra("channel")
+        imgUrl = intent.getStringExtra("imgUrl")
         // The start and end times are not kept. They are only forwarded to the fragment.
-        var start_time = this!!.intent.getStringExtra("start_time")
-        var end_time = this!!.intent.getStringExtra("end_time")
-        xianshi_name = this!!.intent.getStringExtra("xianshi_name")
-        xianshi_explain = this!!.intent.getStringExtra("xianshi_explain")
-        if_xianshi = this!!.intent.getStringExtra("if_xianshi")
-        keywords = this!!.intent.getStringExtra("keywords")
-        special_store_id = this!!.intent.getStringExtra("special_store_id")
-        special_tag = this!!.intent.getStringExtra("special_tag")
-        goods_image = this!!.intent.getStringExtra("goods_image")
+        var start_time = intent.getStringExtra("start_time")
+        var end_time = intent.getStringExtra("end_time")
+        xianshi_name = intent.getStringExtra("xianshi_name")
+        xianshi_explain = intent.getStringExtra("xianshi_explain")
+        if_xianshi = intent.getStringExtra("if_xianshi")
+        keywords = intent.getStringExtra("keywords")
+        special_store_id = intent.getStringExtra("special_store_id")
+        special_tag = intent.getStringExtra("special_tag")
+        goods_image = intent.getStringExtra("goods_image")
 
         mLayoutBack = findViewById(R.id.toolBarLayout)
         // The view with id mLayoutBack is the one that closes the screen.
