@@ -299,8 +299,8 @@ public class OrderDetailActivity extends Base1Activity {
             String method = extras.getString("method");
             if ("getOrderDetail".equals(method)) {
                 if (what == 1) {
-                    String jsonTest = (json != null ? json.toString() : "");
-                    LogUtil.log("PPX-MALL", ("json->"+jsonTest));
+                    String jsonText = (json != null ? json.toString() : "");
+                    LogUtil.log("PPX-MALL", ("json->"+jsonText));
                     Map<String, Object> dataMap = orderModel.fromJson(what, json, extra);
                     showOrderDetail(dataMap);
                 }

@@ -314,14 +314,14 @@ public class RefundApplyActivity extends Base3Activity {
                                     int idx = photoFile.getName().lastIndexOf(".");
                                     // Takes the text after the last dot; with no dot idx is -1 and
                                     // the whole file name is used.
-                                    String subfix = photoFile.getName().substring(idx + 1, photoFile.getName().length());
+                                    String suffix = photoFile.getName().substring(idx + 1, photoFile.getName().length());
                                     // Timestamp in milliseconds, an underscore, two random
                                     // characters, then the original extension.
-                                    String fileName = new Date().getTime() + "_" + StringUtil2.randomString(2) + "." + subfix;
+                                    String fileName = new Date().getTime() + "_" + StringUtil2.randomString(2) + "." + suffix;
 
                                     // JPEG is the default; only a "png" extension, in any case,
                                     // switches the type.
-                                    if("png".equals(subfix.toLowerCase())){
+                                    if("png".equals(suffix.toLowerCase())){
                                         mimeType = "image/png";
                                     }
 

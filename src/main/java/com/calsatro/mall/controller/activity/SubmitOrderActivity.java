@@ -350,11 +350,11 @@ public class SubmitOrderActivity extends Base3Activity {
             if (buyInfo == null) {
                 ViewUtils.Companion.toast(context, "数据请求失败,请重新尝试");
             } else {
-                Object jsonObject1 = result.get("address_info");//收货地址
-                if (jsonObject1 != null && (jsonObject1 instanceof JSONObject)) {
+                Object addressInfo = result.get("address_info");//收货地址
+                if (addressInfo != null && (addressInfo instanceof JSONObject)) {
                     selectedAddressLayout.setVisibility(View.VISIBLE);
                     noAddressLayout.setVisibility(View.GONE);
-                    JSONObject jsonObject = (JSONObject) jsonObject1;
+                    JSONObject jsonObject = (JSONObject) addressInfo;
                     if (jsonObject != null && jsonObject.has("address_id")
                             && !TextUtils.isEmpty(jsonObject.getString("address_id"))) {
                         address = new AddressEntity();
