@@ -120,6 +120,6 @@ public class CartActivity extends FragmentActivity {
 
 	private void exitCart() {
 		// The request code 2 must match the case in onActivityResult.
-		ExitCartOrAppAct.startAct(this, 2);
+		ExitCartOrAppAct.startAct(this, ExitCartOrAppAct.REQUEST_CODE_FROM_SHOP_CART);
 	}
 }
