@@ -795,7 +795,7 @@ object ShareHelper {
      */
     fun createGoldenSentenceFourBitmap(context: Context?, bitmaps: ArrayList<Bitmap>, textList: ArrayList<String>, entity: GoodsDetailEntity?): Bitmap? {
         return try {
-            val isInvitationOpen = SharePrenerceUtil.getBolData(context, "isLogin")
+            val isLogin = SharePrenerceUtil.getBolData(context, "isLogin")
             var appWx = AppConfig.SHARE_URL + "?"
             val goodsInfoEntity: GoodsInfoEntity? = entity?.goods_info
             var params = "xianshi_id=" + goodsInfoEntity?.xianshi_id + "&price=" + goodsInfoEntity?.addPrice + "&percent=0" +
@@ -806,7 +806,7 @@ object ShareHelper {
             var m_name =SharePrenerceUtil.getStrData(context,"m_name")
             // page_title is added only when the "isLogin" preference is true. The same flag
             // decides whether the shop name line is drawn.
-            if (isInvitationOpen){
+            if (isLogin){
                 params += "&page_title=" + m_name
             }
             // 参数经 Base64 编码后拼接在链接之后
@@ -921,7 +921,7 @@ object ShareHelper {
             paint.color = Color.WHITE
             // 画圆角
             canvas.drawRoundRect(parentRect, 20f, 20f, paint)
-            if (isInvitationOpen) {
+            if (isLogin) {
                 val appName = "$m_name" + "的库存特卖店"
                 paint.color = Color.argb(255, 51, 51, 51)
                 paint.textSize = 36f
@@ -984,7 +984,7 @@ object ShareHelper {
      */
     fun createGoldenSentenceOneBitmap(context: Context?, bitmaps: ArrayList<Bitmap>, textList: ArrayList<String>, entity: GoodsDetailEntity?): Bitmap? {
         return try {
-            val isInvitationOpen = SharePrenerceUtil.getBolData(context, "isLogin")
+            val isLogin = SharePrenerceUtil.getBolData(context, "isLogin")
             var appWx = AppConfig.SHARE_URL + "?"
             val goodsInfoEntity: GoodsInfoEntity? = entity?.goods_info
             var params = "xianshi_id=" + goodsInfoEntity?.xianshi_id + "&price=" + goodsInfoEntity?.addPrice + "&percent=0" +
@@ -993,7 +993,7 @@ object ShareHelper {
                 params += "&title=" + goodsInfoEntity?.xianshi_name
             }
             var m_name =SharePrenerceUtil.getStrData(context,"m_name")
-            if (isInvitationOpen){
+            if (isLogin){
                 params += "&page_title=" + m_name
             }
             // 参数经 Base64 编码后拼接在链接之后
@@ -1086,7 +1086,7 @@ object ShareHelper {
             paint.color = Color.WHITE
             // 画圆角
             canvas.drawRoundRect(parentRect, 20f, 20f, paint)
-            if (isInvitationOpen) {
+            if (isLogin) {
                 val appName = "$m_name" + "的库存特卖店"
                 paint.color = Color.argb(255, 51, 51, 51)
                 paint.textSize = 36f
